@@ -1,0 +1,29 @@
+package ad.interstitial.internal;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import app.ad.request.BridgeUrlProvider;
+
+/**
+ * AdClickListener starts this on its own thread to open the bridge URL in a viewer.
+ */
+public class ClickLaunchTask implements Runnable {
+
+    public final AdClickListener.LinkCallable wrapper;
+
+    public ClickLaunchTask(final AdClickListener.LinkCallable wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    @Override
+    public void run() {
+        String str = BridgeUrlProvider.buildBridgeUrl(wrapper.getListener().holder.this$0.context);
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+        // FLAG_ACTIVITY_NEW_TASK is required when an activity is started from a context that is
+        // not an Activity.
+        intent.addFlags(0x10000000);
+        wrapper.getListener().holder.this$0.context.startActivity(intent);
+    }
+
+}

@@ -1,0 +1,97 @@
+package ad.interstitial.internal;
+
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+
+import b.d.b.a.g.a.ch1;
+
+import com.dorretec.android.view.InterstitialView;
+
+public class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    public final InterstitialView view;
+    public final ImageView image;
+    public final ViewGroup container;
+
+    public ImageLayoutListener(final InterstitialView view, final ImageView image, final ViewGroup container) {
+        this.view = view;
+        this.image = image;
+        this.container = container;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // Removed first so placement runs once, not on every later layout.
+        image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        InterstitialView iv = view;
+        ImageView image = iv.iconView;
+        ViewGroup parent = container;
+        int layoutPos = iv.iconPosition;
+        int w = ch1.a(iv.getApplicationContext(), 0x14 /* 20 */);
+        int h = ch1.a(iv.getApplicationContext(), 0x14 /* 20 */);
+        // Centering offsets: with a parent 720 wide and w of 40, centerx is 360 - 20 = 340.
+        int centerx = (parent.getWidth() / 0x2) - w / 0x2;
+        int centery = (parent.getHeight() / 0x2) - h / 0x2;
+        // Leaves 25 px between the icon's bottom and the parent's bottom edge.
+        int bottom = parent.getHeight() - h - 0x19 /* 25 */;
+
+        // 0x9 / 0xb align to the parent's left / right, 0x6 / 0x8 to its top / bottom
+        int top = 0xb;
+        int layoutRule = 0x6;
+        int right = 0x19;
+
+        // Each case sets only what it needs, and the rest keep the values above. Position 3 and
+        // unknown values take the default: rules 0xb and 0x6 with 25 in the bottom and right
+        // slots.
+        switch (layoutPos) {
+            case 0x1:
+                top = 0x9;
+                layoutRule = 0x6;
+                centerx = 0x19;
+                bottom = 0x19;
+                right = 0;
+                break;
+            case 0x2:
+                centery = 0x19;
+                top = 0x9;
+                right = 0;
+                bottom = centery;
+                break;
+            case 0x4:
+                centerx = 0x19;
+                top = 0x9;
+                right = 0;
+                bottom = centery;
+                break;
+            case 0x5:
+                centerx = 0;
+                bottom = centery;
+                break;
+            case 0x6:
+                // Case 6 only sets centerx, then shares case 7's rules.
+                centerx = 0x19;
+                // falls through
+            case 0x7:
+                top = 0x9;
+                right = 0;
+                layoutRule = 0x8;
+                break;
+            case 0x8:
+                centerx = 0;
+                layoutRule = 0x8;
+                break;
+            default:
+                top = 0xb;
+                layoutRule = 0x6;
+                centerx = 0;
+                bottom = 0x19;
+                right = 0x19;
+                break;
+        }
+
+        image.setLayoutParams(iv.createIconLayoutParams(top, layoutRule, centerx, bottom, right, 0, w, h));
+        // Shown only now, after its layout params are set.
+        view.iconView.setVisibility(0);
+    }
+}

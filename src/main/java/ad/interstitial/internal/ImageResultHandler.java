@@ -1,0 +1,32 @@
+package ad.interstitial.internal;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.util.net.model.AdItem;
+
+public class ImageResultHandler extends Handler {
+    public final InterstitialAdView adManager;
+    public final AdItem adData;
+    public final String pathSuffix;
+
+    public ImageResultHandler(InterstitialAdView adManager, AdItem adData, String pathSuffix) {
+        this.adManager = adManager;
+        this.adData = adData;
+        this.pathSuffix = pathSuffix;
+    }
+
+    /**
+     * arg1 0 resets status to 0 and reloads the ad from baseUrl/pathSuffix with 1 as last
+     * argument; any other arg1 sets status -3000.
+     */
+    @Override
+    public void dispatchMessage(Message msg) {
+        if (msg.arg1 == 0) {
+            InterstitialAdView.setStatus(adManager, 0);
+            adManager.loadAd(adData, new StringBuilder().append(adManager.baseUrl).append("/").append(pathSuffix).toString(), 1);
+        } else {
+            InterstitialAdView.setStatus(adManager, -3000);
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package ad.interstitial.internal;
+
+import android.content.Context;
+import android.os.Handler;
+
+import ad.core.NetworkChecker;
+import ad.core.net.task.AdRequestTask;
+import ads.tracking.AdIdFetchTask;
+import ads.tracking.AdIdSaverWithCallback;
+import ads.tracking.AdManager;
+import app.ad.request.BridgeUrlProvider;
+
+/**
+ * Picks the server by ad type, fetches the ad ID, asks AdManager for ad info, then starts
+ * RequestTask on its own thread. Does nothing while loadEnabled is false.
+ */
+public class LoadAdTask2 implements java.lang.Runnable {
+
+    public final AdBannerView ad;
+    public final String url;
+
+    public LoadAdTask2(final AdBannerView ad, final String url) {
+        this.ad = ad;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        if (ad.loadEnabled) {
+            if (NetworkChecker.isConnected(ad.context)) {
+                String serverUrl;
+
+                // adType 1 uses sdk.do, and every other value uses netsdk.do.
+                if (ad.adType == 1) {
+                    BridgeUrlProvider provider = BridgeUrlProvider.getInstance();
+                    Context context = ad.context;
+                    serverUrl = "https://tag.adnetwork.example/sdk.do";
+                } else {
+                    BridgeUrlProvider provider = BridgeUrlProvider.getInstance();
+                    Context context = ad.context;
+                    serverUrl = "https://tag.adnetwork.example/netsdk.do";
+                }
+
+                // Stored on ad, not captured. The callback reads ad.serverUrl when the result
+                // arrives, so a later run may have replaced it.
+                ad.serverUrl = serverUrl;
+                AdManager manager = AdManager.getInstance();
+                Handler handler = new Handler();
+                Context context = ad.getContext();
+                String adUrl = this.url;
+                AdManager.IdCallback idCallback = new AdManager.IdCallback() {
+                    @Override
+                    public void onAdIdReady(String str) {
+                        AdManager manager = AdManager.getInstance();
+                        Context context = ad.context;
+                        String publisherId = ad.publisherId;
+                        String mediaId = ad.mediaId;
+                        String sectionId = ad.sectionId;
+                        int adPos = ad.adType;
+                        String requestUrl = adUrl;
+                        manager.requestAdInfo(context, publisherId, mediaId, sectionId, adPos, requestUrl, new AdManager.AdCallback() {
+                            @Override
+                            public void onResult(boolean isAdw) {
+                                ad.adEnabled = isAdw;
+                                String myUrl = ad.serverUrl;
+                                String reqUrl = requestUrl;
+                                // The first request fails with -1000 when isAdw is false. After
+                                // any pass through here firstRequest is false, and a false isAdw
+                                // no longer blocks the request.
+                                if (!ad.firstRequest || isAdw) {
+                                    ad.firstRequest = false;
+                                    // A banner that is not running cancels its pending refresh
+                                    // instead of requesting.
+                                    if (!ad.running) {
+                                        ad.refreshHandler.removeCallbacks(ad.refreshRunnable);
+                                        return;
+                                    }
+                                    FallbackRequestHandler fallbackHandler = new FallbackRequestHandler(ad);
+                                    TagErrorHandler errorHandler = new TagErrorHandler(ad);
+                                    Thread reqTask = new Thread(new RequestTask(ad, myUrl, reqUrl, fallbackHandler, errorHandler));
+                                    reqTask.start();
+                                } else {
+                                    ad.onLoadError(-1000);
+                                }
+                            }
+
+                            @Override
+                            public void onError(AdRequestTask.AdRequestStatus status) {
+                                AdBannerView target;
+                                int errCode;
+                                // TIMEOUT reports -2000, and every other status reports -200.
+                                if (status == AdRequestTask.AdRequestStatus.TIMEOUT) {
+                                    target = ad;
+                                    errCode = -2000;
+                                } else {
+                                    target = ad;
+                                    errCode = -200;
+                                }
+                                AdBannerView.notifyError(target, errCode);
+                            }
+                        });
+                    }
+                };
+                new AdIdFetchTask(context, new AdIdSaverWithCallback(manager, context, handler, idCallback)).execute(new java.lang.Void[0]);
+            } else {
+                // Without a network, -100 is reported and the pending refresh is dropped.
+                // refreshHandler may be null here.
+                AdBannerView.notifyError(ad, -100);
+                if (ad.refreshHandler != null) {
+                    ad.refreshHandler.removeCallbacks(ad.refreshRunnable);
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package ad.interstitial.internal;
+
+import android.content.Intent;
+import android.net.Uri;
+
+public class OpenIntentTask implements Runnable {
+
+    public final AdBannerView.ContentWebView.ContentWebViewClient.UrlOpener wrapper;
+    public final String url;
+
+    public OpenIntentTask(final AdBannerView.ContentWebView.ContentWebViewClient.UrlOpener wrapper, final String str) {
+        this.wrapper = wrapper;
+        this.url = str;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The three listed app schemes start from hostContext, and every other URL starts from
+            // the view's own context. Both paths add FLAG_ACTIVITY_NEW_TASK.
+            if (this.url.startsWith("intent:") || this.url.startsWith("kakaolink:") || this.url.startsWith("market:")) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
+                intent.addFlags(0x10000000);
+                wrapper.this$2.this$1.hostContext.startActivity(intent);
+            } else {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
+                wrapper.this$2.this$1.getContext().startActivity(intent.addFlags(0x10000000));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // The click state is reset before -900 is reported, so the error path sees it cleared.
+            AdBannerView.resetClickState(wrapper.this$2.this$1.this$0);
+            AdBannerView.notifyError(wrapper.this$2.this$1.this$0, -900);
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package ad.interstitial.internal;
+
+import android.content.Intent;
+import android.net.Uri;
+
+public class OpenLinkTask implements Runnable {
+
+    public final AdBannerView.ContentHolder holder;
+
+    public OpenLinkTask(final AdBannerView.ContentHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // NEW_TASK lets a non-Activity context start the viewer.
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AdBannerView.getClickUrl(holder.this$0, 1)));
+            intent.addFlags(0x10000000);
+            holder.this$0.context.startActivity(intent);
+        } catch (Exception e) {
+            // clickInProgress is cleared only on failure. After a successful launch it stays set.
+            holder.this$0.clickInProgress = false;
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,65 @@
+package ad.interstitial.internal;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import app.ad.request.AdRequestBuilder;
+import app.ad.request.BridgeUrlProvider;
+import ads.tracking.AdManager;
+
+/**
+ * Builds the SSP serve URL for an ad sized to the screen in dp and posts it to successHandler as a
+ * String in message.obj. Any exception instead posts an empty message with what 0 to errorHandler.
+ */
+public class SspUrlTask implements Runnable {
+    public final Handler errorHandler;
+    public final InterstitialAdView adManager;
+    public final Handler successHandler;
+
+    public SspUrlTask(InterstitialAdView adManager, Handler successHandler, Handler errorHandler) {
+        this.adManager = adManager;
+        this.successHandler = successHandler;
+        this.errorHandler = errorHandler;
+    }
+
+    @Override
+    public void run() {
+        try {
+            DisplayMetrics metrics1 = new DisplayMetrics();
+            Display display = ((WindowManager) adManager.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            display.getMetrics(metrics1);
+            // Pixels divided by density gives dp, rounded to a whole number; e.g. 1080 px at
+            // density 3.0 is 360 dp.
+            float dpWidth = (float) Math.round(((float) metrics1.widthPixels) / metrics1.density);
+            metrics1 = new DisplayMetrics();
+            display = ((WindowManager) adManager.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            display.getMetrics(metrics1);
+            float dpHeight = (float) Math.round(((float) metrics1.heightPixels) / metrics1.density);
+            // 2:3 size that fits the screen, shrunk to the height if needed
+            int width = AdManager.getInstance().largestMultiple(160, dpWidth);
+            // Height is 1.5 × width, e.g. width 320 gives height 480.
+            int height = (int) (((double) width) * 1.5d);
+            // Here width is height / 1.5, truncated, e.g. height 480 gives width 320.
+            if (((float) height) > dpHeight) {
+                height = AdManager.getInstance().largestMultiple(240, dpHeight);
+                width = (int) (((double) height) / 1.5d);
+            }
+            // The request carries the size in dp, not in pixels.
+            String width_str = String.valueOf(width);
+            String height_str = String.valueOf(height);
+            Message message = new Message();
+            // makes sure the provider instance exists
+            BridgeUrlProvider.getInstance();
+            message.obj = new StringBuilder("https://ssp.adserver.example/ssp.serve").append(new AdRequestBuilder(adManager.getContext()).buildNativeBannerUrl(adManager.publisherId, adManager.placementId, adManager.zoneId, adManager.deviceId, adManager.carrierName, adManager.networkType, adManager.language, String.valueOf(adManager.deviceType), "java", width_str, height_str, adManager.countryCode, adManager.appVersion, adManager.bundleId, adManager.sdkVersion)).toString();
+            successHandler.sendMessage(message);
+        } catch (Exception e) {
+            e.getMessage();
+            errorHandler.sendEmptyMessage(0);
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package ad.interstitial.internal;
+
+import android.content.Intent;
+import android.net.Uri;
+
+public class UrlLoader implements Runnable {
+
+	public final InterstitialWebViewClient.ClickListener clickListener;
+	public final String url;
+
+	public UrlLoader(InterstitialWebViewClient.ClickListener clickListener, String url) {
+		this.clickListener = clickListener;
+		this.url = url;
+	}
+
+	@Override
+	public void run() {
+		try {
+			if (url.startsWith("intent:") || url.startsWith("kakaolink:") || url.startsWith("market:")) {
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				this.clickListener.client.view.startActivity(intent);
+
+			} else {
+				this.clickListener.client.view.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			}
+
+			this.clickListener.client.view.finish();
+
+		} catch (Exception e) {
+			this.clickListener.client.view.clicked = false;
+			e.printStackTrace();
+		}
+	}
+
+}

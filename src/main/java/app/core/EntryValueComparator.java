@@ -1,0 +1,21 @@
+package app.core;
+
+import java.util.Comparator;
+import java.util.Map;
+
+/**
+ * Orders map entries by String value, reversed when ascending is false; non-String values throw
+ * ClassCastException.
+ */
+public final class EntryValueComparator implements Comparator
+{
+	public final boolean ascending;
+	public EntryValueComparator(boolean ascending)
+	{
+		this.ascending = ascending;
+	}
+	@Override public int compare(Object entry1, Object entry2)
+	{
+		return this.ascending ? ((String)((Map.Entry)entry1).getValue()).compareTo(((String)((Map.Entry)entry2).getValue())) : ((String)((Map.Entry)entry2).getValue()).compareTo(((String)((Map.Entry)entry1).getValue()));
+	}
+}

@@ -1,0 +1,45 @@
+package app.core;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.admixer.ads.AdView;
+import com.admixer.ads.AdViewListener;
+import com.selvoza.couple.Search;
+
+import app.core.util.DensityUtils;
+
+public class SearchAdListener implements AdViewListener {
+	public final Search search;
+
+	public SearchAdListener(Search search) {
+		this.search = search;
+	}
+
+	@Override
+	public void onClickedAd(String arg0, AdView arg1) {
+	}
+
+	@Override
+	public void onFailedToReceiveAd(int arg0, String arg1, AdView adview) {
+		adview.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onReceivedAd(String arg0, AdView adview) {
+		if(arg0!=null){
+			// Requires layout params derived from MarginLayoutParams, else this cast throws
+			// ClassCastException.
+			ViewGroup.MarginLayoutParams admixerLayoutParams = (ViewGroup.MarginLayoutParams)adview.getLayoutParams();
+			// Only "adfit", in any letter case, gets 4dp vertical margins; any other non-null name
+			// resets them to 0.
+			if ("adfit".equals(arg0.toLowerCase())) {
+				admixerLayoutParams.topMargin = admixerLayoutParams.bottomMargin = DensityUtils.dpToPx(search, (double)4);
+			}
+			else {
+				admixerLayoutParams.topMargin = admixerLayoutParams.bottomMargin = 0;
+			}
+		}
+		adview.setVisibility(View.VISIBLE);
+	}
+}

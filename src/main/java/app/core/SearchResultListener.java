@@ -1,0 +1,25 @@
+package app.core;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.selvoza.couple.Search;
+
+import app.core.model.DateItem;
+
+public class SearchResultListener implements AdapterView.OnItemClickListener {
+	public final Search search;
+
+	public SearchResultListener(Search search) {
+		this.search = search;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		DateItem dateItem = (DateItem)parent.getItemAtPosition(position);
+		Intent intent = new Intent().putExtra("dateOut", dateItem.date);
+		this.search.setResult(7, intent);
+		this.search.finish();
+	}
+}

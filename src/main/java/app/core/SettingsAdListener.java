@@ -1,0 +1,44 @@
+package app.core;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.admixer.ads.AdView;
+import com.admixer.ads.AdViewListener;
+import com.selvoza.couple.Settings;
+
+import app.core.util.DensityUtils;
+
+public class SettingsAdListener implements AdViewListener {
+	public final Settings settings;
+
+	public SettingsAdListener(Settings settings) {
+		this.settings = settings;
+	}
+
+	@Override
+	public void onClickedAd(String arg0, AdView arg1) {
+	}
+
+	@Override
+	public void onFailedToReceiveAd(int arg0, String arg1, AdView adview) {
+		adview.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onReceivedAd(String arg0, AdView adview) {
+		// A null network name leaves the current margins untouched but still shows the ad.
+		if(arg0!=null){
+			ViewGroup.MarginLayoutParams admixerLayoutParams = (ViewGroup.MarginLayoutParams)adview.getLayoutParams();
+			// Only "adfit", in any letter case, gets 4dp top and bottom margins; every other
+			// network gets none.
+			if ("adfit".equals(arg0.toLowerCase())) {
+				admixerLayoutParams.topMargin = admixerLayoutParams.bottomMargin = DensityUtils.dpToPx(settings, (double)4);
+			}
+			else {
+				admixerLayoutParams.topMargin = admixerLayoutParams.bottomMargin = 0;
+			}
+		}
+		adview.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,80 @@
+package app.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Handler;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+public class WebUtils {
+
+	public static String getDeviceInfo() {
+		return Build.MODEL.replaceAll(" ", "") + " " + Build.VERSION.RELEASE + " " + "Android" + " " + "MezzoSDKVer" + "=" + "2.0";
+	}
+
+	public static String ensureHashPrefix(String color) {
+		String trimmed = color.trim();
+		String hashPrefix = trimmed;
+
+		if (color.indexOf("#") == -1) {
+			hashPrefix = "#" + trimmed;
+		}
+
+		return hashPrefix;
+	}
+
+	public static void saveEndTime(Context context, String id, String endTime) {
+		String change = id.replaceAll("[.]", "_");
+		Long preferenceLong = Long.parseLong(endTime);
+		SharedPreferences preferences = context.getSharedPreferences("Search_of_endtime_float", 0);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putLong(change, preferenceLong);
+		editor.commit();
+	}
+
+	public static boolean isBlank(String str) {
+		return (str == null) || (str.length() <= 0) || (str.trim().length() <= 0);
+	}
+
+	public static boolean isNetworkAvailable(Context pContext) {
+		ConnectivityManager manager = (ConnectivityManager) pContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo nwInfo = manager.getActiveNetworkInfo();
+		return nwInfo != null && nwInfo.isConnectedOrConnecting();
+	}
+
+	// Builds "javascript:method('p1', 'p2', ...)" and loads it in the web view on the handler's thread.
+	@JavascriptInterface
+	public static void javascriptCall(Handler handler, final WebView wv, String methodName, String... params) {
+		int paramCount = params.length;
+		final StringBuilder call = new StringBuilder("javascript:");
+
+		if (paramCount == 0) {
+			call.append(methodName + "()");
+		} else if (paramCount == 1) {
+			call.append(new StringBuilder(methodName + "('").append(params[0]).append("')").toString());
+		} else {
+			for (int i = 0; i < params.length; i++) {
+				if (i == 0) {
+					call.append(methodName + "('");
+					call.append(params[i]);
+					call.append("', '");
+				} else if (i == (params.length - 1)) {
+					call.append(params[i] + "')");
+				} else {
+					call.append(params[i]);
+					call.append("', '");
+				}
+			}
+		}
+
+		handler.post(new Runnable() {
+			public void run() {
+				wv.loadUrl(call.toString());
+			}
+		});
+	}
+
+}

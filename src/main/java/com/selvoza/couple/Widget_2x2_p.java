@@ -1,0 +1,207 @@
+package com.selvoza.couple;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.RemoteViews;
+
+import app.core.util.DateFormatter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Home-screen widget showing the day count since the stored start date, a title, a memo and a
+ * photo. A one-shot alarm keeps it current and is re-armed on every update broadcast.
+ */
+public class Widget_2x2_p extends AppWidgetProvider {
+
+    public static RemoteViews views;
+    public static String startDate;
+    public ComponentName componentName;
+    public static SharedPreferences prefs;
+    public static int updateInterval;
+
+    public static PendingIntent alarmIntent;
+    public static AlarmManager alarmManager;
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+
+		// One RemoteViews is rebuilt on each update and pushed to every instance, so all instances
+		// show the same content.
+		views = new RemoteViews(context.getPackageName(), R.layout.widget_2x2_p);
+        componentName = new ComponentName(context, Widget_2x2_p.class);
+    
+        Intent intent = new Intent();
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setComponent(new ComponentName("com.selvoza.couple", "com.selvoza.couple.Intro"));
+        intent.setData(Uri.parse("goWidget"));
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent
+                    , 0);
+        views.setOnClickPendingIntent(R.id.widget, pIntent);
+
+        appWidgetManager.updateAppWidget(componentName, views);
+
+	    ComponentName myWidget = new ComponentName(context, Widget_2x2_p.class);
+		// The ids passed in are ignored and every instance of this provider is refreshed. The
+		// REFRESH path relies on this.
+		int[] widgetIds = appWidgetManager.getAppWidgetIds(myWidget);
+		super.onUpdate(context, appWidgetManager, widgetIds);
+
+        for(int appWidgetId : widgetIds) {
+            try {
+                prefs = context.getSharedPreferences("couple", Context.MODE_PRIVATE);
+                startDate = prefs.getString("start", "20130717");                
+                // sdate is added to the raw difference, so with the default 1 the start day itself
+                // shows as day 1.
+                int sdate = prefs.getInt("sdate", 1);
+
+                // The default name contains the current timestamp, so with no stored name the file
+                // check below fails and no photo is set.
+                String getPicUs = prefs.getString("getPicUs", "us_"
+                        + DateFormatter.formatObject("yyyyMMddHHmmss", Calendar.getInstance().getTime())
+                        + ".jpg");
+
+                String getMemo = prefs.getString("getMemoUs", "간단한 메모를 남겨봐요 (메모 터치)");
+                String getTitle = prefs.getString("getTitleUs", "사랑한지");
+    
+                String date1 = startDate;
+                String date2 = DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime());
+
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+                Date FirstDate = formatter.parse(date1);
+                Date SecondDate = formatter.parse(date2);
+                 
+                // Both dates parse to local midnight, and the sign flip makes a past start
+                // positive. For start 20130717 and today 20130720 the result is 3, shown as 4 with
+                // sdate 1. A future start gives a negative count.
+                long calDate = -((FirstDate.getTime() - SecondDate.getTime()) / (24 * 60 * 60 * 1000));
+                 
+                views.setTextViewText(R.id.num, String.valueOf(calDate + sdate));
+                views.setTextViewText(R.id.title, getTitle);
+                views.setTextViewText(R.id.memo, getMemo);
+                views.setTextViewText(R.id.date, "("
+                        + DateFormatter.formatObject("yyyy.MM.dd)", Calendar.getInstance().getTime()) + ")");
+
+                // Kept separate so that an unreadable photo still leaves the texts set above.
+                try {
+                    File cdday = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/", getPicUs);
+
+                    if (cdday.exists()) {
+                        Bitmap bitmap = loadBitmap(cdday);
+                        if (bitmap != null) {
+                            views.setImageViewBitmap(R.id.pic, bitmap);
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            } catch (Exception e) {
+            }
+            // Runs even when a step above threw, and pushes whatever the views hold so far.
+            appWidgetManager.updateAppWidget(appWidgetId, views);
+        }
+
+	}
+
+    /**
+     * Reads the bounds first, then decodes with a power-of-two sample size while both halved sides
+     * stay at least 400. For example, 3000x2000 gives scale 4 and about 750x500. Returns null if
+     * the file cannot be opened.
+     */
+    public static Bitmap loadBitmap(File path) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            
+            int width_tmp = options.outWidth, height_tmp = options.outHeight;
+            int scale = 1;
+            
+            while (true) {
+                if (width_tmp / 2 < 400 || height_tmp / 2 < 400)
+                    break;
+                width_tmp /= 2;
+                height_tmp /= 2;
+                scale *= 2;
+            }
+            
+            options = new BitmapFactory.Options();
+            options.inSampleSize = scale;
+            return BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+        } catch (FileNotFoundException e) {
+        }
+        return null;
+    }
+	
+    /**
+     * These fields are static and set only in onReceive, so this cancels only an alarm armed since
+     * the process started.
+     */
+    public void cancelAlarm() {
+        if (alarmManager != null && alarmIntent != null) {
+            alarmIntent.cancel();
+            alarmManager.cancel(alarmIntent);
+        }
+    }
+    
+    @Override
+    public void onDisabled(Context context) {
+        cancelAlarm();
+        super.onDisabled(context);
+    }
+    
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // The base class routes update and disabled broadcasts to onUpdate and onDisabled before
+        // the handling below runs.
+        super.onReceive(context, intent);
+        
+        String action = intent.getAction();
+        
+        prefs = context.getSharedPreferences("couple", Context.MODE_PRIVATE);
+        // The interval is in milliseconds. The default 1000000 is 16 minutes 40 seconds.
+        updateInterval = prefs.getInt("WIDGET_UPDATE_INTERVAL", 1000000);
+
+        if (action.equals("com.selvoza.couple.REFRESH")) {
+            try {
+                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+                int appWidgetIds[] = appWidgetManager.getAppWidgetIds(new ComponentName(context, this.getClass()));
+                onUpdate(context, appWidgetManager, appWidgetIds);
+            } catch (Exception e) {
+            }
+        }
+
+        // The alarm re-sends this same update broadcast, so each firing repaints and arms the next
+        // one. Cancelling first keeps only one alarm pending.
+        if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
+            cancelAlarm();
+            
+            long firstTime = System.currentTimeMillis();
+            firstTime = firstTime + updateInterval;
+            
+            alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            // RTC does not wake the device. An alarm that falls due during sleep is delivered at
+            // the next wake.
+            alarmManager.set(AlarmManager.RTC, firstTime, alarmIntent);
+        } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
+            cancelAlarm();
+        }
+    }
+
+}
