@@ -1,6 +1,6 @@
 package com.selvoza.couple;
 
-import a.o.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import android.app.ActivityManager;
 import android.os.Build;
@@ -20,7 +20,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class CoupleDdayApplication extends b_2 {
+public class CoupleDdayApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
