@@ -24,8 +24,8 @@ public class AllSelectClickListener implements View.OnClickListener {
 				adapter.toggleSelection(i);
 				adapter.notifyDataSetChanged();
 
-				activity.selectedPositions = adapter.getCheckedPositions();
-				activity.selectedAdapter = adapter;
+				activity.checkedPositions = adapter.getCheckedPositions();
+				activity.listAdapter = adapter;
 			}
 		}
 	}

@@ -22,7 +22,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 		DateItem dateItem = (DateItem) adapterview.getItemAtPosition(position);
 		// Outside edit mode a tap returns the title under "dateOut" with result code 7 and closes
 		// the list; in edit mode it toggles the row's check.
-		if (!activity.editMode) {
+		if (!activity.deleteMode) {
 			Intent intent = new Intent();
 			intent.putExtra("dateOut", dateItem.title);
 			activity.setResult(7, intent);
@@ -31,8 +31,8 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 			adapter.toggleSelection(position);
 			adapter.notifyDataSetChanged();
 
-			activity.selectedPositions = adapter.getCheckedPositions();
-			activity.selectedAdapter = adapter;
+			activity.checkedPositions = adapter.getCheckedPositions();
+			activity.listAdapter = adapter;
 		}
 	}
 }

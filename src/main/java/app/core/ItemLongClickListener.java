@@ -24,8 +24,8 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterview, View view, final int position,
 			long id) {
-		// A long press offers deletion only in list mode 1.
-		if (activity.listMode == 1) {
+		// A long press offers deletion only on tab 1, the stored items.
+		if (activity.currentTab == 1) {
 			final Dialog dialog = new Dialog(activity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			TextView top = (TextView) AnniversaryChecker.inflateDialogContent(0,
@@ -40,7 +40,7 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 
 					// The item is looked up when OK is pressed, not when the dialog opened, and
 					// the list is then refreshed.
-					activity.deleteDiary(adapter.items.get(position).id, "");
+					activity.deleteDiary(adapter.items.get(position).id, adapter.items.get(position).photo);
 					activity.refresh();
 				}
 			});

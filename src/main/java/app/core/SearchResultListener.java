@@ -18,7 +18,7 @@ public class SearchResultListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		DateItem dateItem = (DateItem)parent.getItemAtPosition(position);
-		Intent intent = new Intent().putExtra("dateOut", dateItem.date);
+		Intent intent = new Intent().putExtra("dateOut", dateItem.title);
 		this.search.setResult(7, intent);
 		this.search.finish();
 	}

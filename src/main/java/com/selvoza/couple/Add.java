@@ -221,6 +221,7 @@ public class Add extends Activity {
             // The stored date string goes to selectedDate as it is; only the label is reformatted.
             startDate.setText(DateFormatter.formatObject("yyyy.MM.dd", DateFormatter.parseDate(item.date)));
             selectedDate = item.date;
+            calendar.setTime(DateFormatter.parseDate(item.date));
 
             try {
                 EditText memo = (EditText) findViewById(R.id.memo);
@@ -467,11 +468,14 @@ public class Add extends Activity {
                     updateDiary(Integer.parseInt(idId), DateFormatter.formatString("yyyyMMdd", selectedDate), ((EditText) findViewById(R.id.title)).getText().toString(), selectedDate + ((EditText) findViewById(R.id.title)).getText().toString() + ".jpg", "", ((EditText) findViewById(R.id.memo)).getText().toString(), 0, 0);
                     // The photo on disk is renamed to match the name just written to the row.
                     // renameTo reports a missing source or a failed move as false, not as an
-                    // exception.
+                    // exception. A newly picked photo is already saved under the new name, so the
+                    // old file is dropped instead of moved over it.
                     try {
                         File sd3 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary", photoName);
                         File sd4 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary", selectedDate + ((EditText) findViewById(R.id.title)).getText().toString() + ".jpg");
-                        if (sd3.renameTo(sd4)) {
+                        if (croppedBitmap != null || !sd3.isFile()) {
+                            if (sd3.isFile() && !sd3.equals(sd4)) sd3.delete();
+                        } else if (sd3.renameTo(sd4)) {
                             Toast.makeText(getApplicationContext(), "변경 성공", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getApplicationContext(), "변경 실패", Toast.LENGTH_SHORT).show();
@@ -512,11 +516,11 @@ public class Add extends Activity {
                                     alarmSettings = dbHelper.findById(c.getInt(0));
                                     alarmSettings.entries.get("alarm_label").set("[하루 전] " + ((EditText) findViewById(R.id.title)).getText().toString());
                                     alarmSettings.entries.get("alarm_enabled").set(true);
-                                    alarmSettings.entries.get("alarm_year").set(calendar.get(Calendar.YEAR));
-                                    alarmSettings.entries.get("alarm_month").set(calendar.get(Calendar.MONTH));
                                     // This moves the shared calendar back a day, so it must follow
                                     // the day-of pass, which reads the unshifted date.
                                     calendar.add(Calendar.DATE, -1);
+                                    alarmSettings.entries.get("alarm_year").set(calendar.get(Calendar.YEAR));
+                                    alarmSettings.entries.get("alarm_month").set(calendar.get(Calendar.MONTH));
                                     alarmSettings.entries.get("alarm_date").set(calendar.get(Calendar.DATE));
                                     alarmSettings.entries.get("alarm_hour").set(0);
                                     alarmSettings.entries.get("alarm_minute").set(0);

@@ -1,6 +1,6 @@
 package com.selvoza.couple;
 
-import a.j.a.d_2;
+import android.app.Activity;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -38,6 +38,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.common.util.anniversary.AnniversaryChecker;
@@ -67,7 +68,7 @@ import java.util.Date;
  * This activity lists anniversaries in four tabs and supports deleting stored items from tab 1.
  * When it finishes it may return result code 7 with a "dateOut" extra.
  */
-public class List_Main extends d_2 {
+public class List_Main extends Activity {
 	public int currentTab = 0;
 	public DayPagerAdapter pagerAdapter;
 	public DiaryAdapter listAdapter;
@@ -94,7 +95,7 @@ public class List_Main extends d_2 {
      */
     public ArrayList<Integer> checkedPositions;
     /**
-     * resultPending is set only when a child activity returns result code 77.
+     * resultPending is set after a deletion here or when a child activity returns result code 77.
      */
     public boolean resultPending = false;
     public boolean isLunar = false;
@@ -134,7 +135,7 @@ public class List_Main extends d_2 {
 			((ImageView) findViewById(R.id.img_left_ic)).setVisibility(View.INVISIBLE);
 			((TextView) findViewById(R.id.top_txt)).setText("기념일 삭제");
 		}
-		(viewPager.getAdapter()).b();
+		(viewPager.getAdapter()).notifyDataSetChanged();
     }
     
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -211,9 +212,9 @@ public class List_Main extends d_2 {
 		                        pagerAdapter = new DayPagerAdapter();
 		                        viewPager.setAdapter(pagerAdapter);
 		                        // 4. Pager change listener
-		                        tabStrip.setOnPageChangeListener(new ViewPager.i() {
+		                        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 		                            @Override
-		                            public void b(int position) {
+		                            public void onPageSelected(int position) {
 		                            	// currentTab follows the titles order. Tab 1 ("내 기념일") is
 		                            	// the only one whose right button deletes; every other tab
 		                            	// opens Search.
@@ -224,11 +225,11 @@ public class List_Main extends d_2 {
 		                            		((ImageView) findViewById(R.id.img_right)).setImageResource(R.drawable.icon_delete_nor);    
 		                            }
 									@Override
-									public void a(int arg0, float arg1, int arg2) {
+									public void onPageScrolled(int arg0, float arg1, int arg2) {
 									
 									}
 									@Override
-									public void a(int arg0) {
+									public void onPageScrollStateChanged(int arg0) {
 										
 									
 									}
@@ -410,7 +411,7 @@ public class List_Main extends d_2 {
         
     }
     
-    public class DayPagerAdapter extends a.t.a.a_2 {
+    public class DayPagerAdapter extends PagerAdapter {
         /**
          * The order of titles fixes page positions 0 to 3 in the switch below, and its length sets
          * the page count. Adding a title requires a matching case.
@@ -418,15 +419,15 @@ public class List_Main extends d_2 {
         public final String[] titles = {"커플기념일", "내 기념일", "특별기념일",
         		 "이벤트"};
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
         @Override
-        public int a() {
+        public int getCount() {
             return titles.length;
         }
         @Override
-        public Object a(View container, int position) {
+        public Object instantiateItem(View container, int position) {
         	View view = View.inflate(getApplicationContext(), R.layout.list_page, null);
         	Calendar calCurr;
         	
@@ -819,6 +820,7 @@ public class List_Main extends d_2 {
         		myDayAdapter = new DiaryAdapter(getApplicationContext(), dayItems, deleteMode);
     			myDayAdapter.items = dayItems;
     			myDayAdapter.notifyDataSetChanged();
+    			listAdapter = myDayAdapter;
     			setupListView(List_Main.this, view, myDayAdapter, position, 0);
     			break;
         	case 2:
@@ -1032,31 +1034,31 @@ public class List_Main extends d_2 {
             return view;
         }
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
         @Override
-        public void a(View arg0) {
+        public void startUpdate(View arg0) {
         }
 		
 		@Override
-		public void a(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
 		}
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 		@Override
-		public void b(View container) {
+		public void finishUpdate(View container) {
 
 		}
 		@Override
-		public Parcelable c() {
+		public Parcelable saveState() {
 			return null;
 		}
 		@Override
-		public void a(Parcelable state, ClassLoader loader) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 			
 		}
     }
@@ -1082,6 +1084,7 @@ public class List_Main extends d_2 {
 			
 		} else {
 			Toast.makeText(getApplicationContext(), "삭제되었습니다.", Toast.LENGTH_SHORT).show();
+			resultPending = true;
 		}
 		
 	}
@@ -1137,7 +1140,7 @@ public class List_Main extends d_2 {
 				DiaryAdapter adapter = listAdapter;
 				int pos = checkedPositions.get(i);
 				DateItem dayItem = adapter.items.get(pos);
-				deleteDiary(dayItem.id, "");
+				deleteDiary(dayItem.id, dayItem.photo);
 			}
 
 			// This runs only when every deletion in the loop returned. A NullPointerException
