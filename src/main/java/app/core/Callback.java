@@ -1,7 +1,8 @@
 package app.core;
 
 /**
- * Marker interface with no methods; implementing it adds no behaviour.
+ * Called by CloseDialog's exit button.
  */
 public interface Callback {
+	void callback();
 }

@@ -45,20 +45,20 @@ public class DeleteConfirmClickListener implements View.OnClickListener {
         if (deleteResult) {
             Toast.makeText(main.getApplicationContext(), "삭제되었습니다.", Toast.LENGTH_SHORT).show();
             main.refreshDdays("");
-            main.viewPager.getAdapter().b();
+            main.pager.getAdapter().notifyDataSetChanged();
         }
         
-		    // A non-empty dateOut is used once: the pager returns to selectedPosition and dateOut
-		    // is reset. Otherwise the pager goes to todayPosition.
-		    main.refreshDdays(main.dateOut);
-		    longListener.adapter.main.viewPager.getAdapter().b();
-			if(!longListener.adapter.main.dateOut.equals("")) {
-				main.viewPager.setCurrentItem(main.selectedPosition);
-				longListener.adapter.main.dateOut = "";
+		    // A non-empty targetTitle is used once: the pager returns to foundIndex and targetTitle
+		    // is reset. Otherwise the pager goes to todayIndex.
+		    main.refreshDdays(main.targetTitle);
+		    longListener.adapter.main.pager.getAdapter().notifyDataSetChanged();
+			if(!longListener.adapter.main.targetTitle.equals("")) {
+				main.pager.setCurrentItem(main.foundIndex);
+				longListener.adapter.main.targetTitle = "";
 			} else {
-				main.viewPager.setCurrentItem(main.todayPosition);
+				main.pager.setCurrentItem(main.todayIndex);
 			}
-			longListener.adapter.main.viewPager.getAdapter().b();
+			longListener.adapter.main.pager.getAdapter().notifyDataSetChanged();
     	
     }
 }

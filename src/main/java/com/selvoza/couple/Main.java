@@ -1,6 +1,6 @@
 package com.selvoza.couple;
 
-import a.b.k.g;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -425,6 +425,8 @@ public class Main extends Activity {
     public Bitmap croppedBitmap = null;
 
     public class DayPagerAdapter extends PagerAdapter {
+        public final Main main = Main.this;
+
         public DayPagerAdapter(){
         }
 
@@ -465,7 +467,7 @@ public class Main extends Activity {
                     }
                 });
                 //STYPE 롱클릭 삭제
-                ((LinearLayout) v.findViewById(R.id.pic_main)).setOnLongClickListener(new DeleteLongClickListener(id,stringSets));
+                ((LinearLayout) v.findViewById(R.id.pic_main)).setOnLongClickListener(new DeleteLongClickListener(DayPagerAdapter.this,id,stringSets));
 
                 //STYPE 좌우버튼 show/hide
                 ((LinearLayout) v.findViewById(R.id.pic_main)).setOnTouchListener(new View.OnTouchListener() {//사귄지 이미지를 터치하면
@@ -897,51 +899,6 @@ public class Main extends Activity {
         public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
-
-        // 사용자 기념일을 길게 눌러 삭제
-        private class DeleteLongClickListener implements View.OnLongClickListener{
-
-            String id;
-
-            public DeleteLongClickListener(String id, String[] stringSets){
-                this.id=id;
-            }
-
-            @Override
-            public boolean onLongClick(View v) {
-                final Dialog dialog = new Dialog(Main.this);
-                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                dialog.setContentView(R.layout.dialog_pick_delete);
-                RelativeLayout m_linear_layout = (RelativeLayout) dialog.findViewById(R.id.delete_layout);
-                m_linear_layout.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View vv) {
-                        dialog.dismiss();
-                        // Deletes by store id, then clears the target title so the pager returns
-                        // to todayIndex after the rebuild.
-                        DayStore dayStore = new DayStore(Main.this);
-
-                        dayStore.delete(id);
-
-                        targetTitle = "";
-                        refreshDdays(targetTitle);
-                        pager.getAdapter().notifyDataSetChanged();
-                        pager.setCurrentItem(todayIndex);
-                    }
-                });
-
-                Button btn = (Button) dialog.findViewById(R.id.cancel);
-                btn.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View vv) {
-                        dialog.dismiss();
-                    }
-                });
-                dialog.show();
-                return false;
-            }
-        }
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -992,7 +949,7 @@ public class Main extends Activity {
         interstitialAd.startInterstitial();
 
 
-        typeface = g.a(this,R.font.blackc);
+        typeface = ResourcesCompat.getFont(this,R.font.blackc);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -1366,7 +1323,11 @@ public class Main extends Activity {
         }
         // Assigned after create(), which runs only on Lollipop and later.
         closeDialog.callback = new Callback(){
-
+            @Override
+            public void callback() {
+                sendBroadcast(new Intent("com.selvoza.couple.REFRESH").setPackage(getPackageName()));
+                finish();
+            }
         };
 
     }
