@@ -44,6 +44,21 @@ public class DateFormatter
         return l_format.format( p_date );
     }
 
+    public static String formatString(String p_format, String p_date)
+    {
+        return formatObject(p_format, p_date);
+    }
+
+    public static String extractField(String p_format, String p_date)
+    {
+        return formatObject(p_format, p_date);
+    }
+
+    public static String formatCalendar(String p_format, Calendar p_calendar)
+    {
+        return formatDate(p_format, p_calendar.getTime());
+    }
+
     /**
      * Reads year, month, day split by '-', '.' or '/', optionally followed by a space and
      * H:m[:s][.fraction]; or compact yyyyMMdd[HHmmss]. Returns null if the date part can't be
@@ -218,6 +233,7 @@ public class DateFormatter
         Date l_date;
 
         if ( p_object instanceof Date ) l_date = (Date)p_object;
+        else if ( p_object instanceof Calendar ) l_date = ((Calendar)p_object).getTime();
         else
         {
             String temp = p_object.toString();
@@ -239,11 +255,18 @@ public class DateFormatter
         dateFormat = new SimpleDateFormat("yyyy.MM.dd");
     }
 
+    public static SimpleDateFormat defaultFormat = dateFormat;
+
     public static String formatDefault(Date p_date)
     {
         if ( p_date == null ) return "";
 
         return dateFormat.format(p_date);
+    }
+
+    public static String format(Date p_date)
+    {
+        return formatDefault(p_date);
     }
 
     private static DecimalFormat CurrencyFormat = new DecimalFormat("#,##0.#####");
