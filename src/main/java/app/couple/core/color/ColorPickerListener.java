@@ -1,0 +1,5 @@
+package app.couple.core.color;
+
+public interface ColorPickerListener {
+	void onColorPicked(int color);
+}
