@@ -5,7 +5,7 @@ import com.selvoza.couple.Main;
 import app.core.component.action.ActionListener;
 
 /**
- * Keeps the Main activity for callbacks; declares no ActionListener methods of its own.
+ * Redraws the side menu's active-row marker when the menu list scrolls.
  */
 public class MainCallbackListener implements ActionListener {
 	public final Main activity;
@@ -13,5 +13,10 @@ public class MainCallbackListener implements ActionListener {
 	public MainCallbackListener(Main activity) {
 		super();
 		this.activity = activity;
+	}
+
+	@Override
+	public void onScrollChanged() {
+		activity.pagerHolder.tabStrip.invalidate();
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
-import app.core.data.local.DayStore;
+import app.dday.core.data.store.DayStore;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class DeleteConfirmClickListener implements View.OnClickListener {
             + longListener.parts[1]
             + ".jpg";
         // The photo delete is tried whatever the store returns, and any failure there is ignored.
-        boolean deleteResult = new DayStore(main.getApplicationContext()).remove(key);
+        boolean deleteResult = new DayStore(main.getApplicationContext()).deleteItem(key);
         try {
 			new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary", imageFilePath).delete();
 		} catch (Exception ex) {

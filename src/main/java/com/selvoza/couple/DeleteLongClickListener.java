@@ -6,7 +6,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.shared.ui.util.AnniversaryChecker;
+import app.common.ui.helper.AnniversaryChecker;
 
 /**
  * Long-press handler for a diary entry. It asks for confirmation before DeleteConfirmClickListener
@@ -33,7 +33,7 @@ public class DeleteLongClickListener implements View.OnLongClickListener {
         final Dialog dialog = new Dialog(adapter.main);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView top_txt = (TextView) AnniversaryChecker.setUpDialog(0, dialog.getWindow(), dialog,
+        TextView top_txt = (TextView) AnniversaryChecker.setupDialogView(0, dialog.getWindow(), dialog,
             R.layout.dialog_common_notice, R.id.top_txt);
 
         String title_str = "삭제";

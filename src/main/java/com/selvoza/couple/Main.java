@@ -59,8 +59,8 @@ import app.core.EntryValueComparator;
 import app.core.MainCallbackListener;
 import app.core.MainLongClickListener;
 import app.apps.list.AppListAdapter;
-import base.couple.core.data.DateItem;
-import base.couple.core.data.store.DayStore;
+import app.dday.core.data.DateItem;
+import app.dday.core.data.store.DayStore;
 import app.calendar.CalendarUtil;
 import base.couple.core.menu.MenuListView;
 import base.couple.core.menu.PagerHolder;
@@ -1714,14 +1714,14 @@ public class Main extends Activity {
         if (showUserDays) {
             final Context applicationContext = getApplicationContext();
             final DayStore dayStore = new DayStore(applicationContext);
-            dateItems = dayStore.loadAll();
+            dateItems = dayStore.getAllItems();
             final int size = dateItems.size();
             for (int index = 0; index < size; index++) {
                 // User entries are the only ones with a fourth field, the DayStore id. The pager
                 // uses the presence of that field to enable editing, long-click delete and the
                 // diary photo.
                 ddayMap.put(now_c++, new StringBuilder().append(dateItems.get(index).date).append("&")
-                        .append(dateItems.get(index).label).append("&")
+                        .append(dateItems.get(index).title).append("&")
                         .append(dateItems.get(index).memo).append("&")
                         .append(dateItems.get(index).id)
                         .toString());
