@@ -223,6 +223,11 @@ public class Alarm extends AlarmSettingsEditor
 				|| columns.get("alarm_rpt_sun").asBoolean());
 	}
 	
+	public boolean hasCustomIntent() {
+		String data = columns.get("alarm_custom_data").asString();
+		return data != null && !data.equals("");
+	}
+
 	public boolean isCustomIntent() {
 		return columns.get("alarm_package_name").asString().equals("custom");
 	}

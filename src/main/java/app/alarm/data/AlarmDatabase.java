@@ -7,13 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 	/**
-	 * Wraps the alarms table. Call open() before any query or write, because database stays null
-	 * until open() assigns it.
+	 * Wraps the alarms table. Call open() before any query or write, because database (also named
+	 * db) stays null until open() assigns it.
 	 */
 	public class AlarmDatabase {
 
 		public DatabaseHelper helper;
 		public SQLiteDatabase database;
+		public SQLiteDatabase db;
 		public final Context context;
 		
 		/**
@@ -82,7 +83,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 		public AlarmDatabase open() {
 			try {
 				helper = new DatabaseHelper(context);
-				database = helper.getWritableDatabase();
+				database = db = helper.getWritableDatabase();
 			} catch (Exception e) {
 				
 			}
