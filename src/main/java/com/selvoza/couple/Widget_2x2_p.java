@@ -96,7 +96,7 @@ public class Widget_2x2_p extends AppWidgetProvider {
                 views.setTextViewText(R.id.title, getTitle);
                 views.setTextViewText(R.id.memo, getMemo);
                 views.setTextViewText(R.id.date, "("
-                        + DateFormatter.formatObject("yyyy.MM.dd)", Calendar.getInstance().getTime()) + ")");
+                        + DateFormatter.formatObject("yyyy.MM.dd", Calendar.getInstance().getTime()) + ")");
 
                 // Kept separate so that an unreadable photo still leaves the texts set above.
                 try {

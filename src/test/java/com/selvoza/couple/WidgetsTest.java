@@ -1,0 +1,94 @@
+package com.selvoza.couple;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+	private Application app;
+	private ShadowAppWidgetManager widgets;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		widgets = shadowOf(AppWidgetManager.getInstance(app));
+		// started 99 days ago: day 100 when the start day counts as 1, day 99 when it counts as 0
+		prefs().edit().putString("start", daysFromToday(-99)).putInt("sdate", 1).commit();
+	}
+
+	private android.content.SharedPreferences prefs() {
+		return app.getSharedPreferences("couple", Context.MODE_PRIVATE);
+	}
+
+	static String daysFromToday(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return new SimpleDateFormat("yyyyMMdd").format(c.getTime());
+	}
+
+	private TextView text(int widgetId, int id) {
+		View v = widgets.getViewFor(widgetId);
+		return (TextView) v.findViewById(id);
+	}
+
+	@Test
+	public void oneByOneShowsTheDayCountAndRefreshFollowsSdate() {
+		int id = widgets.createWidget(Widget.class, R.layout.widget_1x1);
+		assertEquals("100일", text(id, R.id.num).getText().toString());
+
+		prefs().edit().putInt("sdate", 0).commit();
+		new Widget().onReceive(app, new Intent("com.selvoza.couple.REFRESH"));
+		assertEquals("99일", text(id, R.id.num).getText().toString());
+	}
+
+	@Test
+	public void invisibleShowsTheCountInTheChosenColour() {
+		prefs().edit().putString("widgetColor_invisible", String.valueOf(Color.RED)).commit();
+		int id = widgets.createWidget(Widget_Invisible.class, R.layout.widget_1x1_invisible);
+		assertEquals("100일♡", text(id, R.id.num).getText().toString());
+		assertEquals(Color.RED, text(id, R.id.num).getCurrentTextColor());
+	}
+
+	@Test
+	public void photoPageWidgetShowsTitleMemoCountAndToday() {
+		prefs().edit().putString("getTitleUs", "우리").putString("getMemoUs", "오늘도 사랑해").commit();
+		int id = widgets.createWidget(Widget_2x2_p.class, R.layout.widget_2x2_p);
+		assertEquals("100", text(id, R.id.num).getText().toString());
+		assertEquals("우리", text(id, R.id.title).getText().toString());
+		assertEquals("오늘도 사랑해", text(id, R.id.memo).getText().toString());
+		assertEquals("(" + new SimpleDateFormat("yyyy.MM.dd").format(new Date()) + ")", text(id, R.id.date).getText().toString());
+	}
+
+	@Test
+	public void fourByOneWidgetsShowTheCountAndHeartInTheChosenColour() {
+		prefs().edit().putString("widgetColor_invisible", String.valueOf(Color.BLUE)).commit();
+		int id = widgets.createWidget(Widget_4x1.class, R.layout.widget_4x1);
+		assertEquals("100일", text(id, R.id.num).getText().toString());
+		assertEquals(Color.BLUE, text(id, R.id.heart).getCurrentTextColor());
+
+		int id2 = widgets.createWidget(Widget_4x1_2.class, R.layout.widget_4x1_2);
+		assertEquals("100일", text(id2, R.id.num).getText().toString());
+		assertEquals(Color.BLUE, text(id2, R.id.num).getCurrentTextColor());
+	}
+}
