@@ -1,6 +1,6 @@
 package com.selvoza.couple;
 
-import a.b.k.g;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -229,7 +229,7 @@ public class Saying extends Activity {
 		images[17] = R.drawable.anniversary_valen;
 		images[18] = R.drawable.anniversary_christmas;
 
-		Typeface blackc = g.a(this, R.font.blackc);
+		Typeface blackc = ResourcesCompat.getFont(this, R.font.blackc);
 		TextView txt_since = findViewById(R.id.txt_since);
 		txt_since.setTypeface(blackc);
 
@@ -244,9 +244,6 @@ public class Saying extends Activity {
 		randomIndex = generator.nextInt( 19 );
 		ImageView image = findViewById(R.id.image);
 		image.setImageResource(images[randomIndex]);
-
-		ImageView image1 = findViewById(R.id.image);
-		image1.setImageResource(R.drawable.anniversary_1000);
 
 		final Button btnExit = findViewById(R.id.exit);
 		btnExit.setOnClickListener(new View.OnClickListener() {
