@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.shared.ui.util.AnniversaryChecker;
+import app.common.ui.helper.AnniversaryChecker;
 import app.core.HelpAdListener;
 
 import com.admixer.ads.AdInfo;
@@ -85,7 +85,7 @@ public class Help_Main extends Activity {
                   // has to stay ahead of setUpDialog.
                   dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                   
-			      TextView top_txt = (TextView) AnniversaryChecker.setUpDialog(0, dialog.getWindow(), dialog,
+			      TextView top_txt = (TextView) AnniversaryChecker.setupDialogView(0, dialog.getWindow(), dialog,
 			         R.layout.dialog_common_notice, R.id.top_txt);
 	            
 	            String title_str = "커플디데이란?";
