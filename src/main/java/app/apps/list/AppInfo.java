@@ -1,17 +1,19 @@
 package app.apps.list;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One recommended app entry holding link, icon and name, each null until set.
  */
 public class AppInfo {
 
-    @b.d.d.b0.b_2("url")
+    @SerializedName("url")
     public String url = null;
 
-    @b.d.d.b0.b_2("icon")
+    @SerializedName("icon")
     public String icon = null;
 
-    @b.d.d.b0.b_2("name")
+    @SerializedName("name")
     public String name = null;
 
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.j;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Row holder that keeps the root view and the object passed in beside it.
@@ -12,9 +12,10 @@ import b.b.a.j;
 public class AppViewHolder extends RecyclerView.ViewHolder {
 
     public View rootView;
-    public j requestManager;
+    public RequestManager requestManager;
+    public AppInfo item;
 
-    public AppViewHolder(View rootView, j requestManager){
+    public AppViewHolder(View rootView, RequestManager requestManager){
         super(rootView);
         this.rootView = rootView;
         this.requestManager = requestManager;

@@ -2,10 +2,13 @@ package app.apps.list;
 
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+
 /**
  * Declares a call for reco.json that yields a list of AppInfo.
  */
 public interface RecommendApi {
-    @f.o0.d_2("reco.json")
-    f.d_2<List<AppInfo>> loadRecommendations();
+    @GET("reco.json")
+    Call<List<AppInfo>> loadRecommendations();
 }

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,14 +121,15 @@ public class Apps_Main extends Activity{
         recyclerView.setAdapter(adapter);
 
         final RecommendApi service = new Retrofit.Builder()
-                .baseUrl("http://service.example/api/couple_dday/")
+                .baseUrl(PreferenceManager.getDefaultSharedPreferences(this).getString("reco_base_url", "http://service.example/api/couple_dday/"))
+                .callbackExecutor(ContextCompat.getMainExecutor(this))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(new OkHttpClient())
                 .build()
                 .create(RecommendApi.class);
 
-        // enqueue runs the request asynchronously, and Retrofit delivers the callbacks on the
-        // Android main thread, so the adapter can be updated directly.
+        // enqueue runs the request asynchronously, and the callback executor delivers the callbacks
+        // on the Android main thread, so the adapter can be updated directly.
         service.loadRecommendations().enqueue(new Callback<List<AppInfo>>() {
             @Override
             public void onResponse(Call<List<AppInfo>> call, Response<List<AppInfo>> response) {
