@@ -1,8 +1,8 @@
 package app.dday.core.data;
 
 /**
- * One row of the dday table (date as yyyyMMdd). subtitle, location and repeat have no column and
- * are not stored.
+ * One row of the dday table (date as yyyyMMdd; description is the memo column). subtitle,
+ * location and repeat have no column and are not stored.
  */
 public class DateItem {
 
@@ -11,27 +11,11 @@ public class DateItem {
 	public String title;
 	public String photo;
 	public String alarm;
-	public String memo;
+	public String description;
 	public int type;
 	public int lunar;
 
 	public String subtitle;
 	public String location;
 	public int repeat;
-
-	public String getDate() {
-		return date;
-	}
-
-	public void setDate(String date) {
-		this.date = date;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
 }

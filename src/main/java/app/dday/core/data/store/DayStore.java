@@ -37,7 +37,7 @@ public class DayStore {
 				item.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
 				item.photo = cursor.getString(cursor.getColumnIndexOrThrow("photo"));
 				item.alarm = cursor.getString(cursor.getColumnIndexOrThrow("alarm"));
-				item.memo = cursor.getString(cursor.getColumnIndexOrThrow("memo"));
+				item.description = cursor.getString(cursor.getColumnIndexOrThrow("memo"));
 				item.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
 				item.lunar = cursor.getInt(cursor.getColumnIndexOrThrow("lunar"));
 				items.add(item);
@@ -65,7 +65,7 @@ public class DayStore {
 		values.put("title", item.title);
 		values.put("photo", item.photo);
 		values.put("alarm", item.alarm);
-		values.put("memo", item.memo);
+		values.put("memo", item.description);
 		values.put("type", item.type);
 		values.put("lunar", item.lunar);
 		SQLiteDatabase db = openDatabase();

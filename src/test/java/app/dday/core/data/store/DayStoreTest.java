@@ -27,7 +27,7 @@ public class DayStoreTest {
 		item.title = title;
 		item.photo = date + title + ".jpg";
 		item.alarm = "";
-		item.memo = memo;
+		item.description = memo;
 		return item;
 	}
 
@@ -42,7 +42,7 @@ public class DayStoreTest {
 		List<DateItem> all = store.getAllItems();
 		assertEquals(2, all.size());
 		assertEquals("선물", all.get(0).title);
-		assertEquals("초콜렛", all.get(0).memo);
+		assertEquals("초콜렛", all.get(0).description);
 		assertEquals(first, all.get(0).id);
 		assertEquals("20250301여행.jpg", all.get(1).photo);
 
