@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import app.ad.device.DeviceInfo;
 import app.sdk.ads.format.FormatTable;
 import app.util.core.loader.task.AdTask;
 import app.util.core.storage.PrefsStore;
@@ -31,6 +32,7 @@ public class AdManager {
 	public String appId = "";
 	
 	public FormatTable formatTable = null;
+	public DeviceInfo deviceInfo;
 	
 	/**
 	 * session singleton.

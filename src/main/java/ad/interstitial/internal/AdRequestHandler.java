@@ -26,7 +26,7 @@ public class AdRequestHandler extends Handler {
     public void dispatchMessage(final Message msg) {
         // Each message replaces host.adLoader. new Handler() binds to this thread's Looper.
         host.adLoader = new AdLoader(host.getContext(), new Handler(), true, false);
-        host.adLoader.listener = host.loaderListener;
+        host.adLoader.listener = host.displayListener;
         AdRequestTask req = new SspRequestTask(host.getContext(), String.valueOf(msg.obj), null);
         req.listener = new AdRequestListener() {
 
@@ -38,20 +38,20 @@ public class AdRequestHandler extends Handler {
                 if (status == AdRequestTask.AdRequestStatus.NETWORK_SUCCESS) {
                     AdResult result = (AdResult) request.result;
                     if (result.errorCode.equalsIgnoreCase("0")) {
-                        InterstitialAdView.handleResult(host, result);
+                        InterstitialAdView.handleResponse(host, result);
                         return;
-                    } else if (host.currentResult.errorCode.equalsIgnoreCase("5")) {
-                        InterstitialAdView.handleError(host, -700);
+                    } else if (host.adResponse.result.equalsIgnoreCase("5")) {
+                        InterstitialAdView.notifyListener(host, -700);
                         return;
                     } else {
-                        InterstitialAdView.handleResult(host, host.currentResult);
+                        InterstitialAdView.handleResponse(host, host.adResponse);
                     }
                 } else {
-                    if (host.currentResult.errorCode.equalsIgnoreCase("5")) {
-                        InterstitialAdView.handleError(host, -700);
+                    if (host.adResponse.result.equalsIgnoreCase("5")) {
+                        InterstitialAdView.notifyListener(host, -700);
                         return;
                     }
-                    InterstitialAdView.handleResult(host, host.currentResult);
+                    InterstitialAdView.handleResponse(host, host.adResponse);
                 }
             }
 

@@ -33,7 +33,7 @@ public class AdUrlTask implements Runnable {
             Context context = ad.getContext();
             AdRequestBuilder requestBuilder = new AdRequestBuilder(context);
             // Width and height are the view's current size, which is 0 before layout.
-            message.obj = url.append(requestBuilder.buildQuery(ad.appId, ad.appName, ad.appVersion, ad.marketType, ad.publisherId, ad.mediaId, ad.sectionId, String.valueOf(ad.adType), ad.adFormat, String.valueOf(ad.getWidth()), String.valueOf(ad.getHeight()), ad.age, ad.gender, ad.keyword, ad.region)).toString();
+            message.obj = url.append(requestBuilder.buildBannerUrl(ad.appId, ad.appName, ad.appVersion, ad.marketType, ad.publisherId, ad.mediaId, ad.sectionId, String.valueOf(ad.adType), ad.adFormat, String.valueOf(ad.getWidth()), String.valueOf(ad.getHeight()), ad.age, ad.gender, ad.keyword, ad.region)).toString();
             handler.sendMessage(message);
         } catch (Exception e) {
             // Any exception while building the query goes to errorHandler, and handler gets no

@@ -28,7 +28,7 @@ public class CloseButtonLayoutListener implements ViewTreeObserver.OnGlobalLayou
         InterstitialView iv = view;
         ImageView image = iv.closeButton;
         RelativeLayout container = this.layout;
-        int closeButtonPos = iv.closeButtonPosition;
+        int closeButtonPos = iv.closePosition;
 
         // 0x9 / 0xb align to the parent's left / right, 0x6 / 0x8 to its top / bottom
         int top = 0xb;
@@ -83,21 +83,21 @@ public class CloseButtonLayoutListener implements ViewTreeObserver.OnGlobalLayou
                 margin = 0x1e;
                 break;
         }
-        image.setLayoutParams(iv.createLayoutParams(top, layoutRule, centerX, right, margin, 0));
+        image.setLayoutParams(iv.ruledParams(top, layoutRule, centerX, right, margin, 0));
 
-        view.closeButtonRunnable = new Runnable() {
+        view.timeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 view.closeButton.setVisibility(0);
-                if (view.closeButtonRunnable != null) {
-                    view.handler.removeCallbacks(view.closeButtonRunnable);
-                    view.closeButtonRunnable = null;
+                if (view.timeoutRunnable != null) {
+                    view.handler.removeCallbacks(view.timeoutRunnable);
+                    view.timeoutRunnable = null;
                 }
             }
         };
         // The button appears 10 ms later, and the runnable drops its own reference after showing
         // it.
-        view.handler.postDelayed(view.closeButtonRunnable, 10L);
+        view.handler.postDelayed(view.timeoutRunnable, 10L);
     }
 
 }

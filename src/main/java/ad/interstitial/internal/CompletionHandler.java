@@ -11,7 +11,7 @@ public class CompletionHandler extends Handler{
 
     @Override
     public void dispatchMessage(final Message msg) {
-        InterstitialAdView.handleResult(host, host.currentResult);
+        InterstitialAdView.handleResponse(host, host.adResponse);
         super.dispatchMessage(msg);
     }
 

@@ -13,7 +13,7 @@ public class DismissHandler extends Handler {
         // Location tracking starts only if InitTask saw flag "1". The super dispatch runs either
         // way.
         if (ad.locationEnabled) {
-            LocationTracker.start(ad.context);
+            LocationTracker.startLocationUpdates(ad.context);
         }
         super.dispatchMessage(msg);
     }

@@ -2,7 +2,7 @@ package ad.interstitial.internal;
 
 import android.os.Message;
 
-import adlib.base.util.loader.model.AdItem;
+import app.util.net.model.AdItem;
 
 public class DspImpressionListener implements AdBannerView.EventListener {
 	public final AdBannerView adView;

@@ -15,7 +15,7 @@ public class ErrorHandler extends Handler {
      */
     @Override
     public void dispatchMessage(Message msg) {
-        InterstitialAdView.setStatus(adManager, -200);
+        InterstitialAdView.notifyListener(adManager, -200);
         super.dispatchMessage(msg);
     }
 }

@@ -25,9 +25,9 @@ public class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         // Removed first so placement runs once, not on every later layout.
         image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         InterstitialView iv = view;
-        ImageView image = iv.iconView;
+        ImageView image = iv.logoView;
         ViewGroup parent = container;
-        int layoutPos = iv.iconPosition;
+        int layoutPos = iv.logoPosition;
         int w = ch1.a(iv.getApplicationContext(), 0x14 /* 20 */);
         int h = ch1.a(iv.getApplicationContext(), 0x14 /* 20 */);
         // Centering offsets: with a parent 720 wide and w of 40, centerx is 360 - 20 = 340.
@@ -90,8 +90,8 @@ public class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
                 break;
         }
 
-        image.setLayoutParams(iv.createIconLayoutParams(top, layoutRule, centerx, bottom, right, 0, w, h));
+        image.setLayoutParams(iv.sizedRuledParams(top, layoutRule, centerx, bottom, right, 0, w, h));
         // Shown only now, after its layout params are set.
-        view.iconView.setVisibility(0);
+        view.logoView.setVisibility(0);
     }
 }

@@ -32,19 +32,19 @@ public class ImageLoadHandler extends Handler {
         Bitmap bitmap = (Bitmap) msg.obj;
         InterstitialView iv = view;
         ViewGroup parent = container;
-        ImageView image = iv.iconView;
+        ImageView image = iv.logoView;
         BitmapDrawable drawable = new BitmapDrawable(bitmap);
 
         if (image != null) {
             // Kept GONE until ImageLayoutListener sets its layout params, so it never shows
             // unpositioned.
-            iv.iconView.setVisibility(8);
+            iv.logoView.setVisibility(8);
             image.setImageDrawable(drawable);
             image.getViewTreeObserver().addOnGlobalLayoutListener(new ImageLayoutListener(iv, image, parent));
             // Adding the view leads to the layout pass the listener waits for.
             parent.addView(image);
         }
-        view.iconView.setOnClickListener(new IconClickListener());
+        view.logoView.setOnClickListener(new IconClickListener());
         super.dispatchMessage(msg);
     }
 

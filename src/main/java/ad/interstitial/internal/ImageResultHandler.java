@@ -23,10 +23,10 @@ public class ImageResultHandler extends Handler {
     @Override
     public void dispatchMessage(Message msg) {
         if (msg.arg1 == 0) {
-            InterstitialAdView.setStatus(adManager, 0);
-            adManager.loadAd(adData, new StringBuilder().append(adManager.baseUrl).append("/").append(pathSuffix).toString(), 1);
+            InterstitialAdView.notifyListener(adManager, 0);
+            adManager.showAd(adData, new StringBuilder().append(adManager.imageDir).append("/").append(pathSuffix).toString(), 1);
         } else {
-            InterstitialAdView.setStatus(adManager, -3000);
+            InterstitialAdView.notifyListener(adManager, -3000);
         }
     }
 }

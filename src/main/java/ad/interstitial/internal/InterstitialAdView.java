@@ -16,7 +16,7 @@ import app.util.LocationTracker;
 import app.util.WebUtils;
 import adlib.base.util.listener.AdListener;
 import adlib.base.util.loader.AdLoader;
-import adlib.base.util.loader.model.AdItem;
+import app.util.net.model.AdItem;
 import adlib.base.util.loader.model.AdMedia;
 import adlib.base.util.loader.model.AdResponse;
 import adlib.base.util.loader.net.NetworkRequest;
@@ -25,6 +25,7 @@ import adlib.mediation.adapter.network.AdEventListener;
 import ads.tracking.AdIdFetchTask;
 import ads.tracking.AdIdSaverWithCallback;
 import ads.tracking.AdManager;
+import app.util.core.loader.task.AdTask;
 
 import java.io.File;
 import java.util.UUID;
@@ -58,6 +59,7 @@ public class InterstitialAdView extends View {
 	public boolean checkResult = true;
 	public String userAgeLevel = "";
 	public AdLoader adLoader;
+	public int loaderTimeout, requestTimeout;
 	public String keyword = "";
 	public String external = "";
 	public String imageDir;
@@ -538,9 +540,9 @@ public class InterstitialAdView extends View {
 				AdManager manager = AdManager.getInstance();
 				Handler callbackHandler = new Handler();
 				Context viewContext = getContext();
-				AdManager.AdIdCallback callback = new AdManager.AdIdCallback() {
+				AdManager.IdCallback callback = new AdManager.IdCallback() {
 					@Override
-					public void onAdId(String adId) {
+					public void onIdLoaded(String adId) {
 						// The fetched id is not used here. The callback only moves on to the
 						// account check.
 						checkAccount(InterstitialAdView.this, task);
@@ -561,9 +563,9 @@ public class InterstitialAdView extends View {
 	}
 
 	public final void checkAccount(final Callable<Boolean> task) {
-		AdManager.getInstance().verifyAccount(context, sdkId, unitId, appId, 0, "java", new AdManager.AccountCheckListener() {
+		AdManager.getInstance().triggerAd(context, appId, sdkId, unitId, 0, "java", new AdManager.AdCallback() {
 			@Override
-			public void onError(NetworkRequest.AdResult result) {
+			public void onAdLoaded(AdTask.Result result) {
 				int error;
 				if (result == NetworkRequest.AdResult.TIMEOUT) {
 					error = -2000;
@@ -574,7 +576,7 @@ public class InterstitialAdView extends View {
 			}
 
 			@Override
-			public void onResult(boolean valid) {
+			public void onRequestChecked(boolean valid) {
 				try {
 					checkResult = valid;
 					task.call();
@@ -670,13 +672,13 @@ public class InterstitialAdView extends View {
 			ImageResultHandler handler = new ImageResultHandler(a, item, imageName);
 
 			// If any of these checks fail, nothing is shown and the listener is not called.
-			if (AdManager.getInstance().isValid(imageUrl)
-					&& AdManager.getInstance().isValid(imageName)
+			if (AdManager.getInstance().isNotEmpty(imageUrl)
+					&& AdManager.getInstance().isNotEmpty(imageName)
 					&& a.adResponse.mediaList.size() > 0) {
 
 				// This path must stay identical to the one CreateImageDirTask builds, e.g.
 				// filesDir + "//mezzo/S/U/A/inter/image".
-				String imageDir = a.getContext().getFilesDir().getAbsolutePath() + "/" + "/mezzo/"
+				String imageDir = a.imageDir = a.getContext().getFilesDir().getAbsolutePath() + "/" + "/mezzo/"
 						+ a.sdkId + "/" + a.unitId + "/" + a.appId + "/" + "inter/" + "image";
 				File dir = new File(imageDir);
 				if (!dir.exists()) {
@@ -690,7 +692,7 @@ public class InterstitialAdView extends View {
 
 	public static void startSspRequest(InterstitialAdView a) {
 		final AdRequestHandler requestHandler = new AdRequestHandler(a);
-		final SspCompletionHandler completionHandler = new SspCompletionHandler(a);
+		final CompletionHandler completionHandler = new CompletionHandler(a);
 
 		final Thread adFireThread = new Thread(new SspUrlTask(a, requestHandler, completionHandler));
 		adFireThread.start();

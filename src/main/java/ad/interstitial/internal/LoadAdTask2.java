@@ -3,8 +3,9 @@ package ad.interstitial.internal;
 import android.content.Context;
 import android.os.Handler;
 
-import ad.core.NetworkChecker;
+import app.util.WebUtils;
 import ad.core.net.task.AdRequestTask;
+import app.util.core.loader.task.AdTask;
 import ads.tracking.AdIdFetchTask;
 import ads.tracking.AdIdSaverWithCallback;
 import ads.tracking.AdManager;
@@ -27,7 +28,7 @@ public class LoadAdTask2 implements java.lang.Runnable {
     @Override
     public void run() {
         if (ad.loadEnabled) {
-            if (NetworkChecker.isConnected(ad.context)) {
+            if (WebUtils.isNetworkAvailable(ad.context)) {
                 String serverUrl;
 
                 // adType 1 uses sdk.do, and every other value uses netsdk.do.
@@ -50,7 +51,7 @@ public class LoadAdTask2 implements java.lang.Runnable {
                 String adUrl = this.url;
                 AdManager.IdCallback idCallback = new AdManager.IdCallback() {
                     @Override
-                    public void onAdIdReady(String str) {
+                    public void onIdLoaded(String str) {
                         AdManager manager = AdManager.getInstance();
                         Context context = ad.context;
                         String publisherId = ad.publisherId;
@@ -58,9 +59,9 @@ public class LoadAdTask2 implements java.lang.Runnable {
                         String sectionId = ad.sectionId;
                         int adPos = ad.adType;
                         String requestUrl = adUrl;
-                        manager.requestAdInfo(context, publisherId, mediaId, sectionId, adPos, requestUrl, new AdManager.AdCallback() {
+                        manager.triggerAd(context, sectionId, publisherId, mediaId, adPos, requestUrl, new AdManager.AdCallback() {
                             @Override
-                            public void onResult(boolean isAdw) {
+                            public void onRequestChecked(boolean isAdw) {
                                 ad.adEnabled = isAdw;
                                 String myUrl = ad.serverUrl;
                                 String reqUrl = requestUrl;
@@ -76,7 +77,7 @@ public class LoadAdTask2 implements java.lang.Runnable {
                                         return;
                                     }
                                     FallbackRequestHandler fallbackHandler = new FallbackRequestHandler(ad);
-                                    TagErrorHandler errorHandler = new TagErrorHandler(ad);
+                                    AdHandler errorHandler = new AdHandler(ad);
                                     Thread reqTask = new Thread(new RequestTask(ad, myUrl, reqUrl, fallbackHandler, errorHandler));
                                     reqTask.start();
                                 } else {
@@ -85,7 +86,7 @@ public class LoadAdTask2 implements java.lang.Runnable {
                             }
 
                             @Override
-                            public void onError(AdRequestTask.AdRequestStatus status) {
+                            public void onAdLoaded(AdTask.Result status) {
                                 AdBannerView target;
                                 int errCode;
                                 // TIMEOUT reports -2000, and every other status reports -200.

@@ -48,7 +48,7 @@ public class MtagUrlTask implements Runnable {
             Message message = new Message();
             // makes sure the provider instance exists
             BridgeUrlProvider.getInstance();
-            message.obj = new StringBuilder("https://mtag.adserver.example/sdkinter.serve").append(new AdRequestBuilder(this.adManager.context).buildInterstitialUrl(adManager.publisherId, adManager.placementId, adManager.zoneId, adManager.deviceId, adManager.carrierName, adManager.networkType, adManager.language, "java", width, height, false, adManager.countryCode, adManager.appVersion, adManager.bundleId, adManager.sdkVersion)).toString();
+            message.obj = new StringBuilder("https://mtag.adserver.example/sdkinter.serve").append(new AdRequestBuilder(this.adManager.context).buildInterstitialUrl(adManager.userAge, adManager.mail, adManager.account, adManager.userGender, adManager.sdkId, adManager.unitId, adManager.appId, "java", width, height, false, adManager.storeUrl, adManager.userAgeLevel, adManager.keyword, adManager.external)).toString();
 
             successHandler.sendMessage(message);
         } catch (Exception e) {

@@ -19,7 +19,7 @@ public class ParseTask implements java.lang.Runnable {
         // cached with flag true before the show task is posted to the UI handler.
         String fileName = splitUrl[splitUrl.length - 1];
         ad.cacheFile(result.contentUrl, fileName, true);
-        ad.uiHandler.post(new ShowContentTask(ad, result, fileName));
+        ad.uiHandler.post(new AdViewUpdater(ad, result, fileName));
     }
 
 }

@@ -26,7 +26,7 @@ public class RequestTask implements Runnable {
 	public void run() {
 		try {
 			AdRequestBuilder arb = new AdRequestBuilder(this.owner.context);
-			String url = arb.buildBannerUrl(this.owner.sdkId, this.owner.unitId, this.owner.appId, this.owner.adType, this.owner.locale, this.owner.country, this.owner.format, String.valueOf(this.owner.requestTime), this.query, String.valueOf(this.owner.getWidth()), String.valueOf(this.owner.getHeight()), this.owner.extra1, this.owner.extra2, this.owner.extra3, this.owner.extra4);
+			String url = arb.buildBannerUrl(this.owner.sdkId, this.owner.unitId, this.owner.appId, String.valueOf(this.owner.adType), this.owner.locale, this.owner.country, this.owner.format, String.valueOf(this.owner.requestTime), this.query, String.valueOf(this.owner.getWidth()), String.valueOf(this.owner.getHeight()), this.owner.extra1, this.owner.extra2, this.owner.extra3, this.owner.extra4);
 
 			Message message = new Message();
 			message.obj = this.prefix + url;

@@ -3,7 +3,7 @@ package ad.interstitial.internal;
 import android.content.Context;
 import android.os.Message;
 
-import adlib.base.util.loader.model.AdItem;
+import app.util.net.model.AdItem;
 import adlib.base.util.loader.net.NetworkRequest;
 import adlib.base.util.loader.net.ResponseListener;
 

@@ -2,7 +2,7 @@ package ad.interstitial.internal;
 
 import android.os.Message;
 
-import adlib.base.util.loader.model.AdItem;
+import app.util.net.model.AdItem;
 
 /**
  * A VIEW event sends the SSP impression tagged "3Ssp_imp". A CLICK event is handed to

@@ -54,7 +54,7 @@ public class SspUrlTask implements Runnable {
             Message message = new Message();
             // makes sure the provider instance exists
             BridgeUrlProvider.getInstance();
-            message.obj = new StringBuilder("https://ssp.adserver.example/ssp.serve").append(new AdRequestBuilder(adManager.getContext()).buildNativeBannerUrl(adManager.publisherId, adManager.placementId, adManager.zoneId, adManager.deviceId, adManager.carrierName, adManager.networkType, adManager.language, String.valueOf(adManager.deviceType), "java", width_str, height_str, adManager.countryCode, adManager.appVersion, adManager.bundleId, adManager.sdkVersion)).toString();
+            message.obj = new StringBuilder("https://ssp.adserver.example/ssp.serve").append(new AdRequestBuilder(adManager.getContext()).buildNativeBannerUrl(adManager.userAge, adManager.mail, adManager.account, adManager.userGender, adManager.sdkId, adManager.unitId, adManager.appId, String.valueOf(adManager.mediaType), "java", width_str, height_str, adManager.storeUrl, adManager.userAgeLevel, adManager.keyword, adManager.external)).toString();
             successHandler.sendMessage(message);
         } catch (Exception e) {
             e.getMessage();

@@ -54,12 +54,12 @@ public class AdRequestBuilder {
 		boolean i_pkg_ag_flag = sp.getBoolean("pkg_flag", false);
 
 		if (!i_pkg_ag_flag)
-			repository.saveValue(mContext, "ad_group_no" + publisherId + mediaId + a_section, "");
+			repository.setPref(mContext, "ad_group_no" + publisherId + mediaId + a_section, "");
 
-		repository.loadValue(mContext, "ad_group_no" + publisherId + mediaId + a_section);
+		repository.getPref(mContext, "ad_group_no" + publisherId + mediaId + a_section);
 
 		if (i_pkg_ag_flag)
-			group_params = repository.loadValue(mContext, "ad_group_no" + publisherId + mediaId + a_section);
+			group_params = repository.getPref(mContext, "ad_group_no" + publisherId + mediaId + a_section);
 
 		if (i_pkg_ag_flag)
 			if (group_params.length() > 0) {
@@ -128,9 +128,9 @@ public class AdRequestBuilder {
 			info.videoMemo = "";
 
 		// 위치 정보 사용 동의 시에만 위치 값 설정
-		if ("1".equals(AdManager.getInstance().getGpsFlag(mContext))) {
+		if ("1".equals(AdManager.getInstance().getLocationFlag(mContext))) {
 			if (WebUtils.isBlank(info.gpsInfo))
-				info.gpsInfo = LocationTracker.locationInfo;
+				info.gpsInfo = LocationTracker.postalCode;
 			if (WebUtils.isBlank(info.gpsLatitude))
 				info.gpsLatitude = LocationTracker.latitude;
 			if (WebUtils.isBlank(info.gpsLongitude))

@@ -488,9 +488,9 @@ public class InterstitialView extends Activity {
 				@Override
 				public void onClick(View paramAnonymousView)
 				{
-					ThrottledExecutor.runThrottled(new Callable<Object>() {
+					ThrottledExecutor.runThrottled(new Callable<Boolean>() {
 						@Override
-						public Object call() {
+						public Boolean call() {
 							// Set before anything else so onDestroy will not cancel the click
 							// tracking started below.
 							InterstitialView.this.clicked = true;
