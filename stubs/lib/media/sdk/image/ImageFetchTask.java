@@ -23,7 +23,6 @@ public class ImageFetchTask implements Runnable {
 
 	@Override
 	public void run() {
-		requester.activeRequest = this;
 		try {
 			InputStream in = new URL(url).openStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
@@ -34,8 +33,6 @@ public class ImageFetchTask implements Runnable {
 				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
-		} finally {
-			requester.activeRequest = null;
 		}
 	}
 }

@@ -111,11 +111,11 @@ public class ImageDownloadTask implements Runnable {
 					if(endTime != null && !"".equals(endTime)) {
 						WebUtils.saveEndTime(context,tmpString,endTime);
 					} else {
-						// Without an end time, the saved value is getTimeInMillis for the current
-						// time plus seven days.
+						// Without an end time, the saved value is the current time plus seven days,
+						// in seconds as the expiry check reads it.
 						Calendar date = Calendar.getInstance();
 						date.add(Calendar.DATE, 7);
-						WebUtils.saveEndTime(context,tmpString,String.valueOf(date.getTimeInMillis()));
+						WebUtils.saveEndTime(context,tmpString,String.valueOf(date.getTimeInMillis() / 1000));
 					}
 				}
 				bufferedInputStream.close();

@@ -24,6 +24,7 @@ public class RequestHandler extends Handler {
         adManager.adLoader.timeout = adManager.loaderTimeout;
         AdResult ar = new UrlRequest(adManager.getContext(), String.valueOf(msg.obj), null);
         ar.timeout = adManager.requestTimeout;
+        ar.responseListener = adManager.responseListener;
         adManager.adLoader.execute(new AdResult[]{ar});
         super.dispatchMessage(msg);
     }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -62,5 +65,28 @@ public class InterstitialViewTest {
 		Intent finish = sent.get(sent.size() - 1);
 		assertEquals("com.dorretec.android.action.FINISH", finish.getAction());
 		assertEquals(0, finish.getIntExtra("adfinish_value", -1));
+	}
+
+	@Test
+	public void imageInterstitialOpensTheLandingUrlOnAClick() throws Exception {
+		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ad.png");
+		FileOutputStream out = new FileOutputStream(image);
+		Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterstitialView.class).putExtra("mediatype", 1)
+				.putExtra("viewinfo", image.getPath()).putExtra("landingurl", "http://landing.example/");
+		InterstitialView view = Robolectric.buildActivity(InterstitialView.class, intent).setup().get();
+
+		for (int i = 0; i < 100 && view.adImage.getDrawable() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		view.adImage.performClick();
+		Intent opened = null;
+		for (int i = 0; i < 100 && (opened = shadowOf(view).getNextStartedActivity()) == null; i++) Thread.sleep(20);
+
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("http://landing.example/", opened.getDataString());
+		assertTrue(view.isFinishing());
 	}
 }
