@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.core.model.DateItem;
+import app.dday.core.data.DateItem;
 import app.core.util.DateFormatter;
 
 import com.selvoza.couple.R;
@@ -202,7 +202,7 @@ public class DiaryAdapter extends BaseAdapter
 				break;
 		}
 		viewholder.dateView.setText(formattedDate + dayOfWeek);
-		viewholder.detailView.setText(dateitem.detail);
+		viewholder.detailView.setText(dateitem.description);
 
 		// The photo path is external storage + /CoupleDday/diary/ + date + title + .jpg, so the
 		// photo is found only while the title stays unchanged.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.core.model.DateItem;
+import app.dday.core.data.DateItem;
 
 import com.selvoza.couple.List_Main;
 

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.anniversary.AnniversaryChecker;
+import app.common.ui.helper.AnniversaryChecker;
 
 import com.selvoza.couple.List_Main;
 import com.selvoza.couple.R;
@@ -28,7 +28,7 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 		if (activity.currentTab == 1) {
 			final Dialog dialog = new Dialog(activity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			TextView top = (TextView) AnniversaryChecker.inflateDialogContent(0,
+			TextView top = (TextView) AnniversaryChecker.setupDialogView(0,
 					dialog.getWindow(), dialog, R.layout.dialog_common_notice, R.id.top_txt);
 			top.setText("삭제");
 

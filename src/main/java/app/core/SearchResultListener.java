@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.selvoza.couple.Search;
 
-import app.core.model.DateItem;
+import app.dday.core.data.DateItem;
 
 public class SearchResultListener implements AdapterView.OnItemClickListener {
 	public final Search search;

@@ -46,6 +46,7 @@ import app.core.AddAdListener;
 import app.alarm.data.Alarm;
 import app.alarm.data.AlarmDatabase;
 import app.dday.core.data.DateItem;
+import app.dday.core.data.db.local.Cou_DB_Helper;
 import app.dday.core.data.store.DayStore;
 import app.core.util.DateFormatter;
 
@@ -198,7 +199,7 @@ public class Add extends Activity {
                 String selection = "_id=" + idValue;
                 String colums[] = new String[]{"_id", "date", "title", "photo", "alarm", "memo", "type", "lunar"};
                 Cursor cursor = rdb.query("dday", colums, selection, null, null, null, null);
-                ArrayList<DateItem> items = db.readAll(cursor);
+                ArrayList<DateItem> items = db.readItems(cursor);
 
                 if (items.size() < 1) {
                     item = null;
@@ -225,7 +226,7 @@ public class Add extends Activity {
 
             try {
                 EditText memo = (EditText) findViewById(R.id.memo);
-                memo.setText(item.memo);
+                memo.setText(item.description);
             } catch (Exception e) {
             }
             //사진 불러들이기
@@ -264,10 +265,10 @@ public class Add extends Activity {
                 } else if (((EditText) findViewById(R.id.memo)).getText().toString().contains("&")) {
                     Toast.makeText(getApplicationContext(), "메모에 &을 포함할 수 없습니다.", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "")) {
+                } else if (AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "")) {
                     Toast.makeText(getApplicationContext(), "디데이명을 입력해주세요!", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (AnniversaryChecker.checkText((EditText) findViewById(R.id.memo), "")) {
+                } else if (AnniversaryChecker.textEquals((EditText) findViewById(R.id.memo), "")) {
                     Toast.makeText(getApplicationContext(), "메모를 입력해주세요!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -309,27 +310,27 @@ public class Add extends Activity {
             public void onClick(View v) {
 
                 //기본 제공되고 있는 기념일 생성 막기
-                if (AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "100일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "200일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "300일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "400일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "500일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "600일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "700일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "800일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "900일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1000일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1100일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1200일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1300일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1400일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1500일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1600일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1700일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1800일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1900일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "2000일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "투투")) {
+                if (AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "100일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "200일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "300일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "400일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "500일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "600일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "700일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "800일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "900일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1000일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1100일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1200일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1300일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1400일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1500일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1600일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1700일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1800일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1900일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "2000일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "투투")) {
                     // Reached when the title matches one of the names in the list above (100일 to
                     // 2000일 in steps of 100, or 투투), which the toast says the app already
                     // provides.
@@ -346,10 +347,10 @@ public class Add extends Activity {
                 } else if (((EditText) findViewById(R.id.memo)).getText().toString().contains("&")) {
                     Toast.makeText(getApplicationContext(), "메모에 &을 포함할 수 없습니다.", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "")) {
+                } else if (AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "")) {
                     Toast.makeText(getApplicationContext(), "디데이명을 입력해주세요!", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (AnniversaryChecker.checkText((EditText) findViewById(R.id.memo), "")) {
+                } else if (AnniversaryChecker.textEquals((EditText) findViewById(R.id.memo), "")) {
                     Toast.makeText(getApplicationContext(), "메모를 입력해주세요!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -383,7 +384,7 @@ public class Add extends Activity {
                     item.title = title;
                     item.photo = photo;
                     item.alarm = alarm;
-                    item.memo = memo;
+                    item.description = memo;
                     item.type = type;
                     item.lunar = lunar;
                     Context appContext = getApplicationContext();
@@ -573,7 +574,7 @@ public class Add extends Activity {
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(Add.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                choisir = (RelativeLayout) AnniversaryChecker.inflateView(0, dialog.getWindow(), dialog, R.layout.dialog_crop_select, R.id.camera_layout);
+                choisir = (RelativeLayout) AnniversaryChecker.setupDialogView(0, dialog.getWindow(), dialog, R.layout.dialog_crop_select, R.id.camera_layout);
                 choisir.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -654,7 +655,7 @@ public class Add extends Activity {
 
         final Dialog cropDial = new Dialog(this, R.style.AnimWallPaper);
         cropDial.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final CropImageView cropperView = (CropImageView) AnniversaryChecker.inflateView(0, cropDial.getWindow(), cropDial, R.layout.crop_main, R.id.CropImageView);
+        final CropImageView cropperView = (CropImageView) AnniversaryChecker.setupDialogView(0, cropDial.getWindow(), cropDial, R.layout.crop_main, R.id.CropImageView);
 
         // Only mode 1 decodes; otherwise the crop view opens with no image.
         if (mode == 1) {
@@ -713,7 +714,7 @@ public class Add extends Activity {
      */
     public void updateDiary(int idId, String tempDate, String tempDday, String tempPhoto, String tempAlarm, String tempMemo, int tempType, int tempLunar) {
         Context appContext = getApplicationContext();
-        SQLiteDatabase wdb = new DayStore.OpenHelper(appContext).getWritableDatabase();
+        SQLiteDatabase wdb = new Cou_DB_Helper(appContext).getWritableDatabase();
         wdb.beginTransaction();
         boolean status = false;
         try {
@@ -865,7 +866,7 @@ public class Add extends Activity {
             // storage root must be one of its paths, or getUriForFile throws
             // IllegalArgumentException.
             imageUri = FileProvider.getUriForFile(this, "com.selvoza.couple.fileprovider", new File(Environment.getExternalStorageDirectory(),
-                    AnniversaryChecker.prefixBuilder("pic_").append(System.currentTimeMillis())
+                    AnniversaryChecker.newBuilder("pic_").append(System.currentTimeMillis())
                             .append(".jpg")
                             .toString()
             ));

@@ -38,7 +38,7 @@ public class ConfirmDeleteListener implements View.OnClickListener {
         Context context = owner.getApplicationContext();
         DayStore db = new DayStore(context);
         // Alarms are removed only when the row delete succeeds.
-        boolean status = db.delete(idValue);
+        boolean status = db.deleteItem(idValue);
 
         try { /* 사진 삭제 */
             // The delete() result is ignored, so a missing file is skipped silently.
@@ -70,7 +70,7 @@ public class ConfirmDeleteListener implements View.OnClickListener {
 
             if (c != null && c.moveToFirst()) {
                 do {
-                    if (c.getString(18).equals(AnniversaryChecker.prefixBuilder("[하루 전] ").append(owner.originalTitle).toString())) {
+                    if (c.getString(18).equals(AnniversaryChecker.newBuilder("[하루 전] ").append(owner.originalTitle).toString())) {
                         owner.dbHelper.delete(c.getInt(0));
                         break;
                     }

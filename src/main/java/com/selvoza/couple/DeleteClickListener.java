@@ -27,7 +27,7 @@ public class DeleteClickListener implements View.OnClickListener {
         final Dialog dialog = new Dialog(owner);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        ((TextView) AnniversaryChecker.inflateView(0, dialog.getWindow(), dialog, R.layout.dialog_common_notice, R.id.top_txt)).setText("삭제");
+        ((TextView) AnniversaryChecker.setupDialogView(0, dialog.getWindow(), dialog, R.layout.dialog_common_notice, R.id.top_txt)).setText("삭제");
         ((TextView) dialog.findViewById(R.id.text)).setText("정말 삭제하시겠습니까?");
         ((Button) dialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,15 +41,15 @@ import android.widget.Toast;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.util.anniversary.AnniversaryChecker;
+import app.common.ui.helper.AnniversaryChecker;
 import app.core.AllSelectClickListener;
 import app.core.DiaryAdapter;
 import app.core.ItemClickListener;
 import app.core.ItemLongClickListener;
 import app.core.ListAdListener;
 import app.calendar.CalendarUtil;
-import app.core.main.date.DateItem;
-import app.core.main.date.store.DayStore;
+import app.dday.core.data.DateItem;
+import app.dday.core.data.store.DayStore;
 import app.core.util.DateFormatter;
 
 import com.admixer.ads.AdInfo;
@@ -123,7 +123,7 @@ public class List_Main extends Activity {
     	Context ctx = getApplicationContext();
     	
     	DayStore store = new DayStore(ctx);
-		dayItems = store.getItems();
+		dayItems = store.getAllItems();
     	
 		if (!deleteMode) {
 			allCheckBox.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class List_Main extends Activity {
 		Context ctx = getApplicationContext();
 		
 		DayStore store = new DayStore(ctx);
-		dayItems = store.getItems();    		
+		dayItems = store.getAllItems();    		
     	
     	tabStrip = (com.selvoza.couple.utils.PagerSlidingTabStrip) findViewById(R.id.tabs);
         viewPager = (CustomViewPager) findViewById(R.id.pager);
@@ -483,28 +483,28 @@ public class List_Main extends Activity {
     						int nextOrdinal = Integer.parseInt(todayYear) + 1;
     						cal.setTime(DateFormatter.parseDate(CalendarUtil.lunarToSolar(String.valueOf(nextOrdinal), DateFormatter.formatString("MM", getBirthDate(List_Main.this)), DateFormatter.formatString("dd", getBirthDate(List_Main.this)))));
     						// 오늘이 생일이 아니면 다음 해의 생일을 표시
-    						dateItem.setTitle(getPersonName(List_Main.this) + " 생일");
-    						dateItem.setDate(DateFormatter.formatObject("yyyyMMdd", cal.getTime()));
+    						dateItem.title = getPersonName(List_Main.this) + " 생일";
+    						dateItem.date = DateFormatter.formatObject("yyyyMMdd", cal.getTime());
     						// The count is the birthday's year minus the birth year plus one. For
     						// example, a birth year of 1986 and a next birthday in 2020 give 2020
     						// - 1986 + 1 = 35.
     						value = getPersonName(List_Main.this) + "의 " + (cal.get(Calendar.YEAR) - Integer.parseInt(DateFormatter.formatString("yyyy", getBirthDate(List_Main.this))) + 1) + "번째 생일 (" + DateFormatter.formatString("음력 M월 d일", getBirthDate(List_Main.this)) + ")";
     					} else {
-    						dateItem.setTitle(getPersonName(List_Main.this) + " 생일");
-    						dateItem.setDate(DateFormatter.formatString(todayYear + "MMdd", baseAnniversaryCurrentYear));
+    						dateItem.title = getPersonName(List_Main.this) + " 생일";
+    						dateItem.date = DateFormatter.formatString(todayYear + "MMdd", baseAnniversaryCurrentYear);
     						value = "오늘은 " + getPersonName(List_Main.this) + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.formatString("yyyy", getBirthDate(List_Main.this))) + 1) + "번째 생일 (" + DateFormatter.formatString("음력 M월 d일", getBirthDate(List_Main.this)) + ")";
     					}
-    					dateItem.setDescription(value);
+    					dateItem.description = value;
     					
     					dateItems.add(dateItem);
 
     				} else {
     					DateItem dateItem = new DateItem();
-    					dateItem.setTitle(getPersonName(List_Main.this) + " 생일");
-    					dateItem.setDate(DateFormatter.formatString(todayYear + "MMdd", baseAnniversaryCurrentYear));
+    					dateItem.title = getPersonName(List_Main.this) + " 생일";
+    					dateItem.date = DateFormatter.formatString(todayYear + "MMdd", baseAnniversaryCurrentYear);
     					String value = getPersonName(List_Main.this) + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.formatString("yyyy", getBirthDate(List_Main.this))) + 1) + "번째 생일 (" + DateFormatter.formatString("음력 M월 d일", getBirthDate(List_Main.this)) + ")";
     					
-    					dateItem.setDescription(value);
+    					dateItem.description = value;
     					dateItems.add(dateItem);
     				}
     			} else {
@@ -525,17 +525,17 @@ public class List_Main extends Activity {
     						cal.setTime(DateFormatter.parseDate(DateFormatter.formatString(todayYear + "MMdd", getBirthDate(List_Main.this))));
     						cal.add(Calendar.YEAR, 1);
 
-    						dateItem.setTitle(getPersonName(List_Main.this) + " 생일");
-    						dateItem.setDate(DateFormatter.formatObject("yyyyMMdd", cal.getTime()));
+    						dateItem.title = getPersonName(List_Main.this) + " 생일";
+    						dateItem.date = DateFormatter.formatObject("yyyyMMdd", cal.getTime());
     						value = getPersonName(List_Main.this) + "의 " + (cal.get(Calendar.YEAR) - Integer.parseInt(DateFormatter.formatString("yyyy", getBirthDate(List_Main.this))) + 1) + "번째 생일. 잊으면 앙~돼요! ^^";
     						
     					} else {
     						// 오늘이 생일인 경우
-    						dateItem.setTitle(getPersonName(List_Main.this) + " 생일");
-    						dateItem.setDate(DateFormatter.formatString(todayYear + "MMdd", getBirthDate(List_Main.this)));
+    						dateItem.title = getPersonName(List_Main.this) + " 생일";
+    						dateItem.date = DateFormatter.formatString(todayYear + "MMdd", getBirthDate(List_Main.this));
     						value = "오늘은 " + getPersonName(List_Main.this) + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.formatString("yyyy", getBirthDate(List_Main.this))) + 1) + "번째 생일! 선물은 준비했죠? ^^";
     					}
-    					dateItem.setDescription(value);
+    					dateItem.description = value;
     					
     					dateItems.add(dateItem);
     				} else {
@@ -798,16 +798,16 @@ public class List_Main extends Activity {
     			dateItem = new DateItem();
     			dateItem.title = "9주년";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			dateItem.setDescription("우리 만난지 9년째 되는 날");
+    			dateItem.description = "우리 만난지 9년째 되는 날";
     			dateItems.add(dateItem);
 
     			// getStartDate returns the same startDate field used by the other milestones.
     			calCurr.setTime(DateFormatter.parseDate(getStartDate(List_Main.this)));
     			calCurr.add(Calendar.YEAR, 10);
     			dateItem = new DateItem();
-    			dateItem.setTitle("10주년");
-    			dateItem.setDate(DateFormatter.formatObject("yyyyMMdd", calCurr.getTime()));
-    			dateItem.setDescription("우리 만난지 10년째 되는 날");
+    			dateItem.title = "10주년";
+    			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
+    			dateItem.description = "우리 만난지 10년째 되는 날";
     			dateItems.add(dateItem);
     			
     			specialDayAdapter = new DiaryAdapter(getApplicationContext(), dateItems, false);

@@ -17,9 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.shared.date.helper.AnniversaryChecker;
-import app.core.main.model.DateItem;
-import app.core.main.model.db.DayStore;
+import app.common.ui.helper.AnniversaryChecker;
+import app.dday.core.data.DateItem;
+import app.dday.core.data.store.DayStore;
 import app.core.util.DateFormatter;
 import app.core.DiaryAdapter;
 import app.core.SearchAdListener;
@@ -153,7 +153,7 @@ public class Search extends Activity {
 			c1.setTime(DateFormatter.parseDate(DateFormatter.extractField(
 					AnniversaryChecker.yearPattern(curday, "MMdd"),
 					search.birth)));
-			String lunarString = CalendarUtil.buildDate(String.valueOf(curday), DateFormatter.extractField("MM", search.birth), DateFormatter.extractField("dd", search.birth));
+			String lunarString = CalendarUtil.lunarToSolar(String.valueOf(curday), DateFormatter.extractField("MM", search.birth), DateFormatter.extractField("dd", search.birth));
 
 			// The age counts the birth year as 1: current year minus birth year plus 1, so someone
 			// born 30 years before this year gets 31. The entry date comes from lunarString, built
@@ -292,7 +292,7 @@ public class Search extends Activity {
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&9주년&우리 만난지 9년째 되는 날", search.dateMessages, 44);
 		AnniversaryChecker.addRecurring(search.startDate, c, 1, 10);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&10주년&우리 만난지 10년째 되는 날", search.dateMessages, 45);
-		search.events = new DayStore(search.getApplicationContext()).load();
+		search.events = new DayStore(search.getApplicationContext()).getAllItems();
 		int eventsSize = search.events.size();
 		// Fixed entries take keys 0 to 45, so stored events start at 46. If a fixed entry is added
 		// or removed, this start value must change too, or a stored event overwrites a fixed key.
@@ -300,7 +300,7 @@ public class Search extends Activity {
 
 		for (int i = 0; i < eventsSize; i++) {
 			search.dateMessages.put(++count,
-					search.events.get(i).date + "&" + search.events.get(i).title + "&" + search.events.get(i).memo + "&" + search.events.get(i).id);
+					search.events.get(i).date + "&" + search.events.get(i).title + "&" + search.events.get(i).description + "&" + search.events.get(i).id);
 		}
 		List<Map.Entry<Integer, String>> list = new LinkedList<Map.Entry<Integer, String>>(search.dateMessages.entrySet());
 
@@ -331,7 +331,7 @@ public class Search extends Activity {
 				DateItem item = new DateItem();
 				item.title = strs1[1];
 				item.date = strs1[0];
-				item.memo = strs1[2];
+				item.description = strs1[2];
 				result.add(item);
 			}
 		}
