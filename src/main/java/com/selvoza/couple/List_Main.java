@@ -264,6 +264,8 @@ public class List_Main extends Activity {
 		            						// second tap asks to delete the checked items.
 		            						if(!deleteMode){						
 		            							deleteMode = true;
+		            							// Checks of a cancelled round are not carried over.
+		            							checkedPositions = null;
 		            							// Swiping is turned off while selecting, so the
 		            							// checked positions always refer to the "내 기념일"
 		            							// page.

@@ -120,6 +120,20 @@ public class ListMainTest {
 	public void multiDeleteRemovesTheCheckedRowsAndTellsMainToReload() throws Exception {
 		List_Main list = open();
 		showTab(list, 1);
+		// A round cancelled at the question leaves nothing checked for the next one.
+		list.findViewById(R.id.btn_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		listOf(list, 1).performItemClick(null, 0, 0);
+		list.findViewById(R.id.btn_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		list.findViewById(R.id.btn_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		list.findViewById(R.id.btn_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, new DayStore(app).getAllItems().size());
+		assertTrue(!list.deleteMode);
+
 		list.findViewById(R.id.btn_right).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(list.deleteMode);
