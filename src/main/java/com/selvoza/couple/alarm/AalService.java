@@ -35,6 +35,25 @@ public class AalService extends Service {
 	public static final int ALARM_NOTIFICATION_ID = 2;
 
 	/**
+	 * The bar designs by pref "bar_type", as Settings_bar shows them; type 1 is the colour
+	 * "bar_background" instead.
+	 */
+	public static final int[] BAR_DRAWABLES = { R.drawable.n_bar, 0, R.drawable.n_bar_pink, R.drawable.n_bar_b,
+			R.drawable.n_bar_c, R.drawable.n_bar_c2, R.drawable.n_bar_c3, R.drawable.n_bar_c4, R.drawable.n_bar_couple,
+			R.drawable.n_bar_sea, R.drawable.n_bar_sum1, R.drawable.n_bar_sum2, R.drawable.n_bar_sum3,
+			R.drawable.n_bar_sum4, R.drawable.n_bar_sum5, R.drawable.n_bar_win1, R.drawable.n_bar_win2,
+			R.drawable.n_bar_win3 };
+
+	/**
+	 * The hearts by pref "heart_type", as Settings_bar shows them; type 0 is the basic heart in the
+	 * colour "heart_color".
+	 */
+	public static final int[] HEART_DRAWABLES = { R.drawable.ic_noti, R.drawable.ic_noti, R.drawable.heart2,
+			R.drawable.heart3, R.drawable.heart4, R.drawable.heart5, R.drawable.ic_noti2, R.drawable.heart7,
+			R.drawable.heart8, R.drawable.heart9, R.drawable.heart10, R.drawable.heart11, R.drawable.heart12,
+			R.drawable.heart13, R.drawable.heart14 };
+
+	/**
 	 * Whether the ongoing notification is switched on: the flag set_show_notif keeps in the
 	 * "couple" prefs. isEnabled, isNotificationShown and isNotificationShowing are the same check.
 	 */
@@ -98,9 +117,21 @@ public class AalService extends Service {
 
 	public Notification buildDayNotification(SharedPreferences prefs) {
 		RemoteViews views = new RemoteViews(getPackageName(), R.layout.noti_bar);
+		int barType = prefs.getInt("bar_type", 0);
+		if (barType == 1) {
+			views.setInt(R.id.noti_root, "setBackgroundColor", Integer.parseInt(prefs.getString("bar_background", "-1")));
+		} else {
+			views.setImageViewResource(R.id.noti_bg, BAR_DRAWABLES[barType]);
+		}
+		int heartType = prefs.getInt("heart_type", 0);
+		views.setImageViewResource(R.id.noti_heart, HEART_DRAWABLES[heartType]);
+		if (heartType == 0) {
+			views.setInt(R.id.noti_heart, "setColorFilter", Integer.parseInt(prefs.getString("heart_color", "-1")));
+		}
 		views.setTextViewText(R.id.noti_days, getDayCount(prefs) + "일");
+		views.setTextColor(R.id.noti_days, Integer.parseInt(prefs.getString("date_color", "-1")));
 		return newBuilder("aal_bar", NotificationManager.IMPORTANCE_LOW)
-				.setSmallIcon(R.drawable.icon_back_nor)
+				.setSmallIcon(HEART_DRAWABLES[heartType])
 				.setContent(views)
 				.setOngoing(true)
 				.build();
@@ -155,7 +186,7 @@ public class AalService extends Service {
 		AlarmDatabase database = new AlarmDatabase(this).open();
 		Alarm alarm = database.findById(id);
 		Notification notification = newBuilder("aal_alarm", NotificationManager.IMPORTANCE_DEFAULT)
-				.setSmallIcon(R.drawable.icon_back_nor)
+				.setSmallIcon(R.drawable.ic_noti)
 				.setContentTitle(getString(R.string.app_name))
 				.setContentText(alarm.getLabel(getPackageManager()))
 				.setAutoCancel(true)
