@@ -1,0 +1,133 @@
+package com.selvoza.couple.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.alarm.data.Alarm;
+import app.alarm.data.AlarmDatabase;
+
+import com.selvoza.couple.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmScreensTest {
+
+	Application app = RuntimeEnvironment.getApplication();
+
+	long saveAlarm(String label, boolean enabled) {
+		Alarm alarm = new Alarm();
+		alarm.values.get("alarm_enabled").setBoolean(enabled);
+		alarm.values.get("alarm_hour").setInt(0);
+		alarm.values.get("alarm_label").setString(label);
+		AlarmDatabase database = new AlarmDatabase(app).open();
+		database.save(alarm);
+		database.close();
+		return alarm.columns.get("_id").asInt();
+	}
+
+	Alarm read(long id) {
+		AlarmDatabase database = new AlarmDatabase(app).open();
+		Alarm alarm = database.findById(id);
+		database.close();
+		return alarm;
+	}
+
+	@Test
+	public void timeChangedInAlarmEditFromTheListIsSaved() {
+		long id = saveAlarm("투투", true);
+		ActivityController<AlarmList> list = Robolectric.buildActivity(AlarmList.class).setup();
+		ListView listView = list.get().findViewById(R.id.alarm_list);
+		shadowOf(listView).populateItems();
+		assertEquals("투투", ((TextView) listView.getChildAt(0).findViewById(R.id.al_tv_label)).getText().toString());
+		shadowOf(listView).performItemClick(0);
+		Intent edit = shadowOf(list.get()).getNextStartedActivity();
+		assertEquals(id, edit.getLongExtra("_id", 0L));
+
+		AlarmEdit alarmEdit = Robolectric.buildActivity(AlarmEdit.class, edit).setup().get();
+		alarmEdit.findViewById(R.id.ea_ll_alarm_time).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(8, 30);
+		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("8:30 AM", ((TextView) alarmEdit.findViewById(R.id.ea_tv_time)).getText().toString());
+		assertEquals(8, read(id).values.get("alarm_hour").getInt());
+		assertEquals(30, read(id).values.get("alarm_minute").getInt());
+		assertEquals("set_silent_alarm", shadowOf(alarmEdit).getNextStartedService().getAction());
+
+		list.pause().resume();
+		shadowOf(listView).populateItems();
+		assertTrue(((TextView) listView.getChildAt(0).findViewById(R.id.al_tv_time)).getText().toString().endsWith("8:30 AM"));
+	}
+
+	@Test
+	public void alarmListSwitchesOffAndDeletes() {
+		long id = saveAlarm("100일", true);
+		AlarmList list = Robolectric.buildActivity(AlarmList.class).setup().get();
+		ListView listView = list.findViewById(R.id.alarm_list);
+		shadowOf(listView).populateItems();
+
+		listView.getChildAt(0).findViewById(R.id.al_chk_enabled).performClick();
+		assertFalse(read(id).values.get("alarm_enabled").getBoolean());
+		assertEquals("set_silent_alarm", shadowOf(list).getNextStartedService().getAction());
+
+		listView.getChildAt(0).findViewById(R.id.al_btn_delete).performClick();
+		assertEquals(0, listView.getAdapter().getCount());
+		assertEquals("", read(id).values.get("alarm_label").getString());
+	}
+
+	@Test
+	public void repeatDaysAndLabelComeBackFromTheirDialogs() {
+		long id = saveAlarm("", false);
+		ActivityController<AlarmEdit> edit = Robolectric.buildActivity(AlarmEdit.class, new Intent(app, AlarmEdit.class).putExtra("_id", id)).setup();
+		AlarmEdit alarmEdit = edit.get();
+		ShadowActivity editShadow = shadowOf(alarmEdit);
+
+		alarmEdit.findViewById(R.id.ea_ll_alarm_repeat).performClick();
+		Intent toChooser = editShadow.getNextStartedActivityForResult().intent;
+		RepeatChooser chooser = Robolectric.buildActivity(RepeatChooser.class, toChooser).setup().get();
+		chooser.findViewById(R.id.sr_ll_rtp_mon).performClick();
+		chooser.findViewById(R.id.sr_ll_rtp_fri).performClick();
+		chooser.findViewById(R.id.sr_btn_ok).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+		Intent days = shadowOf(chooser).getResultIntent();
+		assertTrue(days.getBooleanExtra("alarm_rpt_fri", false));
+		assertFalse(days.getBooleanExtra("alarm_rpt_sun", true));
+		editShadow.receiveResult(toChooser, Activity.RESULT_OK, days);
+		assertEquals("월, 금", ((TextView) alarmEdit.findViewById(R.id.ea_tv_alarm_repeat)).getText().toString());
+
+		alarmEdit.findViewById(R.id.ea_ll_label).performClick();
+		Intent toInput = editShadow.getNextStartedActivityForResult().intent;
+		StringInputDialog input = Robolectric.buildActivity(StringInputDialog.class, toInput).setup().get();
+		((TextView) input.findViewById(R.id.sid_value)).setText("우리 기념일");
+		input.findViewById(R.id.sid_ok).performClick();
+		editShadow.receiveResult(toInput, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+		assertEquals("우리 기념일", ((TextView) alarmEdit.findViewById(R.id.ea_tv_label)).getText().toString());
+
+		// repeat days turn the alarm on and save it; the label is saved when the screen pauses
+		edit.pause();
+		Alarm saved = read(id);
+		assertTrue(saved.values.get("alarm_enabled").getBoolean());
+		assertEquals("월, 금", saved.getRepeatText());
+		assertEquals("우리 기념일", saved.values.get("alarm_label").getString());
+	}
+}
