@@ -26,8 +26,9 @@ import java.util.Calendar;
 /**
  * Keeps the ongoing status-bar notification with the couple's day count and sets the next
  * anniversary alarm. Actions: "set_show_notif" (extra "show_notification"), "set_silent_alarm"
- * and "launch_alarm". It goes to the foreground on every start, since the receivers start it with
- * startForegroundService, and leaves it again when the notification is switched off.
+ * and "launch_alarm" (sent by AlarmReciever when the alarm set last goes off). It goes to the
+ * foreground on every start, since the receivers start it with startForegroundService, and
+ * leaves it again when the notification is switched off.
  */
 public class AalService extends Service {
 
@@ -90,10 +91,10 @@ public class AalService extends Service {
 
 		if ("launch_alarm".equals(action)) {
 			launchAlarm(prefs.getLong("alarm_next_id", 0L));
-			setSilentAlarm();
-		} else if ("set_silent_alarm".equals(action)) {
-			setSilentAlarm();
 		}
+		// Every start sets the next alarm, so the alarms come back after a reboot too, when
+		// AlarmReceiver or Intro starts the service.
+		setSilentAlarm();
 
 		if (isNotificationEnabled(this)) {
 			setMidnightRefresh();
