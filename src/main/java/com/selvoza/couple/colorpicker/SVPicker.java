@@ -138,6 +138,8 @@ public class SVPicker extends ImageView
         width = getMeasuredWidth();
         height = getMeasuredHeight();
         radius = densityHelper.dpToPx(15);
+        // Vertical overlay from transparent to opaque black over the inset square.
+        darkShader = new LinearGradient(0, radius, 0, height - radius, 0x00000000, 0xff000000, Shader.TileMode.CLAMP);
         // Runs after width and height are set, because it maps into them. createHueBitmap must run
         // before setThumbPosition, which samples baseBitmap.
         moveThumbToColor(initialColor);
@@ -176,9 +178,6 @@ public class SVPicker extends ImageView
     {
         // it will be used to generate dark hue overlay
         densityHelper =new DensityHelper(getContext());
-        // Vertical overlay from transparent to opaque black, using radius and height as they are
-        // when this runs.
-        darkShader = new LinearGradient(0, radius, 0, height - radius, 0x00000000, 0xff000000, Shader.TileMode.CLAMP);
         paint.setAntiAlias(true);
     }
 
