@@ -1,6 +1,6 @@
 package com.selvoza.couple;
 
-import a.j.a.d_2;
+import android.app.Activity;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -38,17 +38,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.util.anniversary.AnniversaryChecker;
+import app.common.ui.helper.AnniversaryChecker;
 import app.core.AllSelectClickListener;
 import app.core.DiaryAdapter;
 import app.core.ItemClickListener;
 import app.core.ItemLongClickListener;
 import app.core.ListAdListener;
 import app.calendar.CalendarUtil;
-import app.core.main.date.DateItem;
-import app.core.main.date.store.DayStore;
+import app.dday.core.data.DateItem;
+import app.dday.core.data.store.DayStore;
 import app.core.util.DateFormatter;
 
 import com.admixer.ads.AdInfo;
@@ -67,7 +68,7 @@ import java.util.Date;
  * This activity lists anniversaries in four tabs and supports deleting stored items from tab 1.
  * When it finishes it may return result code 7 with a "dateOut" extra.
  */
-public class List_Main extends d_2 {
+public class List_Main extends Activity {
 	public int currentTab = 0;
 	public DayPagerAdapter pagerAdapter;
 	public DiaryAdapter listAdapter;
@@ -94,7 +95,7 @@ public class List_Main extends d_2 {
      */
     public ArrayList<Integer> checkedPositions;
     /**
-     * resultPending is set only when a child activity returns result code 77.
+     * resultPending is set after a deletion here or when a child activity returns result code 77.
      */
     public boolean resultPending = false;
     public boolean isLunar = false;
@@ -122,7 +123,7 @@ public class List_Main extends d_2 {
     	Context ctx = getApplicationContext();
     	
     	DayStore store = new DayStore(ctx);
-		dayItems = store.getItems();
+		dayItems = store.getAllItems();
     	
 		if (!deleteMode) {
 			allCheckBox.setVisibility(View.GONE);
@@ -134,7 +135,7 @@ public class List_Main extends d_2 {
 			((ImageView) findViewById(R.id.img_left_ic)).setVisibility(View.INVISIBLE);
 			((TextView) findViewById(R.id.top_txt)).setText("기념일 삭제");
 		}
-		(viewPager.getAdapter()).b();
+		(viewPager.getAdapter()).notifyDataSetChanged();
     }
     
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -186,7 +187,7 @@ public class List_Main extends d_2 {
 		Context ctx = getApplicationContext();
 		
 		DayStore store = new DayStore(ctx);
-		dayItems = store.getItems();    		
+		dayItems = store.getAllItems();    		
     	
     	tabStrip = (com.selvoza.couple.utils.PagerSlidingTabStrip) findViewById(R.id.tabs);
         viewPager = (CustomViewPager) findViewById(R.id.pager);
@@ -211,9 +212,9 @@ public class List_Main extends d_2 {
 		                        pagerAdapter = new DayPagerAdapter();
 		                        viewPager.setAdapter(pagerAdapter);
 		                        // 4. Pager change listener
-		                        tabStrip.setOnPageChangeListener(new ViewPager.i() {
+		                        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 		                            @Override
-		                            public void b(int position) {
+		                            public void onPageSelected(int position) {
 		                            	// currentTab follows the titles order. Tab 1 ("내 기념일") is
 		                            	// the only one whose right button deletes; every other tab
 		                            	// opens Search.
@@ -224,11 +225,11 @@ public class List_Main extends d_2 {
 		                            		((ImageView) findViewById(R.id.img_right)).setImageResource(R.drawable.icon_delete_nor);    
 		                            }
 									@Override
-									public void a(int arg0, float arg1, int arg2) {
+									public void onPageScrolled(int arg0, float arg1, int arg2) {
 									
 									}
 									@Override
-									public void a(int arg0) {
+									public void onPageScrollStateChanged(int arg0) {
 										
 									
 									}
@@ -263,6 +264,8 @@ public class List_Main extends d_2 {
 		            						// second tap asks to delete the checked items.
 		            						if(!deleteMode){						
 		            							deleteMode = true;
+		            							// Checks of a cancelled round are not carried over.
+		            							checkedPositions = null;
 		            							// Swiping is turned off while selecting, so the
 		            							// checked positions always refer to the "내 기념일"
 		            							// page.
@@ -410,7 +413,7 @@ public class List_Main extends d_2 {
         
     }
     
-    public class DayPagerAdapter extends a.t.a.a_2 {
+    public class DayPagerAdapter extends PagerAdapter {
         /**
          * The order of titles fixes page positions 0 to 3 in the switch below, and its length sets
          * the page count. Adding a title requires a matching case.
@@ -418,15 +421,15 @@ public class List_Main extends d_2 {
         public final String[] titles = {"커플기념일", "내 기념일", "특별기념일",
         		 "이벤트"};
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
         @Override
-        public int a() {
+        public int getCount() {
             return titles.length;
         }
         @Override
-        public Object a(View container, int position) {
+        public Object instantiateItem(View container, int position) {
         	View view = View.inflate(getApplicationContext(), R.layout.list_page, null);
         	Calendar calCurr;
         	
@@ -482,28 +485,28 @@ public class List_Main extends d_2 {
     						int nextOrdinal = Integer.parseInt(todayYear) + 1;
     						cal.setTime(DateFormatter.parseDate(CalendarUtil.lunarToSolar(String.valueOf(nextOrdinal), DateFormatter.formatString("MM", getBirthDate(List_Main.this)), DateFormatter.formatString("dd", getBirthDate(List_Main.this)))));
     						// 오늘이 생일이 아니면 다음 해의 생일을 표시
-    						dateItem.setTitle(getPersonName(List_Main.this) + " 생일");
-    						dateItem.setDate(DateFormatter.formatObject("yyyyMMdd", cal.getTime()));
+    						dateItem.title = getPersonName(List_Main.this) + " 생일";
+    						dateItem.date = DateFormatter.formatObject("yyyyMMdd", cal.getTime());
     						// The count is the birthday's year minus the birth year plus one. For
     						// example, a birth year of 1986 and a next birthday in 2020 give 2020
     						// - 1986 + 1 = 35.
     						value = getPersonName(List_Main.this) + "의 " + (cal.get(Calendar.YEAR) - Integer.parseInt(DateFormatter.formatString("yyyy", getBirthDate(List_Main.this))) + 1) + "번째 생일 (" + DateFormatter.formatString("음력 M월 d일", getBirthDate(List_Main.this)) + ")";
     					} else {
-    						dateItem.setTitle(getPersonName(List_Main.this) + " 생일");
-    						dateItem.setDate(DateFormatter.formatString(todayYear + "MMdd", baseAnniversaryCurrentYear));
+    						dateItem.title = getPersonName(List_Main.this) + " 생일";
+    						dateItem.date = DateFormatter.formatString(todayYear + "MMdd", baseAnniversaryCurrentYear);
     						value = "오늘은 " + getPersonName(List_Main.this) + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.formatString("yyyy", getBirthDate(List_Main.this))) + 1) + "번째 생일 (" + DateFormatter.formatString("음력 M월 d일", getBirthDate(List_Main.this)) + ")";
     					}
-    					dateItem.setDescription(value);
+    					dateItem.description = value;
     					
     					dateItems.add(dateItem);
 
     				} else {
     					DateItem dateItem = new DateItem();
-    					dateItem.setTitle(getPersonName(List_Main.this) + " 생일");
-    					dateItem.setDate(DateFormatter.formatString(todayYear + "MMdd", baseAnniversaryCurrentYear));
+    					dateItem.title = getPersonName(List_Main.this) + " 생일";
+    					dateItem.date = DateFormatter.formatString(todayYear + "MMdd", baseAnniversaryCurrentYear);
     					String value = getPersonName(List_Main.this) + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.formatString("yyyy", getBirthDate(List_Main.this))) + 1) + "번째 생일 (" + DateFormatter.formatString("음력 M월 d일", getBirthDate(List_Main.this)) + ")";
     					
-    					dateItem.setDescription(value);
+    					dateItem.description = value;
     					dateItems.add(dateItem);
     				}
     			} else {
@@ -524,17 +527,17 @@ public class List_Main extends d_2 {
     						cal.setTime(DateFormatter.parseDate(DateFormatter.formatString(todayYear + "MMdd", getBirthDate(List_Main.this))));
     						cal.add(Calendar.YEAR, 1);
 
-    						dateItem.setTitle(getPersonName(List_Main.this) + " 생일");
-    						dateItem.setDate(DateFormatter.formatObject("yyyyMMdd", cal.getTime()));
+    						dateItem.title = getPersonName(List_Main.this) + " 생일";
+    						dateItem.date = DateFormatter.formatObject("yyyyMMdd", cal.getTime());
     						value = getPersonName(List_Main.this) + "의 " + (cal.get(Calendar.YEAR) - Integer.parseInt(DateFormatter.formatString("yyyy", getBirthDate(List_Main.this))) + 1) + "번째 생일. 잊으면 앙~돼요! ^^";
     						
     					} else {
     						// 오늘이 생일인 경우
-    						dateItem.setTitle(getPersonName(List_Main.this) + " 생일");
-    						dateItem.setDate(DateFormatter.formatString(todayYear + "MMdd", getBirthDate(List_Main.this)));
+    						dateItem.title = getPersonName(List_Main.this) + " 생일";
+    						dateItem.date = DateFormatter.formatString(todayYear + "MMdd", getBirthDate(List_Main.this));
     						value = "오늘은 " + getPersonName(List_Main.this) + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.formatString("yyyy", getBirthDate(List_Main.this))) + 1) + "번째 생일! 선물은 준비했죠? ^^";
     					}
-    					dateItem.setDescription(value);
+    					dateItem.description = value;
     					
     					dateItems.add(dateItem);
     				} else {
@@ -797,16 +800,16 @@ public class List_Main extends d_2 {
     			dateItem = new DateItem();
     			dateItem.title = "9주년";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			dateItem.setDescription("우리 만난지 9년째 되는 날");
+    			dateItem.description = "우리 만난지 9년째 되는 날";
     			dateItems.add(dateItem);
 
     			// getStartDate returns the same startDate field used by the other milestones.
     			calCurr.setTime(DateFormatter.parseDate(getStartDate(List_Main.this)));
     			calCurr.add(Calendar.YEAR, 10);
     			dateItem = new DateItem();
-    			dateItem.setTitle("10주년");
-    			dateItem.setDate(DateFormatter.formatObject("yyyyMMdd", calCurr.getTime()));
-    			dateItem.setDescription("우리 만난지 10년째 되는 날");
+    			dateItem.title = "10주년";
+    			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
+    			dateItem.description = "우리 만난지 10년째 되는 날";
     			dateItems.add(dateItem);
     			
     			specialDayAdapter = new DiaryAdapter(getApplicationContext(), dateItems, false);
@@ -819,6 +822,7 @@ public class List_Main extends d_2 {
         		myDayAdapter = new DiaryAdapter(getApplicationContext(), dayItems, deleteMode);
     			myDayAdapter.items = dayItems;
     			myDayAdapter.notifyDataSetChanged();
+    			listAdapter = myDayAdapter;
     			setupListView(List_Main.this, view, myDayAdapter, position, 0);
     			break;
         	case 2:
@@ -1032,31 +1036,31 @@ public class List_Main extends d_2 {
             return view;
         }
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
         @Override
-        public void a(View arg0) {
+        public void startUpdate(View arg0) {
         }
 		
 		@Override
-		public void a(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
 		}
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 		@Override
-		public void b(View container) {
+		public void finishUpdate(View container) {
 
 		}
 		@Override
-		public Parcelable c() {
+		public Parcelable saveState() {
 			return null;
 		}
 		@Override
-		public void a(Parcelable state, ClassLoader loader) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 			
 		}
     }
@@ -1082,6 +1086,7 @@ public class List_Main extends d_2 {
 			
 		} else {
 			Toast.makeText(getApplicationContext(), "삭제되었습니다.", Toast.LENGTH_SHORT).show();
+			resultPending = true;
 		}
 		
 	}
@@ -1137,7 +1142,7 @@ public class List_Main extends d_2 {
 				DiaryAdapter adapter = listAdapter;
 				int pos = checkedPositions.get(i);
 				DateItem dayItem = adapter.items.get(pos);
-				deleteDiary(dayItem.id, "");
+				deleteDiary(dayItem.id, dayItem.photo);
 			}
 
 			// This runs only when every deletion in the loop returned. A NullPointerException
