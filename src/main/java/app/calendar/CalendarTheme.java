@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.selvoza.couple.R;
 
 import java.util.HashMap;
@@ -258,8 +260,8 @@ public class CalendarTheme {
         // the touch mapping relies on.
         cellOffsetX = width - cellWidth * 6;
         // The day and lunar typefaces load the same font resource.
-        typefaceNormal = a.b.k.g.a(context, R.font.blackc);
-        typefaceLunar = a.b.k.g.a(context, R.font.blackc);
+        typefaceNormal = ResourcesCompat.getFont(context, R.font.blackc);
+        typefaceLunar = ResourcesCompat.getFont(context, R.font.blackc);
         typefaceDefault = android.graphics.Typeface.DEFAULT;
     }
 

@@ -42,7 +42,7 @@ public class CalendarTouchListener implements View.OnTouchListener {
         int column;
         // The first column is cellOffsetX wide, so boundaries shift by the extra width. With width
         // 1080, cellWidth 154 and offset 156, x=155 maps to column 0 and x=156 maps to column 1.
-        if (owner.wideFirstColumn) {
+        if (owner.sundayFirst) {
             column = (x - (theme.cellOffsetX - theme.cellWidth)) / theme.cellWidth;
             if (column < 0)
                 column = 0;
@@ -83,7 +83,7 @@ public class CalendarTouchListener implements View.OnTouchListener {
                 if (CalendarView.clickListener != null) {
                     CalendarView calendarView = state.calendar;
                     cal = Calendar.getInstance();
-                    cal.setTime(model.startDate);
+                    cal.setTime(model.gridStart);
                     // Cell index counts days from the grid's first date, so index 10 is startDate
                     // plus 10 days.
                     cal.add(Calendar.DAY_OF_YEAR, cellIndex);
@@ -93,7 +93,7 @@ public class CalendarTouchListener implements View.OnTouchListener {
                 Intent intent = new Intent(CalendarView.activity, Schedules_Dialog_List.class);
 
                 Calendar c = Calendar.getInstance();
-                c.setTime(model.startDate);
+                c.setTime(model.gridStart);
                 c.add(Calendar.DAY_OF_YEAR, model.todayIndex);
 
                 // The date is passed as a yyyyMMdd string under "date".

@@ -37,6 +37,7 @@ public class CalendarView implements CalendarView2 {
 
     // Static attributes - controllers
     public static LocaleActivity activity = null;
+    public static Context appContext;
     public static CalendarView2.OnCalendarClickListener clickListener;
     public static String startDate;
     public static int startDay = 1;
@@ -53,6 +54,8 @@ public class CalendarView implements CalendarView2 {
     public Date baseDate = null;        // 시작 기본 일자
     public Date currentDate = null;    // 현재 날짜
     public float density = 1.0f;
+    public int width;
+    public int height;
 
     public int monthRows = 0;
     public int highlightedIndex = 0;
@@ -65,6 +68,7 @@ public class CalendarView implements CalendarView2 {
         // activity, prefs, monthOffset and lunar are static, so every instance shares them and a
         // new instance replaces them.
         CalendarView.activity = activity;
+        CalendarView.appContext = activity.getApplicationContext();
         // 기본 일자 지정하기
         this.baseDate = date;
         this.currentDate = new Date();
@@ -89,7 +93,7 @@ public class CalendarView implements CalendarView2 {
     /**
      * Draws a month grid into a bitmap and loads its events from the database.
      */
-    public static class CalendarAdapter implements MonthPager.MonthRenderer {
+    public static class CalendarAdapter implements LoopPager.LayoutCreator {
         public Paint highlightPaint = null;
         public Paint textPaint = null;
         public CalendarView calendar = null;
@@ -135,9 +139,9 @@ public class CalendarView implements CalendarView2 {
             Paint saturdayPaint = theme.getBackgroundPaint(theme.bgWeekdaySaturdayColor, true);
             Paint linePaint = theme.getLinePaint(theme.borderColor);
 
-            textPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledDayTextSize, theme.weekdayNormalTextColor);
-            Paint holidayTextPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledDayTextSize, theme.weekdaySundayTextColor);
-            Paint saturdayTextPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledDayTextSize, theme.weekdaySaturdayTextColor);
+            textPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledDayTextSize, theme.weekdayNormalColor);
+            Paint holidayTextPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledDayTextSize, theme.weekdaySundayColor);
+            Paint saturdayTextPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledDayTextSize, theme.weekdaySaturdayColor);
 
             textBounds = new Rect();
             String weekdayLabel;
@@ -322,7 +326,7 @@ public class CalendarView implements CalendarView2 {
             // This check is assigned last, so the 14th-day color wins over the holiday colors set
             // above.
             if (CalendarView.today.get(Calendar.DAY_OF_MONTH) == 14) dayTextPaint = theme.getTextPaint(Typeface.NORMAL,
-                    theme.scaledHeaderTextSize, otherMonth ? theme.day14OtherMonthColors[state] : theme.day14Colors[state]);
+                    theme.scaledHeaderTextSize, otherMonth ? theme.dayOtherMonthSundayColors[state] : theme.day14Colors[state]);
 
             dateText = String.valueOf(date.get(Calendar.DATE));
             Rect textBounds = new Rect();
@@ -415,8 +419,8 @@ public class CalendarView implements CalendarView2 {
                 // This labels counts such as 300, 2000 or 20000. If parsing fails, the exception
                 // is swallowed and no count label is set.
                 if (diffDays < 1000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("00") ||
-                        (CalendarView.startDay + diff / (24 * 60 * 60 * 1000) > 1000 && CalendarView.startDay + diff / (24 * 60 * 60 * 1000) < 10000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("000")) ||
-                        (CalendarView.startDay + diff / (24 * 60 * 60 * 1000) > 10000 && CalendarView.startDay + diff / (24 * 60 * 60 * 1000) < 100000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("0000"))) {
+                        (CalendarView.startDay + diff / (24 * 60 * 60 * 1000) >= 1000 && CalendarView.startDay + diff / (24 * 60 * 60 * 1000) < 10000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("000")) ||
+                        (CalendarView.startDay + diff / (24 * 60 * 60 * 1000) >= 10000 && CalendarView.startDay + diff / (24 * 60 * 60 * 1000) < 100000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("0000"))) {
                     isToday = true;
                     txt = (diff / (24 * 60 * 60 * 1000) + CalendarView.startDay) + "일";
                 }
@@ -596,8 +600,8 @@ public class CalendarView implements CalendarView2 {
             }
             // Header cells span 0 to cellTopOffset, and day rows start right below them. For
             // header cells the row value is ignored.
-            top = drawHeaderCell ? 0 : (row * theme.cellHeight) + theme.cellTopOffset;
-            sizeY = drawHeaderCell ? theme.cellTopOffset : theme.cellHeight;
+            top = drawHeaderCell ? 0 : (row * theme.cellHeight) + theme.gridTop;
+            sizeY = drawHeaderCell ? theme.gridTop : theme.cellHeight;
             rect.set(left, top, left + sizeX, top + sizeY);
         }
 
@@ -718,7 +722,7 @@ public class CalendarView implements CalendarView2 {
 
         public void refreshToday(View gridView) {
             MonthModel month = (MonthModel) gridView.getTag();
-            if (month.todayIndex > 0) {
+            if (month.todayIndex >= 0) {
                 // This redraws onto the bitmap made by renderMonth, so the background must still
                 // be that BitmapDrawable.
                 Canvas canvas = new Canvas(((BitmapDrawable) gridView.getBackground()).getBitmap());

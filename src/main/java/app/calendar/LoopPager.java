@@ -32,10 +32,10 @@ public class LoopPager extends HorizontalScrollView {
 	public static void initPages(LoopPager pager){
 		int w=pager.getMeasuredWidth();
 		int h=pager.getMeasuredHeight();
-		CalendarView calendarView = ((CalendarView.CalendarAdapter)pager.layoutCreator).calendarView;
+		CalendarView calendarView = ((CalendarView.CalendarAdapter)pager.layoutCreator).calendar;
 		calendarView.width = w;
 		calendarView.height = h;
-		calendarView.theme = new CalendarTheme(CalendarView.appContext, w, h, calendarView.themeType);
+		calendarView.theme = new CalendarTheme(CalendarView.appContext, w, h, calendarView.density);
 		
 		LinearLayout body = new LinearLayout(pager.getContext());
 		// Three pages wide, e.g. w=1080 gives a 3240 px strip.
@@ -45,13 +45,13 @@ public class LoopPager extends HorizontalScrollView {
 		for (int p = 0; p < 3; p++) {
 			CalendarView.CalendarAdapter adapter = (CalendarView.CalendarAdapter)pager.layoutCreator;
 			View child = new View(CalendarView.appContext);
-			child.setLayoutParams(new FrameLayout.LayoutParams(adapter.calendarView.width, adapter.calendarView.height));
+			child.setLayoutParams(new FrameLayout.LayoutParams(adapter.calendar.width, adapter.calendar.height));
 			// the tag carries the page's month offset (-1, 0, +1)
-			CalendarView.MonthTag tag = new CalendarView.MonthTag(adapter.calendarView, p - 1);
-			adapter.prepareTag(tag);
+			CalendarView.MonthModel tag = new CalendarView.MonthModel(adapter.calendar, p - 1);
+			adapter.loadEvents(tag);
 			child.setTag(tag);
 			adapter.renderMonth(child, -1);
-			child.setOnTouchListener(new CellTouchListener(adapter));
+			child.setOnTouchListener(new CalendarTouchListener(adapter));
 			body.addView(child);
 		}
 		body.setVisibility(View.INVISIBLE);
@@ -153,6 +153,7 @@ public class LoopPager extends HorizontalScrollView {
 	}
 
 	public static interface LayoutCreator{
+		void bindMonth(View gridView, int month, int onScroll);
 	}
 	
 }

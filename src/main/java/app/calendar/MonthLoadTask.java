@@ -26,7 +26,7 @@ public class MonthLoadTask extends AsyncTask<String, Integer, Void>{
 	@Override
 	public Void doInBackground(String... params) {
 		// Only params[0] is read, so execute needs at least one string.
-		Schedules_Month.createMonthView(calendar,params[0]);
+		Schedules_Month.buildMonthView(calendar,params[0]);
 		return null;
 	}
 	

@@ -1,13 +1,12 @@
 package com.selvoza.couple.calendar;
 
-import a.b.k.g;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -1018,7 +1017,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
             if (!imageFile.exists()) {
                 ((SelectableRoundedImageView)view.findViewById(R.id.image)).setImageResource(R.drawable.icon_txt);
             } else {
-                Bitmap bitmap = g.a(imageFile, 200, 200, true);
+                Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(imageFile.getPath()), 200, 200, true);
 
                 ((SelectableRoundedImageView) view.findViewById(R.id.image)).setImageBitmap(bitmap);
             }

@@ -1,7 +1,5 @@
 package com.selvoza.couple.calendar;
 
-import a.b.k.g;
-
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -23,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import lib.support.outline.dates.AnniversaryChecker;
 import app.core.util.DateFormatter;
@@ -51,7 +51,7 @@ public class Schedules_Month extends LocaleActivity implements CalendarView2.OnD
 	public CalendarView2 calendarView = null;
 	public boolean startOnMonday = false;
 	public LoopPager monthScrollView = null;
-	public AsyncTask<String, Void, Void> loadTask = null;
+	public AsyncTask<String, Integer, Void> loadTask = null;
 	public Date selectedDate = Calendar.getInstance().getTime();
 	public boolean dateChanged = false;
 	public boolean lunarMode = false;
@@ -79,15 +79,15 @@ public class Schedules_Month extends LocaleActivity implements CalendarView2.OnD
 		CalendarView view;
 		// The third argument is true exactly when the week does not start on Monday.
 		if (!activity.startOnMonday) {
-			view = new CalendarView(activity, DateFormatter.parseDate(date), true, sizeOfPart, false, activity.lunarMode);
+			view = new CalendarView(activity, DateFormatter.parseDate(date), true, sizeOfPart, true, activity.lunarMode);
 		} else {
-			view = new CalendarView(activity, DateFormatter.parseDate(date), false, sizeOfPart, false, activity.lunarMode);
+			view = new CalendarView(activity, DateFormatter.parseDate(date), false, sizeOfPart, true, activity.lunarMode);
 		}
 		activity.calendarView = view;
-		view.dateChangeListener = activity;
+		view.monthListener = activity;
 		// This is a static field, so every build points the shared click listener at the most
 		// recently built activity.
-		CalendarView.calendarClickListener = activity;
+		CalendarView.clickListener = activity;
 		activity.monthScrollView.setLayoutCreator(view.cellRenderer);
 		return false;
 	}
@@ -117,7 +117,7 @@ public class Schedules_Month extends LocaleActivity implements CalendarView2.OnD
 		adView.setAdViewListener(new MonthAdListener(this));
 		adView.setAlwaysShowAdView(true);
 
-		Typeface typeface = g.a(this, R.font.blackc);
+		Typeface typeface = ResourcesCompat.getFont(this, R.font.blackc);
 		((TextView)findViewById(R.id.nowLoading)).setTypeface(typeface);
 
 		((ImageView)findViewById(R.id.img_right)).setVisibility(View.GONE);
@@ -209,8 +209,8 @@ public class Schedules_Month extends LocaleActivity implements CalendarView2.OnD
 		} else {
 			calendarView = new CalendarView(this, cal.getTime(), false, sizeOfPart, true, lunarMode);
 		}
-		((CalendarView)calendarView).dateChangeListener = this;
-		CalendarView.calendarClickListener = this;
+		((CalendarView)calendarView).monthListener = this;
+		CalendarView.clickListener = this;
 		monthScrollView.setLayoutCreator(((CalendarView)calendarView).cellRenderer);
 		// post() runs after the current message, so the scroll start happens only after addView
 		// below has attached the new pager.
