@@ -46,6 +46,7 @@ import app.core.AddAdListener;
 import app.alarm.data.Alarm;
 import app.alarm.data.AlarmDatabase;
 import app.dday.core.data.DateItem;
+import app.dday.core.data.db.local.Cou_DB_Helper;
 import app.dday.core.data.store.DayStore;
 import app.core.util.DateFormatter;
 
@@ -198,7 +199,7 @@ public class Add extends Activity {
                 String selection = "_id=" + idValue;
                 String colums[] = new String[]{"_id", "date", "title", "photo", "alarm", "memo", "type", "lunar"};
                 Cursor cursor = rdb.query("dday", colums, selection, null, null, null, null);
-                ArrayList<DateItem> items = db.readAll(cursor);
+                ArrayList<DateItem> items = db.readItems(cursor);
 
                 if (items.size() < 1) {
                     item = null;
@@ -221,10 +222,11 @@ public class Add extends Activity {
             // The stored date string goes to selectedDate as it is; only the label is reformatted.
             startDate.setText(DateFormatter.formatObject("yyyy.MM.dd", DateFormatter.parseDate(item.date)));
             selectedDate = item.date;
+            calendar.setTime(DateFormatter.parseDate(item.date));
 
             try {
                 EditText memo = (EditText) findViewById(R.id.memo);
-                memo.setText(item.memo);
+                memo.setText(item.description);
             } catch (Exception e) {
             }
             //사진 불러들이기
@@ -263,10 +265,10 @@ public class Add extends Activity {
                 } else if (((EditText) findViewById(R.id.memo)).getText().toString().contains("&")) {
                     Toast.makeText(getApplicationContext(), "메모에 &을 포함할 수 없습니다.", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "")) {
+                } else if (AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "")) {
                     Toast.makeText(getApplicationContext(), "디데이명을 입력해주세요!", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (AnniversaryChecker.checkText((EditText) findViewById(R.id.memo), "")) {
+                } else if (AnniversaryChecker.textEquals((EditText) findViewById(R.id.memo), "")) {
                     Toast.makeText(getApplicationContext(), "메모를 입력해주세요!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -308,27 +310,27 @@ public class Add extends Activity {
             public void onClick(View v) {
 
                 //기본 제공되고 있는 기념일 생성 막기
-                if (AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "100일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "200일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "300일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "400일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "500일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "600일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "700일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "800일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "900일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1000일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1100일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1200일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1300일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1400일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1500일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1600일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1700일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1800일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "1900일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "2000일")
-                        || AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "투투")) {
+                if (AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "100일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "200일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "300일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "400일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "500일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "600일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "700일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "800일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "900일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1000일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1100일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1200일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1300일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1400일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1500일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1600일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1700일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1800일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "1900일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "2000일")
+                        || AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "투투")) {
                     // Reached when the title matches one of the names in the list above (100일 to
                     // 2000일 in steps of 100, or 투투), which the toast says the app already
                     // provides.
@@ -345,10 +347,10 @@ public class Add extends Activity {
                 } else if (((EditText) findViewById(R.id.memo)).getText().toString().contains("&")) {
                     Toast.makeText(getApplicationContext(), "메모에 &을 포함할 수 없습니다.", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (AnniversaryChecker.checkText((EditText) findViewById(R.id.title), "")) {
+                } else if (AnniversaryChecker.textEquals((EditText) findViewById(R.id.title), "")) {
                     Toast.makeText(getApplicationContext(), "디데이명을 입력해주세요!", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (AnniversaryChecker.checkText((EditText) findViewById(R.id.memo), "")) {
+                } else if (AnniversaryChecker.textEquals((EditText) findViewById(R.id.memo), "")) {
                     Toast.makeText(getApplicationContext(), "메모를 입력해주세요!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -382,7 +384,7 @@ public class Add extends Activity {
                     item.title = title;
                     item.photo = photo;
                     item.alarm = alarm;
-                    item.memo = memo;
+                    item.description = memo;
                     item.type = type;
                     item.lunar = lunar;
                     Context appContext = getApplicationContext();
@@ -467,11 +469,14 @@ public class Add extends Activity {
                     updateDiary(Integer.parseInt(idId), DateFormatter.formatString("yyyyMMdd", selectedDate), ((EditText) findViewById(R.id.title)).getText().toString(), selectedDate + ((EditText) findViewById(R.id.title)).getText().toString() + ".jpg", "", ((EditText) findViewById(R.id.memo)).getText().toString(), 0, 0);
                     // The photo on disk is renamed to match the name just written to the row.
                     // renameTo reports a missing source or a failed move as false, not as an
-                    // exception.
+                    // exception. A newly picked photo is already saved under the new name, so the
+                    // old file is dropped instead of moved over it.
                     try {
                         File sd3 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary", photoName);
                         File sd4 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary", selectedDate + ((EditText) findViewById(R.id.title)).getText().toString() + ".jpg");
-                        if (sd3.renameTo(sd4)) {
+                        if (croppedBitmap != null || !sd3.isFile()) {
+                            if (sd3.isFile() && !sd3.equals(sd4)) sd3.delete();
+                        } else if (sd3.renameTo(sd4)) {
                             Toast.makeText(getApplicationContext(), "변경 성공", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getApplicationContext(), "변경 실패", Toast.LENGTH_SHORT).show();
@@ -512,11 +517,11 @@ public class Add extends Activity {
                                     alarmSettings = dbHelper.findById(c.getInt(0));
                                     alarmSettings.entries.get("alarm_label").set("[하루 전] " + ((EditText) findViewById(R.id.title)).getText().toString());
                                     alarmSettings.entries.get("alarm_enabled").set(true);
-                                    alarmSettings.entries.get("alarm_year").set(calendar.get(Calendar.YEAR));
-                                    alarmSettings.entries.get("alarm_month").set(calendar.get(Calendar.MONTH));
                                     // This moves the shared calendar back a day, so it must follow
                                     // the day-of pass, which reads the unshifted date.
                                     calendar.add(Calendar.DATE, -1);
+                                    alarmSettings.entries.get("alarm_year").set(calendar.get(Calendar.YEAR));
+                                    alarmSettings.entries.get("alarm_month").set(calendar.get(Calendar.MONTH));
                                     alarmSettings.entries.get("alarm_date").set(calendar.get(Calendar.DATE));
                                     alarmSettings.entries.get("alarm_hour").set(0);
                                     alarmSettings.entries.get("alarm_minute").set(0);
@@ -569,7 +574,7 @@ public class Add extends Activity {
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(Add.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                choisir = (RelativeLayout) AnniversaryChecker.inflateView(0, dialog.getWindow(), dialog, R.layout.dialog_crop_select, R.id.camera_layout);
+                choisir = (RelativeLayout) AnniversaryChecker.setupDialogView(0, dialog.getWindow(), dialog, R.layout.dialog_crop_select, R.id.camera_layout);
                 choisir.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -650,7 +655,7 @@ public class Add extends Activity {
 
         final Dialog cropDial = new Dialog(this, R.style.AnimWallPaper);
         cropDial.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final CropImageView cropperView = (CropImageView) AnniversaryChecker.inflateView(0, cropDial.getWindow(), cropDial, R.layout.crop_main, R.id.CropImageView);
+        final CropImageView cropperView = (CropImageView) AnniversaryChecker.setupDialogView(0, cropDial.getWindow(), cropDial, R.layout.crop_main, R.id.CropImageView);
 
         // Only mode 1 decodes; otherwise the crop view opens with no image.
         if (mode == 1) {
@@ -709,7 +714,7 @@ public class Add extends Activity {
      */
     public void updateDiary(int idId, String tempDate, String tempDday, String tempPhoto, String tempAlarm, String tempMemo, int tempType, int tempLunar) {
         Context appContext = getApplicationContext();
-        SQLiteDatabase wdb = new DayStore.OpenHelper(appContext).getWritableDatabase();
+        SQLiteDatabase wdb = new Cou_DB_Helper(appContext).getWritableDatabase();
         wdb.beginTransaction();
         boolean status = false;
         try {
@@ -861,7 +866,7 @@ public class Add extends Activity {
             // storage root must be one of its paths, or getUriForFile throws
             // IllegalArgumentException.
             imageUri = FileProvider.getUriForFile(this, "com.selvoza.couple.fileprovider", new File(Environment.getExternalStorageDirectory(),
-                    AnniversaryChecker.prefixBuilder("pic_").append(System.currentTimeMillis())
+                    AnniversaryChecker.newBuilder("pic_").append(System.currentTimeMillis())
                             .append(".jpg")
                             .toString()
             ));
