@@ -13,8 +13,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import app.data.DateItem;
-import app.data.db.DayStore;
+import app.dday.core.data.DateItem;
+import app.dday.core.data.store.DayStore;
 import app.core.util.DateFormatter;
 import app.core.util.DayDiffCalculator;
 
@@ -288,13 +288,13 @@ public class CalendarView implements CalendarView2 {
             Calendar.getInstance().setTime(nextDay);
             // A cell whose date key contains any of these digit groups is drawn in the Sunday text
             // color, using the other-month shade outside the shown month.
-            if (CalendarUtil.toDateKey(date).contains("1230")
-                    || CalendarUtil.toDateKey(date).contains("0101")
-                    || CalendarUtil.toDateKey(date).contains("0102")
-                    || CalendarUtil.toDateKey(date).contains("0408")
-                    || CalendarUtil.toDateKey(date).contains("0814")
-                    || CalendarUtil.toDateKey(date).contains("0815")
-                    || CalendarUtil.toDateKey(date).contains("0816")) {
+            if (CalendarUtil.toLunar(date).contains("1230")
+                    || CalendarUtil.toLunar(date).contains("0101")
+                    || CalendarUtil.toLunar(date).contains("0102")
+                    || CalendarUtil.toLunar(date).contains("0408")
+                    || CalendarUtil.toLunar(date).contains("0814")
+                    || CalendarUtil.toLunar(date).contains("0815")
+                    || CalendarUtil.toLunar(date).contains("0816")) {
 
                 dayTextPaint = theme.getTextPaint(Typeface.NORMAL, theme.scaledHeaderTextSize,
                         otherMonth ? theme.dayOtherMonthSundayAltColors[state] : theme.daySundayColors[state]);
@@ -339,7 +339,7 @@ public class CalendarView implements CalendarView2 {
             int height = textBounds.height();
             int currentHeight = theme.scaledBgRadius;
 
-            String dayKey = CalendarUtil.toDateKey(date);
+            String dayKey = CalendarUtil.toLunar(date);
             // substring throws if the key is shorter than 8 characters. Only the parse is guarded,
             // and a non-numeric part becomes -1.
             String substring = dayKey.substring(4, 6);
@@ -457,9 +457,9 @@ public class CalendarView implements CalendarView2 {
                 // back with a later year, the previous year is used instead.
                 CalendarView.birthdayCal.setTime(DateFormatter.parseDate(birth));
                 CalendarView.birthdayCal.set(Calendar.YEAR, CalendarView.today.get(Calendar.YEAR));
-                String converted = CalendarUtil.buildDateKey(String.valueOf(CalendarView.today.get(Calendar.YEAR)), DateFormatter.formatString("MM", birth), DateFormatter.formatString("dd", birth));
+                String converted = CalendarUtil.lunarToSolar(String.valueOf(CalendarView.today.get(Calendar.YEAR)), DateFormatter.formatString("MM", birth), DateFormatter.formatString("dd", birth));
                 if (Integer.parseInt(DateFormatter.formatString("yyyy", converted)) > CalendarView.today.get(Calendar.YEAR))
-                    converted = CalendarUtil.buildDateKey(String.valueOf(CalendarView.today.get(Calendar.YEAR) - 1), DateFormatter.formatString("MM", birth), DateFormatter.formatString("dd", birth));
+                    converted = CalendarUtil.lunarToSolar(String.valueOf(CalendarView.today.get(Calendar.YEAR) - 1), DateFormatter.formatString("MM", birth), DateFormatter.formatString("dd", birth));
                 CalendarView.birthdayCal.setTime(DateFormatter.parseDate(converted));
             } else {
                 CalendarView.birthdayCal.setTime(DateFormatter.parseDate(birth));

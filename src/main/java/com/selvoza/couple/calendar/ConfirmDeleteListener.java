@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import app.core.base.data.db.DayStore;
+import app.dday.core.data.store.DayStore;
 
 /**
  * Performs the confirmed delete for the entry id held by the DeleteListener.
@@ -32,7 +32,7 @@ public class ConfirmDeleteListener implements View.OnClickListener {
         Context applicationContext = list.getApplicationContext();
         String mtext;
 
-        if (new DayStore(applicationContext).delete(id)) {
+        if (new DayStore(applicationContext).deleteItem(id)) {
             applicationContext = list.getApplicationContext();
             mtext = "삭제되었습니다.";
         } else {

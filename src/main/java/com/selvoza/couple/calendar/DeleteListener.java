@@ -6,7 +6,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.common.shared.helper.AnniversaryChecker;
+import app.common.ui.helper.AnniversaryChecker;
 
 import com.selvoza.couple.R;
 

@@ -20,11 +20,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.shared.helper.AnniversaryChecker;
+import app.common.ui.helper.AnniversaryChecker;
 import app.calendar.CalendarUtil;
 import app.calendar.LocaleActivity;
-import app.core.base.data.DateItem;
-import app.core.base.data.db.DayStore;
+import app.dday.core.data.DateItem;
+import app.dday.core.data.store.DayStore;
 import app.core.util.DateFormatter;
 
 import com.selvoza.couple.Add;
@@ -88,7 +88,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
     public List<DateItem> loadSchedules(String date) {
         Context applicationContext = getApplicationContext();
         DayStore dayStore = new DayStore(applicationContext);
-        SQLiteDatabase database = dayStore.getDatabase();
+        SQLiteDatabase database = dayStore.openDatabase();
         // The transaction wraps only a read. It is marked successful once readItems has consumed
         // the cursor, so the rows are fully read before endTransaction and close run.
         database.beginTransaction();
@@ -137,7 +137,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
         //DATE
         try {
             //date calculation
-            String endDate = DateFormatter.formatDate("yyyyMMdd", selectedDate);
+            String endDate = DateFormatter.formatString("yyyyMMdd", selectedDate);
             // Uses the device's default time zone and lenient parsing, so both dates become local
             // midnights and an out-of-range field rolls over instead of failing, e.g. "20120732"
             // parses as 1 August 2012.
@@ -162,7 +162,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
             TextView dateTxt = (TextView) findViewById(R.id.top_txt);
             // With startDay 1, the example above renders "(4일째)": the start date is day 1 and each
             // later day adds one.
-            dateTxt.setText(DateFormatter.formatDate("yyyy년 M월 d일", selectedDate) + " (" + (diffDays + startDay) + "일째)");
+            dateTxt.setText(DateFormatter.formatString("yyyy년 M월 d일", selectedDate) + " (" + (diffDays + startDay) + "일째)");
 
         } catch (Exception e) {
             // A parse failure only skips the header. Loading the list below still runs.
@@ -227,15 +227,15 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
             birthdateComp.set(Calendar.YEAR, selectedComp.get(Calendar.YEAR));
 
             // The conversion uses the selected year with the stored month and day.
-            String convertedSolar = CalendarUtil.lunarToSolar(String.valueOf(selectedComp.get(Calendar.YEAR)), DateFormatter.formatDate("MM", birthdate), DateFormatter.formatDate("dd", birthdate));
-            int convertedYear = Integer.parseInt(DateFormatter.formatDate("yyyy", convertedSolar));
+            String convertedSolar = CalendarUtil.lunarToSolar(String.valueOf(selectedComp.get(Calendar.YEAR)), DateFormatter.formatString("MM", birthdate), DateFormatter.formatString("dd", birthdate));
+            int convertedYear = Integer.parseInt(DateFormatter.formatString("yyyy", convertedSolar));
 
             // A month and day late in a lunar year convert into the following solar year; a
             // twelfth-month date of lunar year Y falls in January or February of Y+1. Converting
             // from the previous lunar year instead gives the occurrence that lies in the selected
             // solar year.
             if (convertedYear > selectedComp.get(Calendar.YEAR)) {
-                convertedSolar = CalendarUtil.lunarToSolar(String.valueOf(selectedComp.get(Calendar.YEAR)-1), DateFormatter.formatDate("MM", birthdate), DateFormatter.formatDate("dd", birthdate));
+                convertedSolar = CalendarUtil.lunarToSolar(String.valueOf(selectedComp.get(Calendar.YEAR)-1), DateFormatter.formatString("MM", birthdate), DateFormatter.formatString("dd", birthdate));
             }
 
             // The converted solar date replaces the whole Calendar, so the year set a few lines
@@ -1084,7 +1084,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
         if (dataChanged == true) {
             Intent localIntent = new Intent();
             // "dateOut" is the selected date reformatted as yyyyMMdd through DateFormatter.
-            localIntent.putExtra("dateOut", DateFormatter.formatDate("yyyyMMdd", selectedDate));
+            localIntent.putExtra("dateOut", DateFormatter.formatString("yyyyMMdd", selectedDate));
             setResult(1, localIntent);
         }
 
@@ -1100,7 +1100,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
             case R.id.cancel:
                 if (dataChanged == true) {
                     Intent localIntent = new Intent();
-                    localIntent.putExtra("dateOut", DateFormatter.formatDate("yyyyMMdd", selectedDate));
+                    localIntent.putExtra("dateOut", DateFormatter.formatString("yyyyMMdd", selectedDate));
                     setResult(1, localIntent);
                 }
 
@@ -1108,7 +1108,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
                 break;
             case R.id.add:
                 Intent localIntent = new Intent(getApplicationContext(), Add.class);
-                localIntent.putExtra("date", DateFormatter.formatDate("yyyyMMdd", selectedDate));
+                localIntent.putExtra("date", DateFormatter.formatString("yyyyMMdd", selectedDate));
 
                 startActivityForResult(localIntent, 0);
                 break;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import lib.support.outline.dates.AnniversaryChecker;
+import app.common.ui.helper.AnniversaryChecker;
 import app.core.util.DateFormatter;
 import app.calendar.CalendarUtil;
 import app.calendar.CalendarView;
