@@ -286,15 +286,15 @@ public class CalendarView implements CalendarView2 {
             Date nextDay = date.getTime();
             nextDay.setHours(nextDay.getHours() + 24);
             Calendar.getInstance().setTime(nextDay);
-            // A cell whose date key contains any of these digit groups is drawn in the Sunday text
+            // A cell whose lunar month and day (MMdd) is one of these is drawn in the Sunday text
             // color, using the other-month shade outside the shown month.
-            if (CalendarUtil.toLunar(date).contains("1230")
-                    || CalendarUtil.toLunar(date).contains("0101")
-                    || CalendarUtil.toLunar(date).contains("0102")
-                    || CalendarUtil.toLunar(date).contains("0408")
-                    || CalendarUtil.toLunar(date).contains("0814")
-                    || CalendarUtil.toLunar(date).contains("0815")
-                    || CalendarUtil.toLunar(date).contains("0816")) {
+            if (CalendarUtil.toLunar(date).substring(4).contains("1230")
+                    || CalendarUtil.toLunar(date).substring(4).contains("0101")
+                    || CalendarUtil.toLunar(date).substring(4).contains("0102")
+                    || CalendarUtil.toLunar(date).substring(4).contains("0408")
+                    || CalendarUtil.toLunar(date).substring(4).contains("0814")
+                    || CalendarUtil.toLunar(date).substring(4).contains("0815")
+                    || CalendarUtil.toLunar(date).substring(4).contains("0816")) {
 
                 dayTextPaint = theme.getTextPaint(Typeface.NORMAL, theme.scaledHeaderTextSize,
                         otherMonth ? theme.dayOtherMonthSundayAltColors[state] : theme.daySundayColors[state]);

@@ -239,18 +239,18 @@ public class Schedules_Month extends LocaleActivity implements CalendarView2.OnD
 	@Override
 	public void onCalendarClick(CalendarView2 view, Calendar cal) {
 		 
-    	if(CalendarUtil.toLunar(cal).contains("1230")){
+    	if(CalendarUtil.toLunar(cal).substring(4).contains("1230")){
 
 			((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 설날", cal.getTime()));
     		
     		
-    	}else if(CalendarUtil.toLunar(cal).contains("0101")||CalendarUtil.toLunar(cal).contains("0102")){
+    	}else if(CalendarUtil.toLunar(cal).substring(4).contains("0101")||CalendarUtil.toLunar(cal).substring(4).contains("0102")){
 
 			((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 설날", cal.getTime()));
       	  
-        }else if(CalendarUtil.toLunar(cal).contains("0408")){
+        }else if(CalendarUtil.toLunar(cal).substring(4).contains("0408")){
 			((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 석가탄신일", cal.getTime()));
-		}else if(CalendarUtil.toLunar(cal).contains("0814")||CalendarUtil.toLunar(cal).contains("0815")||CalendarUtil.toLunar(cal).contains("0816")){
+		}else if(CalendarUtil.toLunar(cal).substring(4).contains("0814")||CalendarUtil.toLunar(cal).substring(4).contains("0815")||CalendarUtil.toLunar(cal).substring(4).contains("0816")){
 
 			((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 추석", cal.getTime()));
 

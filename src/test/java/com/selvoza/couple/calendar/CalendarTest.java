@@ -100,6 +100,22 @@ public class CalendarTest {
 		page(month, 1).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
 	}
 
+	// a swipe to the left, then the frames that carry the pager's smooth scroll
+	private void swipeToNextMonth(Schedules_Month month) {
+		LoopPager pager = month.monthScrollView;
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 200, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 20, 200, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 200, 0));
+		View screen = month.getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			screen.draw(frame);
+		}
+	}
+
 	private String title(Schedules_Month month) {
 		return ((TextView) month.findViewById(R.id.top_txt)).getText().toString();
 	}
@@ -118,22 +134,30 @@ public class CalendarTest {
 		tapCell(month, 25);
 		assertEquals("2025년 12월 크리스마스", title(month));
 
-		// a swipe to the left, then the frames that carry the pager's smooth scroll
-		LoopPager pager = month.monthScrollView;
-		long t = SystemClock.uptimeMillis();
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 200, 0));
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 20, 200, 0));
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 200, 0));
-		View screen = month.getWindow().getDecorView();
-		Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			screen.draw(frame);
-		}
+		swipeToNextMonth(month);
 		assertEquals("2026년 1월", title(month));
 		// 1 January 2026 is a Thursday: the grid starts on 28 December, so 5 January is cell 8
 		assertEquals(brown, markColor(month, 8));
+
+		// a new visit starts from its own month, whatever the last one paged to
+		Schedules_Month again = openMonth("20251201");
+		swipeToNextMonth(again);
+		assertEquals("2026년 1월", title(again));
+	}
+
+	@Test
+	public void holidaysAndMilestonesGoByTheirOwnRules() {
+		context.getSharedPreferences("couple", Context.MODE_PRIVATE).edit().putString("start", "20230101").commit();
+		Schedules_Month month = openMonth("20250901");
+		// 26 September 2025 is day 1000 (cell 26 of a grid from 31 August)
+		assertEquals(context.getResources().getColor(R.color.red), markColor(month, 26));
+		// 6 October 2025 is lunar 8.15
+		tapCell(month, 36);
+		assertEquals("2025년 10월 추석", title(month));
+		// 26 November 2020 is lunar 2020.10.12: its key holds "0101" across year and month, but it is no holiday
+		month = openMonth("20201101");
+		tapCell(month, 25);
+		assertEquals("2020년 11월", title(month));
 	}
 
 	private List<String> rows(Schedules_Dialog_List list) {
@@ -179,5 +203,7 @@ public class CalendarTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(brown, markColor(month, 10, 0));
 		assertNotEquals(brown, markColor(month, 10, 1));
+		month.onBackPressed();
+		assertEquals(7, shadowOf(month).getResultCode());
 	}
 }
