@@ -12,11 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,10 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import com.selvoza.couple.Add;
 import com.selvoza.couple.R;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,11 +62,15 @@ public class CalendarTest {
 	}
 
 	private void addEntry(String date, String title) {
+		addEntry(date, title, "");
+	}
+
+	private void addEntry(String date, String title, String photo) {
 		SQLiteDatabase db = new DayStore(context).openDatabase();
 		ContentValues values = new ContentValues();
 		values.put("date", date);
 		values.put("title", title);
-		values.put("photo", "");
+		values.put("photo", photo);
 		values.put("type", 0);
 		values.put("lunar", 0);
 		db.insert("dday", null, values);
@@ -170,9 +180,13 @@ public class CalendarTest {
 	}
 
 	@Test
-	public void dayListShowsTheDaysEntriesAndADeletionLeavesTheGrid() {
-		addEntry("20251210", "영화 보기");
-		addEntry("20251210", "케이크");
+	public void dayListShowsTheDaysEntriesAndADeletionLeavesTheGrid() throws Exception {
+		File diary = new File(Environment.getExternalStorageDirectory(), "CoupleDday/diary");
+		diary.mkdirs();
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", new File(diary, "movie.png"));
+		addEntry("20251210", "영화 보기", "movie.png");
+		// Add names a photo file for every entry, picked or not
+		addEntry("20251210", "케이크", "20251210케이크.jpg");
 		addEntry("20251211", "산책");
 		Schedules_Month month = openMonth("20251201");
 		int brown = context.getResources().getColor(R.color.brown);
@@ -185,13 +199,16 @@ public class CalendarTest {
 		assertEquals(Schedules_Dialog_List.class.getName(), opened.intent.getComponent().getClassName());
 		Schedules_Dialog_List list = Robolectric.buildActivity(Schedules_Dialog_List.class, opened.intent).setup().get();
 		assertEquals(Arrays.asList("케이크", "영화 보기"), rows(list));
+		// the photo as a 200 px thumbnail, the text icon where there is none
+		ViewGroup layout = list.findViewById(R.id.dialog_layout);
+		assertEquals(48, ((ImageView) layout.getChildAt(0).findViewById(R.id.image)).getDrawable().getIntrinsicWidth());
+		assertEquals(200, ((ImageView) layout.getChildAt(1).findViewById(R.id.image)).getDrawable().getIntrinsicWidth());
 
 		list.findViewById(R.id.add).performClick();
 		Intent add = shadowOf(list).getNextStartedActivity();
 		assertEquals(Add.class.getName(), add.getComponent().getClassName());
 		assertEquals("20251210", add.getStringExtra("date"));
 
-		ViewGroup layout = list.findViewById(R.id.dialog_layout);
 		layout.getChildAt(1).findViewById(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertEquals("삭제되었습니다.", ShadowToast.getTextOfLatestToast());
