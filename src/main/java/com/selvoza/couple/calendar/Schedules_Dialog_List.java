@@ -130,7 +130,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
         prefs2.getString("name", "");
 
         startDay = prefs2.getInt("sdate", 1);
-        // Only the birthday check in onCreate reads this flag, to treat the stored birth month and
+        // The birthday checks in onCreate and refresh read this flag, to treat the stored birth month and
         // day as a lunar date.
         lunarCalendar = prefs2.getBoolean("isLunar", false);
 
@@ -321,6 +321,15 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
 
         Calendar birthdateComp = Calendar.getInstance();
         birthdateComp.setTime(DateFormatter.parseDate(prefs2.getString("birth", "19860717")));
+        // A lunar birthday is converted as in onCreate.
+        if (lunarCalendar == true) {
+            String birthdate = prefs2.getString("birth", "19860717");
+            String convertedSolar = CalendarUtil.lunarToSolar(String.valueOf(selectedComp.get(Calendar.YEAR)), DateFormatter.formatString("MM", birthdate), DateFormatter.formatString("dd", birthdate));
+            if (Integer.parseInt(DateFormatter.formatString("yyyy", convertedSolar)) > selectedComp.get(Calendar.YEAR)) {
+                convertedSolar = CalendarUtil.lunarToSolar(String.valueOf(selectedComp.get(Calendar.YEAR)-1), DateFormatter.formatString("MM", birthdate), DateFormatter.formatString("dd", birthdate));
+            }
+            birthdateComp.setTime(DateFormatter.parseDate(convertedSolar));
+        }
 
         if (birthdateComp.get(Calendar.MONTH) == selectedComp.get(Calendar.MONTH) &&
                 birthdateComp.get(Calendar.DAY_OF_MONTH) == selectedComp.get(Calendar.DAY_OF_MONTH)) {

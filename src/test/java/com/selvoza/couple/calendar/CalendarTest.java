@@ -223,4 +223,17 @@ public class CalendarTest {
 		month.onBackPressed();
 		assertEquals(7, shadowOf(month).getResultCode());
 	}
+
+	@Test
+	public void dayListKeepsALunarBirthdayAfterADeletion() {
+		// lunar 8.15 falls on 6 October in 2025
+		context.getSharedPreferences("couple", Context.MODE_PRIVATE).edit().putString("birth", "19900815").putBoolean("isLunar", true).commit();
+		addEntry("20251006", "성묘");
+		Schedules_Dialog_List list = Robolectric.buildActivity(Schedules_Dialog_List.class,
+				new Intent(context, Schedules_Dialog_List.class).putExtra("date", "20251006")).setup().get();
+		assertEquals(Arrays.asList("성묘", "지민 생일"), rows(list));
+		((ViewGroup) list.findViewById(R.id.dialog_layout)).getChildAt(0).findViewById(R.id.delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals(Arrays.asList("지민 생일", "사용자의 디데이가 없습니다"), rows(list));
+	}
 }
