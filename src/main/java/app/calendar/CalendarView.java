@@ -598,7 +598,7 @@ public class CalendarView implements CalendarView2 {
                 left = theme.cellWidth * col;
                 sizeX = (col != 6) ? theme.cellWidth : theme.cellOffsetX;
             }
-            // Header cells span 0 to cellTopOffset, and day rows start right below them. For
+            // Header cells span 0 to gridTop, and day rows start right below them. For
             // header cells the row value is ignored.
             top = drawHeaderCell ? 0 : (row * theme.cellHeight) + theme.gridTop;
             sizeY = drawHeaderCell ? theme.gridTop : theme.cellHeight;
