@@ -13,8 +13,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import app.data.DateItem;
-import app.data.db.DayStore;
+import app.dday.core.data.DateItem;
+import app.dday.core.data.store.DayStore;
 import app.core.util.DateFormatter;
 import app.core.util.DayDiffCalculator;
 
@@ -37,6 +37,7 @@ public class CalendarView implements CalendarView2 {
 
     // Static attributes - controllers
     public static LocaleActivity activity = null;
+    public static Context appContext;
     public static CalendarView2.OnCalendarClickListener clickListener;
     public static String startDate;
     public static int startDay = 1;
@@ -53,6 +54,8 @@ public class CalendarView implements CalendarView2 {
     public Date baseDate = null;        // 시작 기본 일자
     public Date currentDate = null;    // 현재 날짜
     public float density = 1.0f;
+    public int width;
+    public int height;
 
     public int monthRows = 0;
     public int highlightedIndex = 0;
@@ -65,6 +68,7 @@ public class CalendarView implements CalendarView2 {
         // activity, prefs, monthOffset and lunar are static, so every instance shares them and a
         // new instance replaces them.
         CalendarView.activity = activity;
+        CalendarView.appContext = activity.getApplicationContext();
         // 기본 일자 지정하기
         this.baseDate = date;
         this.currentDate = new Date();
@@ -89,7 +93,7 @@ public class CalendarView implements CalendarView2 {
     /**
      * Draws a month grid into a bitmap and loads its events from the database.
      */
-    public static class CalendarAdapter implements MonthPager.MonthRenderer {
+    public static class CalendarAdapter implements LoopPager.LayoutCreator {
         public Paint highlightPaint = null;
         public Paint textPaint = null;
         public CalendarView calendar = null;
@@ -135,9 +139,9 @@ public class CalendarView implements CalendarView2 {
             Paint saturdayPaint = theme.getBackgroundPaint(theme.bgWeekdaySaturdayColor, true);
             Paint linePaint = theme.getLinePaint(theme.borderColor);
 
-            textPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledDayTextSize, theme.weekdayNormalTextColor);
-            Paint holidayTextPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledDayTextSize, theme.weekdaySundayTextColor);
-            Paint saturdayTextPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledDayTextSize, theme.weekdaySaturdayTextColor);
+            textPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledDayTextSize, theme.weekdayNormalColor);
+            Paint holidayTextPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledDayTextSize, theme.weekdaySundayColor);
+            Paint saturdayTextPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledDayTextSize, theme.weekdaySaturdayColor);
 
             textBounds = new Rect();
             String weekdayLabel;
@@ -282,15 +286,15 @@ public class CalendarView implements CalendarView2 {
             Date nextDay = date.getTime();
             nextDay.setHours(nextDay.getHours() + 24);
             Calendar.getInstance().setTime(nextDay);
-            // A cell whose date key contains any of these digit groups is drawn in the Sunday text
+            // A cell whose lunar month and day (MMdd) is one of these is drawn in the Sunday text
             // color, using the other-month shade outside the shown month.
-            if (CalendarUtil.toDateKey(date).contains("1230")
-                    || CalendarUtil.toDateKey(date).contains("0101")
-                    || CalendarUtil.toDateKey(date).contains("0102")
-                    || CalendarUtil.toDateKey(date).contains("0408")
-                    || CalendarUtil.toDateKey(date).contains("0814")
-                    || CalendarUtil.toDateKey(date).contains("0815")
-                    || CalendarUtil.toDateKey(date).contains("0816")) {
+            if (CalendarUtil.toLunar(date).substring(4).contains("1230")
+                    || CalendarUtil.toLunar(date).substring(4).contains("0101")
+                    || CalendarUtil.toLunar(date).substring(4).contains("0102")
+                    || CalendarUtil.toLunar(date).substring(4).contains("0408")
+                    || CalendarUtil.toLunar(date).substring(4).contains("0814")
+                    || CalendarUtil.toLunar(date).substring(4).contains("0815")
+                    || CalendarUtil.toLunar(date).substring(4).contains("0816")) {
 
                 dayTextPaint = theme.getTextPaint(Typeface.NORMAL, theme.scaledHeaderTextSize,
                         otherMonth ? theme.dayOtherMonthSundayAltColors[state] : theme.daySundayColors[state]);
@@ -322,7 +326,7 @@ public class CalendarView implements CalendarView2 {
             // This check is assigned last, so the 14th-day color wins over the holiday colors set
             // above.
             if (CalendarView.today.get(Calendar.DAY_OF_MONTH) == 14) dayTextPaint = theme.getTextPaint(Typeface.NORMAL,
-                    theme.scaledHeaderTextSize, otherMonth ? theme.day14OtherMonthColors[state] : theme.day14Colors[state]);
+                    theme.scaledHeaderTextSize, otherMonth ? theme.dayOtherMonthSundayColors[state] : theme.day14Colors[state]);
 
             dateText = String.valueOf(date.get(Calendar.DATE));
             Rect textBounds = new Rect();
@@ -335,7 +339,7 @@ public class CalendarView implements CalendarView2 {
             int height = textBounds.height();
             int currentHeight = theme.scaledBgRadius;
 
-            String dayKey = CalendarUtil.toDateKey(date);
+            String dayKey = CalendarUtil.toLunar(date);
             // substring throws if the key is shorter than 8 characters. Only the parse is guarded,
             // and a non-numeric part becomes -1.
             String substring = dayKey.substring(4, 6);
@@ -415,8 +419,8 @@ public class CalendarView implements CalendarView2 {
                 // This labels counts such as 300, 2000 or 20000. If parsing fails, the exception
                 // is swallowed and no count label is set.
                 if (diffDays < 1000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("00") ||
-                        (CalendarView.startDay + diff / (24 * 60 * 60 * 1000) > 1000 && CalendarView.startDay + diff / (24 * 60 * 60 * 1000) < 10000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("000")) ||
-                        (CalendarView.startDay + diff / (24 * 60 * 60 * 1000) > 10000 && CalendarView.startDay + diff / (24 * 60 * 60 * 1000) < 100000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("0000"))) {
+                        (CalendarView.startDay + diff / (24 * 60 * 60 * 1000) >= 1000 && CalendarView.startDay + diff / (24 * 60 * 60 * 1000) < 10000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("000")) ||
+                        (CalendarView.startDay + diff / (24 * 60 * 60 * 1000) >= 10000 && CalendarView.startDay + diff / (24 * 60 * 60 * 1000) < 100000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("0000"))) {
                     isToday = true;
                     txt = (diff / (24 * 60 * 60 * 1000) + CalendarView.startDay) + "일";
                 }
@@ -453,9 +457,9 @@ public class CalendarView implements CalendarView2 {
                 // back with a later year, the previous year is used instead.
                 CalendarView.birthdayCal.setTime(DateFormatter.parseDate(birth));
                 CalendarView.birthdayCal.set(Calendar.YEAR, CalendarView.today.get(Calendar.YEAR));
-                String converted = CalendarUtil.buildDateKey(String.valueOf(CalendarView.today.get(Calendar.YEAR)), DateFormatter.formatString("MM", birth), DateFormatter.formatString("dd", birth));
+                String converted = CalendarUtil.lunarToSolar(String.valueOf(CalendarView.today.get(Calendar.YEAR)), DateFormatter.formatString("MM", birth), DateFormatter.formatString("dd", birth));
                 if (Integer.parseInt(DateFormatter.formatString("yyyy", converted)) > CalendarView.today.get(Calendar.YEAR))
-                    converted = CalendarUtil.buildDateKey(String.valueOf(CalendarView.today.get(Calendar.YEAR) - 1), DateFormatter.formatString("MM", birth), DateFormatter.formatString("dd", birth));
+                    converted = CalendarUtil.lunarToSolar(String.valueOf(CalendarView.today.get(Calendar.YEAR) - 1), DateFormatter.formatString("MM", birth), DateFormatter.formatString("dd", birth));
                 CalendarView.birthdayCal.setTime(DateFormatter.parseDate(converted));
             } else {
                 CalendarView.birthdayCal.setTime(DateFormatter.parseDate(birth));
@@ -594,10 +598,10 @@ public class CalendarView implements CalendarView2 {
                 left = theme.cellWidth * col;
                 sizeX = (col != 6) ? theme.cellWidth : theme.cellOffsetX;
             }
-            // Header cells span 0 to cellTopOffset, and day rows start right below them. For
+            // Header cells span 0 to gridTop, and day rows start right below them. For
             // header cells the row value is ignored.
-            top = drawHeaderCell ? 0 : (row * theme.cellHeight) + theme.cellTopOffset;
-            sizeY = drawHeaderCell ? theme.cellTopOffset : theme.cellHeight;
+            top = drawHeaderCell ? 0 : (row * theme.cellHeight) + theme.gridTop;
+            sizeY = drawHeaderCell ? theme.gridTop : theme.cellHeight;
             rect.set(left, top, left + sizeX, top + sizeY);
         }
 
@@ -718,7 +722,7 @@ public class CalendarView implements CalendarView2 {
 
         public void refreshToday(View gridView) {
             MonthModel month = (MonthModel) gridView.getTag();
-            if (month.todayIndex > 0) {
+            if (month.todayIndex >= 0) {
                 // This redraws onto the bitmap made by renderMonth, so the background must still
                 // be that BitmapDrawable.
                 Canvas canvas = new Canvas(((BitmapDrawable) gridView.getBackground()).getBitmap());
