@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.selvoza.couple.Search;
 
-import app.core.model.DateItem;
+import app.dday.core.data.DateItem;
 
 public class SearchResultListener implements AdapterView.OnItemClickListener {
 	public final Search search;
@@ -18,7 +18,7 @@ public class SearchResultListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		DateItem dateItem = (DateItem)parent.getItemAtPosition(position);
-		Intent intent = new Intent().putExtra("dateOut", dateItem.date);
+		Intent intent = new Intent().putExtra("dateOut", dateItem.title);
 		this.search.setResult(7, intent);
 		this.search.finish();
 	}
