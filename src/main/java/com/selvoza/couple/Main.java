@@ -1722,7 +1722,7 @@ public class Main extends Activity {
                 // diary photo.
                 ddayMap.put(now_c++, new StringBuilder().append(dateItems.get(index).date).append("&")
                         .append(dateItems.get(index).title).append("&")
-                        .append(dateItems.get(index).memo).append("&")
+                        .append(dateItems.get(index).description).append("&")
                         .append(dateItems.get(index).id)
                         .toString());
             }
