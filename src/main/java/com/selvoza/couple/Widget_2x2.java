@@ -14,8 +14,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.RemoteViews;
 
-import app.core.common.model.DateItem;
-import app.core.common.model.db.DayStore;
+import app.dday.core.data.DateItem;
+import app.dday.core.data.store.DayStore;
 import app.core.util.DateFormatter;
 import app.calendar.CalendarUtil;
 
@@ -282,7 +282,7 @@ public class Widget_2x2 extends AppWidgetProvider {
 	        ArrayList<DateItem> dateItems = getWidgetItems(context);
 	        
 	        for(int j=0, size = dateItems.size(); j<size; j++){
-	        	timesMap.put(33+j, dateItems.get(j).getDate() + "&" + dateItems.get(j).getTitle() + "&" + dateItems.get(j).getContent()+ "&" + dateItems.get(j).getExtra());
+	        	timesMap.put(33+j, dateItems.get(j).getDate() + "&" + dateItems.get(j).getTitle() + "&" + dateItems.get(j).memo+ "&" + dateItems.get(j).id);
 	        }
 	        
 	        // The cast holds because sortByValue always returns a LinkedHashMap.

@@ -9,7 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import app.dday.core.data.DateItem;
+import app.dday.core.data.store.DayStore;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,6 +64,34 @@ public class WidgetsTest {
 		prefs().edit().putInt("sdate", 0).commit();
 		new Widget().onReceive(app, new Intent("com.selvoza.couple.REFRESH"));
 		assertEquals("99일", text(id, R.id.num).getText().toString());
+	}
+
+	@Test
+	public void twoByTwoShowsTheNextAnniversaryFromTheEntriesAndTheBirthday() {
+		// every built-in day and year anniversary has passed; the birthday is after the entry or already past
+		prefs().edit().putString("start", daysFromToday(-(11 * 365 + 2))).putString("name", "민지")
+				.putString("birth", "1990" + daysFromToday(4).substring(4)).commit();
+		DateItem trip = new DateItem();
+		trip.date = daysFromToday(3);
+		trip.title = "여행";
+		trip.memo = "바다";
+		new DayStore(app).insert(trip);
+
+		int id = widgets.createWidget(Widget_2x2.class, R.layout.widget_2x2);
+		assertEquals("여행", text(id, R.id.title).getText().toString());
+		assertEquals("D-3", text(id, R.id.num).getText().toString());
+		assertEquals(R.drawable.anniversary_1000, picture(id));
+
+		prefs().edit().putString("birth", "1990" + daysFromToday(0).substring(4)).commit();
+		new Widget_2x2().onReceive(app, new Intent("com.selvoza.couple.REFRESH"));
+		assertEquals("민지 생일", text(id, R.id.title).getText().toString());
+		assertEquals("Today", text(id, R.id.num).getText().toString());
+		assertEquals(R.drawable.anniversary_birth, picture(id));
+	}
+
+	private int picture(int widgetId) {
+		ImageView pic = (ImageView) widgets.getViewFor(widgetId).findViewById(R.id.pic);
+		return shadowOf(pic.getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
