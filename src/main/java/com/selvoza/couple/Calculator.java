@@ -1,6 +1,6 @@
 package com.selvoza.couple;
 
-import a.b.k.g;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.shared.common.helper.AnniversaryChecker;
-import app.core.main.data.DateItem;
-import app.core.main.data.store.DayStore;
+import app.common.ui.helper.AnniversaryChecker;
+import app.dday.core.data.DateItem;
+import app.dday.core.data.store.DayStore;
 import app.core.CalculatorAdListener;
 import app.core.util.DateFormatter;
 
@@ -124,7 +124,7 @@ public class Calculator extends Activity {
 		});
 
 		// Only the digit buttons get this typeface.
-		final Typeface tf = g.a(this, R.font.blackc);
+		final Typeface tf = ResourcesCompat.getFont(this, R.font.blackc);
 
 		((Button) findViewById(R.id.calc1)).setTypeface(tf);
 		((Button) findViewById(R.id.calc2)).setTypeface(tf);
@@ -145,6 +145,7 @@ public class Calculator extends Activity {
 					// This drops the last digit and does nothing when input is empty.
 					input.replace(l - 1, l, "");
 					((EditText) findViewById(R.id.day)).setText(input.toString());
+					((EditText) findViewById(R.id.day_result)).setText("");
 				}
 			}
 		});
@@ -237,8 +238,8 @@ public class Calculator extends Activity {
 		((Button) findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The dialog and the saved item use whatever date the calendar holds from the last
-				// calculate or share press. It is not recomputed from the current digits here.
+				// The dialog and the saved item use the date of the last calculate or share press.
+				// Typing clears the shown result, so that date always belongs to the current digits.
 				if (AnniversaryChecker.textEquals(((EditText) findViewById(R.id.day)), "")) {
 					Toast.makeText(getApplicationContext(), "디데이를 입력해주세요.", Toast.LENGTH_SHORT).show();
 				} else if (AnniversaryChecker.textEquals(((EditText) findViewById(R.id.day_result)), "")) {
@@ -247,7 +248,7 @@ public class Calculator extends Activity {
 					final Dialog dialog = new Dialog(Calculator.this);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-					((TextView) AnniversaryChecker.setupDialog(0, dialog.getWindow(), dialog, R.layout.dialog_common_notice, R.id.top_txt)).setText("기념일 추가");
+					((TextView) AnniversaryChecker.setupDialogView(0, dialog.getWindow(), dialog, R.layout.dialog_common_notice, R.id.top_txt)).setText("기념일 추가");
 					((TextView) dialog.findViewById(R.id.text)).setText(AnniversaryChecker.newBuilder("기념일을 추가하시겠습니까?" + "\n\n" + "● 제목 : ").append(input.toString() + "일" + "\n" + "● 날짜 : " + DateFormatter.formatObject("yyyy년 M월 d일", calendar.getTime())).toString());
 
 					// Multiples of 100 from 100 to 2000 get a message saying the app already
@@ -313,10 +314,12 @@ public class Calculator extends Activity {
 	}
 
 	/**
-	 * Appends the digit and refreshes the "day" field so it always shows input.
+	 * Appends the digit and refreshes the "day" field so it always shows input. The old result no
+	 * longer matches, so it is cleared.
 	 */
 	public static void appendDigit(Calculator calculator, String digit) {
 		calculator.input.append(digit);
 		((EditText) calculator.findViewById(R.id.day)).setText(calculator.input.toString());
+		((EditText) calculator.findViewById(R.id.day_result)).setText("");
 	}
 }
