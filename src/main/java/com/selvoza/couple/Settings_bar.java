@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import app.couple.core.color.ColorPicker;
 import app.couple.core.color.ColorPickerListener;
-import app.couple.core.model.BarItem;
+import app.core.model.BarItem;
 import app.core.SettingsBarAdListener;
 import app.core.BarImageAdapter;
 
@@ -174,9 +174,8 @@ public class Settings_bar extends Activity {
                 break;
         }
 
-        // Any nonzero heart_type goes through applyHeartType. That method also rewrites heart_type
-        // and commits it, may send a hide request, and shows the change toast with a new service
-        // intent. All of this happens every time the screen opens with a heart type set.
+        // Any nonzero heart_type goes through applyHeartType for its preview. The stored type does
+        // not change, so no toast or service request goes out when the screen opens.
         if(heartType != 0){
             ((ImageView) findViewById(R.id.chk_h0)).setImageResource(R.drawable.check_box_off);
             ((ImageView) findViewById(R.id.chk_h1)).setImageResource(R.drawable.check_box_on);
@@ -630,20 +629,22 @@ public class Settings_bar extends Activity {
     /**
      * This method expects types 1 to 14, matching the fourteen heart dialog images. Any other
      * value, including 0, is still written to heart_type and ticks chk_h1, but leaves img_h, txt_h
-     * and bg_h unchanged.
+     * and bg_h unchanged. The notification is redrawn only when the type differs from the stored
+     * one.
      */
     public final void applyHeartType(int type) {
         ((ImageView) findViewById(R.id.chk_h0)).setImageResource(R.drawable.check_box_off);
         ((ImageView) findViewById(R.id.chk_h1)).setImageResource(R.drawable.check_box_on);
+        boolean changed = type != preferences.getInt("heart_type", 0);
         SharedPreferences.Editor ed = preferences.edit();
         ed.putInt("heart_type", type);
         ed.commit();
 
-        if(AalService.isNotificationShowing(getBaseContext())){
+        if(changed && AalService.isNotificationShowing(getBaseContext())){
             hideNotification();
         }
 
-        announceBarChanged();
+        if(changed) announceBarChanged();
 
         switch(type) {
             case 1:
