@@ -274,7 +274,7 @@ public class Calculator extends Activity {
 							localDateItem.title = title;
 							localDateItem.subtitle = "";
 							localDateItem.location = "";
-							localDateItem.memo = memo;
+							localDateItem.description = memo;
 							localDateItem.type = 0;
 							localDateItem.repeat = 0;
 							// A negative result means the insert failed. The activity still

@@ -282,7 +282,7 @@ public class Widget_2x2 extends AppWidgetProvider {
 	        ArrayList<DateItem> dateItems = getWidgetItems(context);
 	        
 	        for(int j=0, size = dateItems.size(); j<size; j++){
-	        	timesMap.put(33+j, dateItems.get(j).getDate() + "&" + dateItems.get(j).getTitle() + "&" + dateItems.get(j).memo+ "&" + dateItems.get(j).id);
+	        	timesMap.put(33+j, dateItems.get(j).date + "&" + dateItems.get(j).title + "&" + dateItems.get(j).description+ "&" + dateItems.get(j).id);
 	        }
 	        
 	        // The cast holds because sortByValue always returns a LinkedHashMap.

@@ -60,7 +60,7 @@ public class CalculatorTest {
 		assertEquals(1, items.size());
 		assertEquals("20240409", items.get(0).date);
 		assertEquals("100일", items.get(0).title);
-		assertEquals("우리 만난지 100일째 되는 날", items.get(0).memo);
+		assertEquals("우리 만난지 100일째 되는 날", items.get(0).description);
 		assertEquals(7, shadowOf(calc).getResultCode());
 		assertEquals("100일", shadowOf(calc).getResultIntent().getStringExtra("dateOut"));
 		assertTrue(calc.isFinishing());

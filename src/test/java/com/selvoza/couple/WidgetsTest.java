@@ -74,7 +74,7 @@ public class WidgetsTest {
 		DateItem trip = new DateItem();
 		trip.date = daysFromToday(3);
 		trip.title = "여행";
-		trip.memo = "바다";
+		trip.description = "바다";
 		new DayStore(app).insert(trip);
 
 		int id = widgets.createWidget(Widget_2x2.class, R.layout.widget_2x2);
