@@ -32,8 +32,8 @@ import app.common.ui.helper.AnniversaryChecker;
 import app.core.SettingsAdListener;
 import app.alarm.data.Alarm;
 import app.alarm.data.AlarmDatabase;
-import app.dday.core.color.ColorPickerDialog;
-import app.dday.core.color.OnColorSelectedListener;
+import app.couple.core.color.ColorPicker;
+import app.couple.core.color.ColorPickerListener;
 import app.dday.core.data.db.local.Cou_DB_Helper;
 import app.core.util.DateFormatter;
 
@@ -64,7 +64,7 @@ public class Settings extends Activity {
 	public boolean dataChanged = false;
 	
 	public int widgetColor = Color.rgb(255, 255, 255);
-	public ColorPickerDialog colorPicker;
+	public ColorPicker colorPicker;
 	public ArrayList<Integer> colorChoices = new ArrayList<Integer>();
 	public String invisibleWidgetColorText;
 	
@@ -158,9 +158,9 @@ public class Settings extends Activity {
 			((LinearLayout)findViewById(R.id.set_widget_invisible_text_color_L)).setBackgroundColor(Color.rgb(67, 67, 67));	// 회색
 		}
 		findViewById(R.id.set_widget_invisible_text_color_view).setBackgroundColor(widgetColor);
-		OnColorSelectedListener listener = new OnColorSelectedListener() {
+		ColorPickerListener listener = new ColorPickerListener() {
 			@Override
-			public void onColorSelected(int color) {
+			public void onColorPicked(int color) {
 				if(color != -1)	{
 					((LinearLayout)findViewById(R.id.set_widget_invisible_text_color_L)).setBackgroundColor(Color.WHITE);	// 흰색
 				}	else	{
@@ -175,7 +175,7 @@ public class Settings extends Activity {
 				widgetColor = color;
 			}
 		};
-		colorPicker = new ColorPickerDialog(Settings.this, widgetColor, listener, colorChoices);	
+		colorPicker = new ColorPicker(Settings.this, widgetColor, listener, colorChoices);	
 		
 		RelativeLayout colorPickerButton = (RelativeLayout)findViewById(R.id.set_widget_invisible_text_color);
 		colorPickerButton.setOnClickListener(new View.OnClickListener() {
@@ -472,7 +472,7 @@ public class Settings extends Activity {
 			public void onClick(View v) {				
 				final Dialog dialog = new Dialog(Settings.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				((TextView)AnniversaryChecker.setUpDialog(0, dialog.getWindow(), dialog, R.layout.dialog_common_notice, R.id.top_txt)).setText("기록 초기화");
+				((TextView)AnniversaryChecker.setupDialogView(0, dialog.getWindow(), dialog, R.layout.dialog_common_notice, R.id.top_txt)).setText("기록 초기화");
 				
 				((TextView)dialog.findViewById(R.id.text)).setText("기록 초기화를 하면 사용자님이 직접 입력하신 기록만 사라지게 됩니다.\n\n정말 기록을 초기화 하시겠습니까?");
 				
@@ -559,7 +559,7 @@ public class Settings extends Activity {
 			public void onClick(View v) {				
 				final Dialog dialog = new Dialog(Settings.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				((TextView)AnniversaryChecker.setUpDialog(0, dialog.getWindow(), dialog, R.layout.dialog_common_notice, R.id.top_txt)).setText("기록 불러오기");
+				((TextView)AnniversaryChecker.setupDialogView(0, dialog.getWindow(), dialog, R.layout.dialog_common_notice, R.id.top_txt)).setText("기록 불러오기");
 				
 				((TextView)dialog.findViewById(R.id.text)).setText("기록을 불러오면 사용자님이 현재 입력하신 기록은 사라지게 됩니다.\n\n정말 기록을 불러오시겠습니까?");
 				
@@ -574,7 +574,7 @@ public class Settings extends Activity {
 		            	dialog.dismiss();
 		            	File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/", "dday.db");
 		                readFile(f);
-		                copyFile(f, "/data/data/com.selvoza.couple/databases/dday.db");
+		                copyFile(f, getDatabasePath("dday.db").getPath());
 		                Toast.makeText(Settings.this, "최근 기록을 불러왔습니다.", Toast.LENGTH_SHORT).show();
 		                
 		                dataChanged = true;
@@ -591,7 +591,7 @@ public class Settings extends Activity {
 			public void onClick(View v) {				
 				final Dialog dialog = new Dialog(Settings.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				((TextView)AnniversaryChecker.setUpDialog(0, dialog.getWindow(), dialog, R.layout.dialog_common_notice, R.id.top_txt)).setText("기록 저장");
+				((TextView)AnniversaryChecker.setupDialogView(0, dialog.getWindow(), dialog, R.layout.dialog_common_notice, R.id.top_txt)).setText("기록 저장");
 				
 				((TextView)dialog.findViewById(R.id.text)).setText("기록을 저장하면 휴대폰 내에 'CoupleDday' 폴더 안에 'dday.db'라는 이름으로 저장됩니다." +
 								" 나중에 폰을 바꾸거나 초기화 하실 때 기록 저장한 것을 반드시 백업해주세요.\n\n정말 기록을 저장하겠습니까?");
@@ -608,7 +608,7 @@ public class Settings extends Activity {
 		            	File sdcard = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday");
 	                	if(!sdcard.exists() || !sdcard.isDirectory())
 	                		sdcard.mkdir();
-		            	File f = new File("/data/data/com.selvoza.couple/databases/dday.db");
+		            	File f = getDatabasePath("dday.db");
 		                readFile(f);
 		                copyFile(f, Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/dday.db");
     	                Toast.makeText(Settings.this, "기록 저장이 완료되었습니다,", Toast.LENGTH_SHORT).show();
