@@ -1,8 +1,10 @@
 package com.selvoza.couple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -64,6 +66,13 @@ public class WidgetsTest {
 		prefs().edit().putInt("sdate", 0).commit();
 		new Widget().onReceive(app, new Intent("com.selvoza.couple.REFRESH"));
 		assertEquals("99일", text(id, R.id.num).getText().toString());
+
+		// an update broadcast re-arms the widget's own timer
+		long now = System.currentTimeMillis();
+		new Widget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		long next = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime;
+		assertTrue(next >= now + 1000000 && next < now + 1100000);
 	}
 
 	@Test
@@ -118,6 +127,10 @@ public class WidgetsTest {
 		int id = widgets.createWidget(Widget_4x1.class, R.layout.widget_4x1);
 		assertEquals("100일", text(id, R.id.num).getText().toString());
 		assertEquals(Color.BLUE, text(id, R.id.heart).getCurrentTextColor());
+		widgets.getViewFor(id).findViewById(R.id.my_pic).performClick();
+		assertEquals("com.selvoza.couple.Join", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		widgets.getViewFor(id).performClick();
+		assertEquals("com.selvoza.couple.Intro", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		int id2 = widgets.createWidget(Widget_4x1_2.class, R.layout.widget_4x1_2);
 		assertEquals("100일", text(id2, R.id.num).getText().toString());
