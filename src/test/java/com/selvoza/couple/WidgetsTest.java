@@ -1,15 +1,21 @@
 package com.selvoza.couple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import app.dday.core.data.DateItem;
+import app.dday.core.data.store.DayStore;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,6 +66,41 @@ public class WidgetsTest {
 		prefs().edit().putInt("sdate", 0).commit();
 		new Widget().onReceive(app, new Intent("com.selvoza.couple.REFRESH"));
 		assertEquals("99일", text(id, R.id.num).getText().toString());
+
+		// an update broadcast re-arms the widget's own timer
+		long now = System.currentTimeMillis();
+		new Widget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		long next = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime;
+		assertTrue(next >= now + 1000000 && next < now + 1100000);
+	}
+
+	@Test
+	public void twoByTwoShowsTheNextAnniversaryFromTheEntriesAndTheBirthday() {
+		// every built-in day and year anniversary has passed; the birthday is after the entry or already past
+		prefs().edit().putString("start", daysFromToday(-(11 * 365 + 2))).putString("name", "민지")
+				.putString("birth", "1990" + daysFromToday(4).substring(4)).commit();
+		DateItem trip = new DateItem();
+		trip.date = daysFromToday(3);
+		trip.title = "여행";
+		trip.description = "바다";
+		new DayStore(app).insert(trip);
+
+		int id = widgets.createWidget(Widget_2x2.class, R.layout.widget_2x2);
+		assertEquals("여행", text(id, R.id.title).getText().toString());
+		assertEquals("D-3", text(id, R.id.num).getText().toString());
+		assertEquals(R.drawable.anniversary_1000, picture(id));
+
+		prefs().edit().putString("birth", "1990" + daysFromToday(0).substring(4)).commit();
+		new Widget_2x2().onReceive(app, new Intent("com.selvoza.couple.REFRESH"));
+		assertEquals("민지 생일", text(id, R.id.title).getText().toString());
+		assertEquals("Today", text(id, R.id.num).getText().toString());
+		assertEquals(R.drawable.anniversary_birth, picture(id));
+	}
+
+	private int picture(int widgetId) {
+		ImageView pic = (ImageView) widgets.getViewFor(widgetId).findViewById(R.id.pic);
+		return shadowOf(pic.getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
@@ -86,6 +127,10 @@ public class WidgetsTest {
 		int id = widgets.createWidget(Widget_4x1.class, R.layout.widget_4x1);
 		assertEquals("100일", text(id, R.id.num).getText().toString());
 		assertEquals(Color.BLUE, text(id, R.id.heart).getCurrentTextColor());
+		widgets.getViewFor(id).findViewById(R.id.my_pic).performClick();
+		assertEquals("com.selvoza.couple.Join", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		widgets.getViewFor(id).performClick();
+		assertEquals("com.selvoza.couple.Intro", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		int id2 = widgets.createWidget(Widget_4x1_2.class, R.layout.widget_4x1_2);
 		assertEquals("100일", text(id2, R.id.num).getText().toString());
