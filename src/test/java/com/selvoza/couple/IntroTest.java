@@ -84,6 +84,10 @@ public class IntroTest {
 		lock.findViewById(R.id.calc_reset).performClick();
 		assertNull(shadowOf(lock).getNextStartedActivity());
 		assertEquals(false, lock.isFinishing());
+		lock.findViewById(R.id.btn_right).performClick();
+		Intent mail = shadowOf(lock).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertTrue(mail.getData().toString().startsWith("mailto:support@app.example"));
 
 		lock.findViewById(R.id.calc_del).performClick();
 		assertEquals("258", lock.passwordField.getText().toString());
