@@ -1,6 +1,7 @@
 package com.selvoza.couple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +56,20 @@ public class IntroTest {
 		assertEquals(Join.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isFirst", false));
 		assertEquals(29, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("LastVersionCode", -1));
+	}
+
+	@Test
+	public void oldInfoFolderIsMovedToTheHiddenOne() throws Exception {
+		File ext = Environment.getExternalStorageDirectory();
+		File old = new File(ext, "CoupleDday/info/me_1.jpg");
+		old.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(old);
+		out.write(new byte[] { 1, 2, 3 });
+		out.close();
+		launch();
+		assertEquals(3, new File(ext, "CoupleDday/.info/me_1.jpg").length());
+		assertFalse(old.exists());
+		assertTrue(prefs.getBoolean("isMoveEnd", false));
 	}
 
 	@Test
