@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.anniversary.AnniversaryChecker;
+import app.common.ui.helper.AnniversaryChecker;
 
 import com.selvoza.couple.List_Main;
 import com.selvoza.couple.R;
@@ -24,11 +24,11 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterview, View view, final int position,
 			long id) {
-		// A long press offers deletion only in list mode 1.
-		if (activity.listMode == 1) {
+		// A long press offers deletion only on tab 1, the stored items.
+		if (activity.currentTab == 1) {
 			final Dialog dialog = new Dialog(activity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			TextView top = (TextView) AnniversaryChecker.inflateDialogContent(0,
+			TextView top = (TextView) AnniversaryChecker.setupDialogView(0,
 					dialog.getWindow(), dialog, R.layout.dialog_common_notice, R.id.top_txt);
 			top.setText("삭제");
 
@@ -40,7 +40,7 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 
 					// The item is looked up when OK is pressed, not when the dialog opened, and
 					// the list is then refreshed.
-					activity.deleteDiary(adapter.items.get(position).id, "");
+					activity.deleteDiary(adapter.items.get(position).id, adapter.items.get(position).photo);
 					activity.refresh();
 				}
 			});

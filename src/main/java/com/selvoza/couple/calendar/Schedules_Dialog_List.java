@@ -1,13 +1,12 @@
 package com.selvoza.couple.calendar;
 
-import a.b.k.g;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,11 +20,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.shared.helper.AnniversaryChecker;
+import app.common.ui.helper.AnniversaryChecker;
 import app.calendar.CalendarUtil;
 import app.calendar.LocaleActivity;
-import app.core.base.data.DateItem;
-import app.core.base.data.db.DayStore;
+import app.dday.core.data.DateItem;
+import app.dday.core.data.store.DayStore;
 import app.core.util.DateFormatter;
 
 import com.selvoza.couple.Add;
@@ -89,7 +88,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
     public List<DateItem> loadSchedules(String date) {
         Context applicationContext = getApplicationContext();
         DayStore dayStore = new DayStore(applicationContext);
-        SQLiteDatabase database = dayStore.getDatabase();
+        SQLiteDatabase database = dayStore.openDatabase();
         // The transaction wraps only a read. It is marked successful once readItems has consumed
         // the cursor, so the rows are fully read before endTransaction and close run.
         database.beginTransaction();
@@ -131,14 +130,14 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
         prefs2.getString("name", "");
 
         startDay = prefs2.getInt("sdate", 1);
-        // Only the birthday check in onCreate reads this flag, to treat the stored birth month and
+        // The birthday checks in onCreate and refresh read this flag, to treat the stored birth month and
         // day as a lunar date.
         lunarCalendar = prefs2.getBoolean("isLunar", false);
 
         //DATE
         try {
             //date calculation
-            String endDate = DateFormatter.formatDate("yyyyMMdd", selectedDate);
+            String endDate = DateFormatter.formatString("yyyyMMdd", selectedDate);
             // Uses the device's default time zone and lenient parsing, so both dates become local
             // midnights and an out-of-range field rolls over instead of failing, e.g. "20120732"
             // parses as 1 August 2012.
@@ -163,7 +162,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
             TextView dateTxt = (TextView) findViewById(R.id.top_txt);
             // With startDay 1, the example above renders "(4일째)": the start date is day 1 and each
             // later day adds one.
-            dateTxt.setText(DateFormatter.formatDate("yyyy년 M월 d일", selectedDate) + " (" + (diffDays + startDay) + "일째)");
+            dateTxt.setText(DateFormatter.formatString("yyyy년 M월 d일", selectedDate) + " (" + (diffDays + startDay) + "일째)");
 
         } catch (Exception e) {
             // A parse failure only skips the header. Loading the list below still runs.
@@ -228,15 +227,15 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
             birthdateComp.set(Calendar.YEAR, selectedComp.get(Calendar.YEAR));
 
             // The conversion uses the selected year with the stored month and day.
-            String convertedSolar = CalendarUtil.lunarToSolar(String.valueOf(selectedComp.get(Calendar.YEAR)), DateFormatter.formatDate("MM", birthdate), DateFormatter.formatDate("dd", birthdate));
-            int convertedYear = Integer.parseInt(DateFormatter.formatDate("yyyy", convertedSolar));
+            String convertedSolar = CalendarUtil.lunarToSolar(String.valueOf(selectedComp.get(Calendar.YEAR)), DateFormatter.formatString("MM", birthdate), DateFormatter.formatString("dd", birthdate));
+            int convertedYear = Integer.parseInt(DateFormatter.formatString("yyyy", convertedSolar));
 
             // A month and day late in a lunar year convert into the following solar year; a
             // twelfth-month date of lunar year Y falls in January or February of Y+1. Converting
             // from the previous lunar year instead gives the occurrence that lies in the selected
             // solar year.
             if (convertedYear > selectedComp.get(Calendar.YEAR)) {
-                convertedSolar = CalendarUtil.lunarToSolar(String.valueOf(selectedComp.get(Calendar.YEAR)-1), DateFormatter.formatDate("MM", birthdate), DateFormatter.formatDate("dd", birthdate));
+                convertedSolar = CalendarUtil.lunarToSolar(String.valueOf(selectedComp.get(Calendar.YEAR)-1), DateFormatter.formatString("MM", birthdate), DateFormatter.formatString("dd", birthdate));
             }
 
             // The converted solar date replaces the whole Calendar, so the year set a few lines
@@ -322,6 +321,15 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
 
         Calendar birthdateComp = Calendar.getInstance();
         birthdateComp.setTime(DateFormatter.parseDate(prefs2.getString("birth", "19860717")));
+        // A lunar birthday is converted as in onCreate.
+        if (lunarCalendar == true) {
+            String birthdate = prefs2.getString("birth", "19860717");
+            String convertedSolar = CalendarUtil.lunarToSolar(String.valueOf(selectedComp.get(Calendar.YEAR)), DateFormatter.formatString("MM", birthdate), DateFormatter.formatString("dd", birthdate));
+            if (Integer.parseInt(DateFormatter.formatString("yyyy", convertedSolar)) > selectedComp.get(Calendar.YEAR)) {
+                convertedSolar = CalendarUtil.lunarToSolar(String.valueOf(selectedComp.get(Calendar.YEAR)-1), DateFormatter.formatString("MM", birthdate), DateFormatter.formatString("dd", birthdate));
+            }
+            birthdateComp.setTime(DateFormatter.parseDate(convertedSolar));
+        }
 
         if (birthdateComp.get(Calendar.MONTH) == selectedComp.get(Calendar.MONTH) &&
                 birthdateComp.get(Calendar.DAY_OF_MONTH) == selectedComp.get(Calendar.DAY_OF_MONTH)) {
@@ -1018,7 +1026,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
             if (!imageFile.exists()) {
                 ((SelectableRoundedImageView)view.findViewById(R.id.image)).setImageResource(R.drawable.icon_txt);
             } else {
-                Bitmap bitmap = g.a(imageFile, 200, 200, true);
+                Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(imageFile.getPath()), 200, 200, true);
 
                 ((SelectableRoundedImageView) view.findViewById(R.id.image)).setImageBitmap(bitmap);
             }
@@ -1085,7 +1093,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
         if (dataChanged == true) {
             Intent localIntent = new Intent();
             // "dateOut" is the selected date reformatted as yyyyMMdd through DateFormatter.
-            localIntent.putExtra("dateOut", DateFormatter.formatDate("yyyyMMdd", selectedDate));
+            localIntent.putExtra("dateOut", DateFormatter.formatString("yyyyMMdd", selectedDate));
             setResult(1, localIntent);
         }
 
@@ -1101,7 +1109,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
             case R.id.cancel:
                 if (dataChanged == true) {
                     Intent localIntent = new Intent();
-                    localIntent.putExtra("dateOut", DateFormatter.formatDate("yyyyMMdd", selectedDate));
+                    localIntent.putExtra("dateOut", DateFormatter.formatString("yyyyMMdd", selectedDate));
                     setResult(1, localIntent);
                 }
 
@@ -1109,7 +1117,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
                 break;
             case R.id.add:
                 Intent localIntent = new Intent(getApplicationContext(), Add.class);
-                localIntent.putExtra("date", DateFormatter.formatDate("yyyyMMdd", selectedDate));
+                localIntent.putExtra("date", DateFormatter.formatString("yyyyMMdd", selectedDate));
 
                 startActivityForResult(localIntent, 0);
                 break;
