@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -28,12 +29,14 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -142,6 +145,25 @@ public class JoinTest {
 		Bitmap read = BitmapFactory.decodeFile(saved.getPath());
 		assertNotNull(read);
 		assertEquals(read.getWidth(), read.getHeight());
+	}
+
+	@Test
+	public void cameraAsksForPermissionThenWritesThroughTheFileProvider() {
+		Join join = firstRun();
+		join.findViewById(R.id.my_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.camera_layout).performClick();
+		ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+		assertEquals(1, shadowOf(join).getLastRequestedPermission().requestCode);
+
+		String[] asked = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA };
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+		join.onRequestPermissionsResult(1, asked, new int[] { 0, 0 });
+		ShadowActivity.IntentForResult capture = shadowOf(join).getNextStartedActivityForResult();
+		assertEquals("android.media.action.IMAGE_CAPTURE", capture.intent.getAction());
+		assertEquals(0, capture.requestCode);
+		Uri output = capture.intent.getParcelableExtra("output");
+		assertEquals("com.selvoza.couple.fileprovider", output.getAuthority());
+		assertEquals(0, join.picTarget);
 	}
 
 	@Test
