@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.widget.EditText;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -30,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,8 +150,16 @@ public class JoinTest {
 		assertEquals(read.getWidth(), read.getHeight());
 	}
 
+	/** FileProvider keeps the first test's external storage root in a static cache; each test has its own. */
+	private static void clearFileProviderCache() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
+
 	@Test
-	public void cameraAsksForPermissionThenWritesThroughTheFileProvider() {
+	public void cameraAsksForPermissionThenWritesThroughTheFileProvider() throws Exception {
+		clearFileProviderCache();
 		Join join = firstRun();
 		join.findViewById(R.id.my_pic).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.camera_layout).performClick();
@@ -164,6 +175,7 @@ public class JoinTest {
 		Uri output = capture.intent.getParcelableExtra("output");
 		assertEquals("com.selvoza.couple.fileprovider", output.getAuthority());
 		assertEquals(0, join.picTarget);
+		clearFileProviderCache();
 	}
 
 	@Test
