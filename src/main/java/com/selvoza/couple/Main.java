@@ -467,7 +467,7 @@ public class Main extends Activity {
                     }
                 });
                 //STYPE 롱클릭 삭제
-                ((LinearLayout) v.findViewById(R.id.pic_main)).setOnLongClickListener(new DeleteLongClickListener(DayPagerAdapter.this,id,stringSets));
+                ((LinearLayout) v.findViewById(R.id.pic_main)).setOnLongClickListener(new com.selvoza.couple.DeleteLongClickListener(DayPagerAdapter.this,id,stringSets));
 
                 //STYPE 좌우버튼 show/hide
                 ((LinearLayout) v.findViewById(R.id.pic_main)).setOnTouchListener(new View.OnTouchListener() {//사귄지 이미지를 터치하면
@@ -898,6 +898,51 @@ public class Main extends Activity {
         @Override
         public int getItemPosition(Object object) {
             return POSITION_NONE;
+        }
+
+        // 사용자 기념일을 길게 눌러 삭제
+        private class DeleteLongClickListener implements View.OnLongClickListener{
+
+            String id;
+
+            public DeleteLongClickListener(String id, String[] stringSets){
+                this.id=id;
+            }
+
+            @Override
+            public boolean onLongClick(View v) {
+                final Dialog dialog = new Dialog(Main.this);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.setContentView(R.layout.dialog_pick_delete);
+                RelativeLayout m_linear_layout = (RelativeLayout) dialog.findViewById(R.id.delete_layout);
+                m_linear_layout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View vv) {
+                        dialog.dismiss();
+                        // Deletes by store id, then clears the target title so the pager returns
+                        // to todayIndex after the rebuild.
+                        DayStore dayStore = new DayStore(Main.this);
+
+                        dayStore.deleteItem(Integer.parseInt(id));
+
+                        targetTitle = "";
+                        refreshDdays(targetTitle);
+                        pager.getAdapter().notifyDataSetChanged();
+                        pager.setCurrentItem(todayIndex);
+                    }
+                });
+
+                Button btn = (Button) dialog.findViewById(R.id.cancel);
+                btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View vv) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
+                return false;
+            }
         }
     }
 
