@@ -5,15 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,5 +145,31 @@ public class AddTest {
 		assertTrue(alarms.containsKey("생일 파티"));
 		assertEquals(7, shadowOf(edit).getResultCode());
 		assertEquals("", shadowOf(edit).getResultIntent().getStringExtra("dateOut"));
+	}
+
+	@Test
+	public void aPickedPhotoIsCroppedSquareAndSavedWithTheEntry() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri picked = Uri.parse("content://gallery.example/images/3");
+		shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		Add add = Robolectric.buildActivity(Add.class).setup().get();
+		add.findViewById(R.id.image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gallery_layout).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		((EditText) add.findViewById(R.id.title)).setText("사진");
+		((EditText) add.findViewById(R.id.memo)).setText("메모");
+		add.dateSetListener.onDateSet(null, 2030, 4, 20);
+		add.findViewById(R.id.ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String photo = new DayStore(app).getAllItems().get(0).photo;
+		File saved = new File(Environment.getExternalStorageDirectory(), "CoupleDday/diary/" + photo);
+		Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
+		assertEquals(bitmap.getWidth(), bitmap.getHeight());
 	}
 }
