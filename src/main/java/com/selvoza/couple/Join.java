@@ -59,6 +59,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Setup and edit screen for the couple profile: both names, the start date, the partner's birthday
@@ -839,14 +841,16 @@ public class Join extends Activity {
 											        // deleted and rescheduled from the new start date;
 											        // other rows, such as the birthday, stay as they
 											        // are. A milestone already passed under the new date
-											        // is dropped and not recreated, and a milestone that
-											        // has no row is not added.
+											        // is dropped and not recreated; one that has no row
+											        // is added below when it is still to come.
 											        Cursor mCursor = getDbHelper(Join.this).queryAll();
 											        startManagingCursor(mCursor);
+											        Set<String> labels = new HashSet<String>();
 											        if ((mCursor != null) && (mCursor.moveToFirst()))
 											        {
 											          do
 											          {
+											            labels.add(mCursor.getString(18));
 											            if (mCursor.getString(18).equals("투투"))
 											            {
 											              getDbHelper(Join.this).delete(mCursor.getInt(0));
@@ -1008,6 +1012,14 @@ public class Join extends Activity {
 											        if (mCursor != null) {
 											          mCursor.close();
 											        }
+											        if (!labels.contains("투투"))
+											          addAlarmAfter(Join.this, false, 22 - startDateType, "투투");
+											        for (int days = 100; days <= 2000; days += 100)
+											          if (!labels.contains(days + "일"))
+											            addAlarmAfter(Join.this, false, days - startDateType, days + "일");
+											        for (int years = 1; years <= 10; years++)
+											          if (!labels.contains(years + "주년"))
+											            addAlarmAfter(Join.this, true, years, years + "주년");
 											        getDbHelper(Join.this).close();
                                                 }
 												
@@ -1562,20 +1574,8 @@ public class Join extends Activity {
 	 */
 	public static void scheduleAnniversary(Join activity, String name) {
 		boolean scheduled = false;
-		Calendar cal = Calendar.getInstance();
-		if (activity.lunar) {
-			cal.setTime(activity.birthCalendar.getTime());
-			// For lunar birthdays this year only feeds the conversion: the birth month and day are
-			// taken as a lunar date in the current year and converted to the solar date that cal
-			// then holds.
-			cal.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
-			cal.setTime(DateFormatter.parseDate(CalendarUtil.lunarToSolar(String.valueOf(cal.get(Calendar.YEAR)),DateFormatter.formatObject("MM",(Object)activity.birthCalendar.getTime()),DateFormatter.formatObject("dd",(Object)activity.birthCalendar.getTime()))));
-		} else {
-			cal.setTime(activity.birthCalendar.getTime());
-			// Calendar is lenient by default, so a leap-day birth date rolls over to the following
-			// day in a non-leap year.
-			cal.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
-		}
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		Calendar cal = birthdayIn(year, activity.birthCalendar.getTime(), activity.lunar);
 		
 		// A parse failure leaves 0, which counts as this year.
 		long differenceDays = 0;
@@ -1603,9 +1603,9 @@ public class Join extends Activity {
 		
 		// Birthday already passed this year: schedule it for next year
 		if (!scheduled) {
+            cal = birthdayIn(year + 1, activity.birthCalendar.getTime(), activity.lunar);
             activity.settings.fields.get("alarm_enabled").set(true);
-            // Only the year field is advanced; month and date come from this year's cal.
-            activity.settings.fields.get("alarm_year").set(cal.get(Calendar.YEAR) + 1);
+            activity.settings.fields.get("alarm_year").set(cal.get(Calendar.YEAR));
             activity.settings.fields.get("alarm_month").set(cal.get(Calendar.MONTH));
             activity.settings.fields.get("alarm_date").set(cal.get(Calendar.DATE));
             activity.settings.fields.get("alarm_hour").set(0);
@@ -1616,6 +1616,20 @@ public class Join extends Activity {
             activity.settings = new Alarm();
 		}
 
+	}
+
+	/**
+	 * The solar date of the birthday in the given year. For a lunar birthday the birth month and
+	 * day are taken as a lunar date of that year and converted. Calendar is lenient by default,
+	 * so a solar leap-day birth date rolls over to the following day in a non-leap year.
+	 */
+	public static Calendar birthdayIn(int year, Date birth, boolean lunar) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(birth);
+		cal.set(Calendar.YEAR, year);
+		if (lunar)
+			cal.setTime(DateFormatter.parseDate(CalendarUtil.lunarToSolar(String.valueOf(year),DateFormatter.formatObject("MM",(Object)birth),DateFormatter.formatObject("dd",(Object)birth))));
+		return cal;
 	}
 
 	/**

@@ -693,9 +693,10 @@ public class Settings extends Activity {
 	public static void setBirthdayAlarm(Settings settings, String label)
     {
 		// 연인 생일 설정
-		Calendar partnerBirthdayCal = Calendar.getInstance();
-		partnerBirthdayCal.setTime(DateFormatter.parseDate(settings.prefs.getString("birth", "19860717")));
-		partnerBirthdayCal.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		Date birth = DateFormatter.parseDate(settings.prefs.getString("birth", "19860717"));
+		boolean lunar = settings.prefs.getBoolean("isLunar", false);
+		Calendar partnerBirthdayCal = Join.birthdayIn(year, birth, lunar);
 		
 		long days = 0;
 		try	{
@@ -722,9 +723,10 @@ public class Settings extends Activity {
 			settings.startAlarmService();
 	    	settings.alarmData = new Alarm();
 		}	else	{		
+			partnerBirthdayCal = Join.birthdayIn(year + 1, birth, lunar);
 			settings.alarmData.values.get("alarm_enabled").setBoolean(true);
 	    	
-	    	settings.alarmData.values.get("alarm_year").setInt(partnerBirthdayCal.get(Calendar.YEAR) + 1);
+	    	settings.alarmData.values.get("alarm_year").setInt(partnerBirthdayCal.get(Calendar.YEAR));
 	    	settings.alarmData.values.get("alarm_month").setInt(partnerBirthdayCal.get(Calendar.MONTH));
 	    	settings.alarmData.values.get("alarm_date").setInt(partnerBirthdayCal.get(Calendar.DATE));
 

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.alarm.data.AlarmDatabase;
+import app.calendar.CalendarUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class JoinTest {
@@ -204,6 +205,67 @@ public class JoinTest {
 		assertEquals(30, alarms.size());
 		assertEquals("민지", edit.getSharedPreferences("couple", 0).getString("name", ""));
 		assertFalse(shadowOf(edit).getNextStartedActivity().getBooleanExtra("fromJoin", true));
+	}
+
+	/** The solar date of the next lunar birthday from today on: this year's, or else next year's. */
+	static String nextLunarBirthday(String mm, String dd) {
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		String next = CalendarUtil.lunarToSolar(String.valueOf(year), mm, dd);
+		if (next.compareTo(new SimpleDateFormat("yyyyMMdd").format(new java.util.Date())) < 0)
+			next = CalendarUtil.lunarToSolar(String.valueOf(year + 1), mm, dd);
+		return next;
+	}
+
+	@Test
+	public void aLunarBirthdayPastThisYearGetsNextYearsLunarDate() {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		String lunar = CalendarUtil.toLunar(yesterday);
+		String mm = lunar.substring(4, 6), dd = lunar.substring(6);
+		String next = nextLunarBirthday(mm, dd);
+
+		Join join = firstRun();
+		((EditText) join.findViewById(R.id.name_my)).setText("철수");
+		((EditText) join.findViewById(R.id.name)).setText("민지");
+		Calendar birth = Calendar.getInstance();
+		birth.set(1995, Integer.parseInt(mm) - 1, Integer.parseInt(dd));
+		pickDate(join, R.id.birthDate, birth);
+		join.findViewById(R.id.btn_lunar).performClick();
+		confirm(join);
+
+		AlarmDatabase db = new AlarmDatabase(RuntimeEnvironment.getApplication()).open();
+		Cursor c = db.queryAll();
+		while (c.moveToNext() && !c.getString(18).equals("민지 생일"));
+		assertEquals(next, c.getString(6));
+		assertEquals(next, String.format("%04d%02d%02d", c.getInt(1), c.getInt(2) + 1, c.getInt(3)));
+		c.close();
+		db.close();
+	}
+
+	@Test
+	public void aLaterStartDateRemakesTheMilestonesStillToCome() {
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DATE, -400);
+		Join join = firstRun();
+		((EditText) join.findViewById(R.id.name_my)).setText("철수");
+		((EditText) join.findViewById(R.id.name)).setText("영희");
+		pickDate(join, R.id.startDate, start);
+		confirm(join);
+
+		Join edit = Robolectric.buildActivity(Join.class).setup().get();
+		start.add(Calendar.DATE, 300);
+		pickDate(edit, R.id.startDate, start);
+		confirm(edit);
+
+		Map<String, String> alarms = alarms();
+		// as a first run from 100 days ago: 200 ... 2000 days, ten years and the birthday
+		assertEquals(30, alarms.size());
+		Calendar day200 = (Calendar) start.clone();
+		day200.add(Calendar.DATE, 199);
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(day200.getTime()), alarms.get("200일"));
+		assertTrue(alarms.containsKey("400일"));
+		assertTrue(alarms.containsKey("1주년"));
+		assertFalse(alarms.containsKey("100일"));
 	}
 
 	@Test

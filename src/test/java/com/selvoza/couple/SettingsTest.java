@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import app.alarm.data.Alarm;
 import app.alarm.data.AlarmDatabase;
+import app.calendar.CalendarUtil;
 import app.dday.core.data.DateItem;
 import app.dday.core.data.store.DayStore;
 
@@ -123,6 +124,17 @@ public class SettingsTest {
 		assertEquals(1, prefs.getInt("sdate", 0));
 		assertEquals("1일부터", ((TextView) settings.findViewById(R.id.set_startDate_txt)).getText().toString());
 		assertEquals(daysFromToday(49), alarms().get("100일"));
+	}
+
+	@Test
+	public void dayZeroSwitchRemakesALunarBirthdayAsJoinMakesIt() {
+		Calendar soon = Calendar.getInstance();
+		soon.add(Calendar.DATE, 10);
+		String lunar = CalendarUtil.toLunar(soon);
+		prefs.edit().putString("birth", "1995" + lunar.substring(4)).putBoolean("isLunar", true).commit();
+
+		Robolectric.setupActivity(Settings.class).findViewById(R.id.set_startDate).performClick();
+		assertEquals(JoinTest.nextLunarBirthday(lunar.substring(4, 6), lunar.substring(6)), alarms().get("민지 생일"));
 	}
 
 	@Test
