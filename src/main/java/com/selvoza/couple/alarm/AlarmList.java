@@ -145,6 +145,8 @@ public class AlarmList extends Activity {
 		super.onResume();
 		if (adView != null) adView.onResume();
 		load();
+		// AlarmEdit saves its date only when it pauses, so the next alarm is set again here.
+		setSilentAlarm();
 	}
 
 	@Override

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -18,6 +20,8 @@ import app.alarm.data.AlarmDatabase;
 
 import com.selvoza.couple.R;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +37,38 @@ import org.robolectric.shadows.ShadowLooper;
 public class AlarmScreensTest {
 
 	Application app = RuntimeEnvironment.getApplication();
+
+	/** Runs the service starts the screens asked for, as Android would, and gives the alarm AlarmManager then holds. */
+	long heldAlarm() {
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			Robolectric.buildService(AalService.class, service).create().startCommand(0, 1);
+		}
+		ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)).getNextScheduledAlarm();
+		return next == null ? 0 : next.getTriggerAtMs() / 1000;
+	}
+
+	ActivityController<AlarmEdit> addFromTheList(ActivityController<AlarmList> list, int hour, int minute) {
+		list.get().findViewById(R.id.btn_right).performClick();
+		list.pause();
+		ActivityController<AlarmEdit> edit = Robolectric.buildActivity(AlarmEdit.class, shadowOf(list.get()).getNextStartedActivity()).setup();
+		edit.get().findViewById(R.id.ea_ll_alarm_time).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		heldAlarm();
+		return edit;
+	}
+
+	long at(int daysAhead, int hour, int minute) {
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.DATE, daysAhead);
+		cal.set(Calendar.HOUR_OF_DAY, hour);
+		cal.set(Calendar.MINUTE, minute);
+		cal.set(Calendar.SECOND, 0);
+		return cal.getTimeInMillis() / 1000;
+	}
 
 	long saveAlarm(String label, boolean enabled) {
 		Alarm alarm = new Alarm();
@@ -129,5 +166,23 @@ public class AlarmScreensTest {
 		assertTrue(saved.values.get("alarm_enabled").getBoolean());
 		assertEquals("월, 금", saved.getRepeatText());
 		assertEquals("우리 기념일", saved.values.get("alarm_label").getString());
+	}
+
+	@Test
+	public void dateSetAfterTheTimeIsTheAlarmSetWhenAlarmEditCloses() {
+		ActivityController<AlarmList> list = Robolectric.buildActivity(AlarmList.class).setup();
+		ActivityController<AlarmEdit> edit = addFromTheList(list, 20, 0);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 2);
+		edit.get().findViewById(R.id.ea_ll_alarm_date).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		edit.get().findViewById(R.id.btn_left).performClick();
+		edit.pause();
+		list.resume();
+
+		assertEquals(at(2, 20, 0), heldAlarm());
 	}
 }
