@@ -149,7 +149,8 @@ public class AalService extends Service {
 
 	/**
 	 * Sets the nearest time of the enabled alarms with AlarmManager, in place of the one set
-	 * before. A one-off alarm whose time has passed is left out.
+	 * before. A one-off alarm whose time has passed is left out; a repeating one counts from today,
+	 * whatever date it holds.
 	 */
 	public void setSilentAlarm() {
 		AlarmDatabase database = new AlarmDatabase(this).open();
@@ -159,6 +160,12 @@ public class AalService extends Service {
 		long nextId = 0;
 		while (c.moveToNext()) {
 			Alarm alarm = new Alarm(Alarm.projectionColumns, c);
+			if (alarm.hasRepeat()) {
+				Calendar today = Calendar.getInstance();
+				alarm.columns.get("alarm_year").setInt(today.get(Calendar.YEAR));
+				alarm.columns.get("alarm_month").setInt(today.get(Calendar.MONTH));
+				alarm.columns.get("alarm_date").setInt(today.get(Calendar.DATE));
+			}
 			long millis = alarm.getNextAlarmMillis();
 			if (alarm.columns.get("alarm_enabled").asBoolean() && millis >= now && (nextId == 0 || millis < nextMillis)) {
 				nextMillis = millis;

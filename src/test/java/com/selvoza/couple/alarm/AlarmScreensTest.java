@@ -185,4 +185,22 @@ public class AlarmScreensTest {
 
 		assertEquals(at(2, 20, 0), heldAlarm());
 	}
+
+	@Test
+	public void weeklyAlarmWithTheShownDateIsSetForItsNextWeekday() {
+		ActivityController<AlarmList> list = Robolectric.buildActivity(AlarmList.class).setup();
+		AlarmEdit alarmEdit = addFromTheList(list, 7, 15).get();
+		alarmEdit.findViewById(R.id.ea_ll_alarm_repeat).performClick();
+		Intent toChooser = shadowOf(alarmEdit).getNextStartedActivityForResult().intent;
+		RepeatChooser chooser = Robolectric.buildActivity(RepeatChooser.class, toChooser).setup().get();
+		int[] rows = { R.id.sr_ll_rtp_sun, R.id.sr_ll_rtp_mon, R.id.sr_ll_rtp_tues, R.id.sr_ll_rtp_wed, R.id.sr_ll_rtp_thur, R.id.sr_ll_rtp_fri, R.id.sr_ll_rtp_sat };
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		chooser.findViewById(rows[tomorrow.get(Calendar.DAY_OF_WEEK) - 1]).performClick();
+		chooser.findViewById(R.id.sr_btn_ok).performClick();
+		shadowOf(alarmEdit).receiveResult(toChooser, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+		assertEquals("2014년 6월 16일", ((TextView) alarmEdit.findViewById(R.id.ea_tv_date)).getText().toString());
+
+		assertEquals(at(1, 7, 15), heldAlarm());
+	}
 }
