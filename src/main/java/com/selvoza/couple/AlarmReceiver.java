@@ -11,12 +11,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context con, Intent in) {
-		// This returns early when notifications are disabled, so the extra set below is always
-		// true.
-		if (!AalService.isNotificationEnabled(con)) {
-			return;
-		}
-
 		Intent i = new Intent(con, AalService.class);
 		i.setAction("set_show_notif");
 		i.putExtra("show_notification", AalService.isNotificationEnabled(con));

@@ -2,6 +2,7 @@ package com.selvoza.couple.alarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AalServiceTest {
@@ -130,5 +132,23 @@ public class AalServiceTest {
 		assertTrue(database.findById(second).values.get("alarm_enabled").getBoolean());
 		assertEquals(database.findById(second).getNextAlarmMillis() / 1000, alarms.getNextScheduledAlarm().getTriggerAtMs() / 1000);
 		database.close();
+	}
+
+	@Test
+	public void bootWithTheNotificationOffSetsTheNextAlarm() {
+		// 상단바 알림 is off (its default) and AlarmManager holds nothing, as after a reboot
+		long soon = saveAlarm("투투", 1, true);
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ShadowLooper.idleMainLooper();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertNotNull(started);
+		Robolectric.buildService(AalService.class, started).create().startCommand(0, 1);
+
+		AlarmDatabase database = new AlarmDatabase(app).open();
+		assertEquals(database.findById(soon).getNextAlarmMillis() / 1000, alarms.getNextScheduledAlarm().getTriggerAtMs() / 1000);
+		database.close();
+		assertFalse(AalService.isNotificationEnabled(app));
+		assertNull(shadowOf(notifications).getNotification(AalService.NOTIFICATION_ID));
 	}
 }
