@@ -255,10 +255,10 @@ public class Intro extends PermissionActivity {
 			try {
 
 				ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-				// getNetworkInfo returns null for a network type the device lacks. The resulting
-				// exception lands in the catch below, which repeats the offline routing.
-				NetworkInfo.State mobile = manager.getNetworkInfo(
-						ConnectivityManager.TYPE_MOBILE).getState();
+				// getNetworkInfo returns null for a network type the device lacks, such as a
+				// Wi-Fi-only device's mobile network.
+				NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 
 				// 인터넷이 연결된 경우
 				if (mobile == NetworkInfo.State.CONNECTED

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
@@ -86,6 +89,18 @@ public class IntroTest {
 		// the same version again is no update
 		next = launch();
 		assertEquals(false, next.getBooleanExtra("isUpdate", true));
+	}
+
+	@Test
+	public void wifiWithoutAMobileNetworkCountsAsOnlineAndShowsTheNotification() {
+		prefs.edit().putString("name", "영희").putBoolean("show_notification", true).commit();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertEquals(Main.class.getName(), launch().getComponent().getClassName());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("set_show_notif", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
 	}
 
 	@Test
