@@ -554,6 +554,9 @@ public class Main extends Activity {
                 if(stringSets[1].contains("다이어리 데이")) {
                     ((ImageView)v.findViewById(R.id.image)).setImageResource(R.drawable.anniversary_diary);
                 }
+                if(stringSets[1].contains("발렌타인 데이")) {
+                    ((ImageView)v.findViewById(R.id.image)).setImageResource(R.drawable.anniversary_valen);
+                }
                 if(stringSets[1].contains("화이트 데이")) {
                     ((ImageView)v.findViewById(R.id.image)).setImageResource(R.drawable.anniversary_white);
                 }

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
@@ -152,6 +153,13 @@ public class MainTest {
 		View couple = show(main, "사랑한지");
 		assertEquals("100", ((TextView) couple.findViewById(R.id.main_txt_number)).getText().toString());
 		assertEquals("일째", ((TextView) couple.findViewById(R.id.main_txt_day)).getText().toString());
+	}
+
+	@Test
+	public void valentinePageShowsItsOwnPicture() {
+		View page = show(start(new Intent()), "발렌타인 데이");
+		assertEquals(R.drawable.anniversary_valen,
+				shadowOf(((ImageView) page.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
