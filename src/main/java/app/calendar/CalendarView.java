@@ -418,7 +418,7 @@ public class CalendarView implements CalendarView2 {
                 // && binds tighter than ||, so each range is tested together with its own suffix.
                 // This labels counts such as 300, 2000 or 20000. If parsing fails, the exception
                 // is swallowed and no count label is set.
-                if (diffDays < 1000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("00") ||
+                if (diff >= 0 && diffDays < 1000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("00") ||
                         (CalendarView.startDay + diff / (24 * 60 * 60 * 1000) >= 1000 && CalendarView.startDay + diff / (24 * 60 * 60 * 1000) < 10000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("000")) ||
                         (CalendarView.startDay + diff / (24 * 60 * 60 * 1000) >= 10000 && CalendarView.startDay + diff / (24 * 60 * 60 * 1000) < 100000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("0000"))) {
                     isToday = true;
@@ -428,7 +428,7 @@ public class CalendarView implements CalendarView2 {
             }
 
             CalendarView.startCal.setTime(DateFormatter.parseDate(CalendarView.startDate));
-            if (DateFormatter.formatObject("MMdd", CalendarView.today.getTime()).equals(DateFormatter.formatObject("MMdd", CalendarView.startCal.getTime()))) {
+            if (DateFormatter.formatObject("MMdd", CalendarView.today.getTime()).equals(DateFormatter.formatObject("MMdd", CalendarView.startCal.getTime())) && CalendarView.today.get(Calendar.YEAR) >= CalendarView.startCal.get(Calendar.YEAR)) {
                 isToday = true;
                 int year = CalendarView.today.get(Calendar.YEAR) - CalendarView.startCal.get(Calendar.YEAR);
                 // When the year difference is 0, the cell is still marked and keeps any label set

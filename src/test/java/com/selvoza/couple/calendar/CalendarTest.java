@@ -28,10 +28,13 @@ import com.selvoza.couple.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -168,6 +171,28 @@ public class CalendarTest {
 		month = openMonth("20201101");
 		tapCell(month, 25);
 		assertEquals("2020년 11월", title(month));
+	}
+
+	@Test
+	public void noCountOrYearMarkBeforeTheStart() {
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.US);
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DATE, 300);
+		// the birthday's red mark falls on neither day looked at
+		Calendar birth = (Calendar) start.clone();
+		birth.add(Calendar.DATE, 1);
+		context.getSharedPreferences("couple", Context.MODE_PRIVATE).edit().putString("start", f.format(start.getTime()))
+				.putString("birth", f.format(birth.getTime())).commit();
+		// day -200 and the year before the start
+		Calendar[] days = { (Calendar) start.clone(), (Calendar) start.clone() };
+		days[0].add(Calendar.DATE, -201);
+		days[1].add(Calendar.YEAR, -1);
+		for (Calendar day : days) {
+			int date = day.get(Calendar.DATE);
+			day.set(Calendar.DATE, 1);
+			Schedules_Month month = openMonth(f.format(day.getTime()));
+			assertNotEquals(context.getResources().getColor(R.color.red), markColor(month, day.get(Calendar.DAY_OF_WEEK) - 2 + date));
+		}
 	}
 
 	private List<String> rows(Schedules_Dialog_List list) {
