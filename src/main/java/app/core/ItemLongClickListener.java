@@ -52,8 +52,8 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 			});
 			dialog.show();
 		}
-		// Returning false leaves the long press unconsumed, so the list may still deliver an
-		// ordinary item click afterwards.
-		return false;
+		// A long press that opened the question is consumed, so its release is no item click
+		// that would return the row's title and close the screen.
+		return activity.currentTab == 1;
 	}
 }

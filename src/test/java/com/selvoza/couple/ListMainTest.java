@@ -1,6 +1,7 @@
 package com.selvoza.couple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,6 +157,22 @@ public class ListMainTest {
 		list.findViewById(R.id.alarm).performClick();
 		assertEquals(7, shadowOf(list).getResultCode());
 		assertEquals("", shadowOf(list).getResultIntent().getStringExtra("dateOut"));
+	}
+
+	@Test
+	public void aReleasedLongPressLeavesTheScreenOpenForItsDeleteQuestion() throws Exception {
+		List_Main list = open();
+		ListView mine = listOf(list, 1);
+		View row = mine.getChildAt(0);
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		mine.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		mine.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(list.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals(2, new DayStore(app).getAllItems().size());
 	}
 
 	@Test
