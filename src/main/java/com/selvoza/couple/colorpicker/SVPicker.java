@@ -160,6 +160,7 @@ public class SVPicker extends ImageView
                 // Other actions, such as cancel, leave the thumb and color unchanged.
                 setThumbPosition((int)me.getX(), (int)me.getY());
                 notifyColorChanged(drawThumb(), true); //다시 그리고 색상을 꺼낸다
+                setImageBitmap(pickerBitmap);
                 break;
         }
         return super.onTouchEvent(me); //이전 view

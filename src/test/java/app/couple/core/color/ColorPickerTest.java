@@ -2,11 +2,13 @@ package app.couple.core.color;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorPickerTest {
@@ -65,6 +68,16 @@ public class ColorPickerTest {
 		touch(sv, MotionEvent.ACTION_DOWN, sv.width + 50, -20);
 		picker.dialog.findViewById(R.id.ok).performClick();
 		assertEquals(0xffcc3300, (int) picked);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theShownThumbMovesToTheTouch() {
+		SVPicker sv = showPicker(Color.RED, new ArrayList<Integer>()).svPicker;
+		int x = sv.width / 3, y = sv.height / 3, r = (int) sv.radius;
+		touch(sv, MotionEvent.ACTION_DOWN, x, y);
+		// the thumb's dark outer ring shows on the pad around the touched point
+		assertNotEquals(sv.baseBitmap.getPixel(x + r, y), ((BitmapDrawable) sv.getDrawable()).getBitmap().getPixel(x + r, y));
 	}
 
 	@Test
