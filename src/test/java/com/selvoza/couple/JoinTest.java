@@ -158,6 +158,7 @@ public class JoinTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void cameraAsksForPermissionThenWritesThroughTheFileProvider() throws Exception {
 		clearFileProviderCache();
 		Join join = firstRun();
@@ -175,6 +176,18 @@ public class JoinTest {
 		Uri output = capture.intent.getParcelableExtra("output");
 		assertEquals("com.selvoza.couple.fileprovider", output.getAuthority());
 		assertEquals(0, join.picTarget);
+
+		// the camera app writes its picture to the Uri; the crop's OK saves it square
+		java.io.OutputStream out = join.getContentResolver().openOutputStream(output);
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(join).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		String name = join.getSharedPreferences("couple", 0).getString("getPicMe", "");
+		Bitmap saved = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/CoupleDday/.info/" + name);
+		assertTrue(name.startsWith("me_"));
+		assertEquals(saved.getWidth(), saved.getHeight());
 		clearFileProviderCache();
 	}
 
