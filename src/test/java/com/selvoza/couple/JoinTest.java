@@ -192,15 +192,20 @@ public class JoinTest {
 		clearFileProviderCache();
 	}
 
-	@Test
-	public void profileEditMovesTheAlarmsToTheNewNameAndStartDate() {
-		Calendar start = Calendar.getInstance();
-		start.add(Calendar.DATE, -150);
+	/** Join's first run with both names and the given start date, confirmed */
+	private static void firstRunFrom(Calendar start) {
 		Join join = firstRun();
 		((EditText) join.findViewById(R.id.name_my)).setText("철수");
 		((EditText) join.findViewById(R.id.name)).setText("영희");
 		pickDate(join, R.id.startDate, start);
 		confirm(join);
+	}
+
+	@Test
+	public void profileEditMovesTheAlarmsToTheNewNameAndStartDate() {
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DATE, -150);
+		firstRunFrom(start);
 
 		Join edit = Robolectric.buildActivity(Join.class).setup().get();
 		assertEquals("영희", ((EditText) edit.findViewById(R.id.name)).getText().toString());
@@ -259,11 +264,7 @@ public class JoinTest {
 	public void aLaterStartDateRemakesTheMilestonesStillToCome() {
 		Calendar start = Calendar.getInstance();
 		start.add(Calendar.DATE, -400);
-		Join join = firstRun();
-		((EditText) join.findViewById(R.id.name_my)).setText("철수");
-		((EditText) join.findViewById(R.id.name)).setText("영희");
-		pickDate(join, R.id.startDate, start);
-		confirm(join);
+		firstRunFrom(start);
 
 		Join edit = Robolectric.buildActivity(Join.class).setup().get();
 		start.add(Calendar.DATE, 300);
