@@ -264,8 +264,7 @@ public class Alarm extends AlarmSettingsEditor
 	}
 	
 	/**
-	 * Starts from the stored date and time in the current time zone. Seconds are zeroed, and
-	 * fields not set here keep the current time's values.
+	 * Starts from the stored date and time in the current time zone, at the start of its minute.
 	 */
 	public Calendar getNextAlarmCalendar() {
 		Calendar cal0 = Calendar.getInstance();
@@ -280,6 +279,7 @@ public class Alarm extends AlarmSettingsEditor
 		calA.set(Calendar.HOUR_OF_DAY, columns.get("alarm_hour").asInt());
 		calA.set(Calendar.MINUTE, columns.get("alarm_minute").asInt());
 		calA.set(Calendar.SECOND, 0);
+		calA.set(Calendar.MILLISECOND, 0);
 		
 		if (cal0.compareTo(calA) == 1) {
 			// cal0 is after calA

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -150,5 +152,34 @@ public class AalServiceTest {
 		database.close();
 		assertFalse(AalService.isNotificationEnabled(app));
 		assertNull(shadowOf(notifications).getNotification(AalService.NOTIFICATION_ID));
+	}
+
+	@Test
+	@Config(instrumentedPackages = { "app.alarm.data", "com.selvoza.couple.alarm" })
+	public void aDailyAlarmDeliveredInItsFirstSecondIsNextSetForTomorrow() {
+		// the app's alarm code reads Robolectric's clock; the JDK's Calendar.getInstance() reads the real one
+		Calendar at = Calendar.getInstance();
+		at.set(Calendar.HOUR_OF_DAY, 0);
+		at.set(Calendar.MINUTE, 0);
+		at.set(Calendar.SECOND, 0);
+		at.set(Calendar.MILLISECOND, 0);
+		SystemClock.setCurrentTimeMillis(at.getTimeInMillis() - 60000);
+		AlarmDatabase database = new AlarmDatabase(app).open();
+		Alarm daily = database.findById(saveAlarm("매일", 0, true));
+		for (String day : new String[] { "mon", "tues", "wed", "thurs", "fri", "sat", "sun" }) {
+			daily.columns.get("alarm_rpt_" + day).setBoolean(true);
+		}
+		database.save(daily);
+		database.close();
+		start("set_silent_alarm", null);
+		assertEquals(at.getTimeInMillis(), alarms.getNextScheduledAlarm().getTriggerAtMs());
+
+		// AlarmManager delivers it 40 ms into its minute
+		SystemClock.setCurrentTimeMillis(at.getTimeInMillis() + 40);
+		new AlarmReciever().onReceive(app, new Intent());
+		Robolectric.buildService(AalService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+		at.add(Calendar.DATE, 1);
+		assertEquals(at.getTimeInMillis(), alarms.getNextScheduledAlarm().getTriggerAtMs());
 	}
 }
