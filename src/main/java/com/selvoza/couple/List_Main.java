@@ -223,6 +223,7 @@ public class List_Main extends Activity {
 		            		    			((ImageView) findViewById(R.id.img_right)).setImageResource(R.drawable.icon_search_nor);    
 		                            	else
 		                            		((ImageView) findViewById(R.id.img_right)).setImageResource(R.drawable.icon_delete_nor);    
+		                            	((Button) findViewById(R.id.btn_right)).setText(position != 1 ? "검색" : "삭제");
 		                            }
 									@Override
 									public void onPageScrolled(int arg0, float arg1, int arg2) {
