@@ -151,7 +151,8 @@ public class AdRequestBuilder {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
 			info.network = info.getTelephonyInfo(mContext, 2);
-			NetworkInfo.State wifiState = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo wifiInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
 			if (wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING) {
 				info.networkIndex = "2";
 				if ("-".equals(info.network))
@@ -240,8 +241,10 @@ public class AdRequestBuilder {
 		AD_PARAM.append("&u_ml_id=" + u_ml_id);
 		AD_PARAM.append("&u_gender=" + u_gender);
 		AD_PARAM.append("&u_age_level=" + ageLevel);
-		AD_PARAM.append("&d_geo_lat=" + LocationTracker.latitude);
-		AD_PARAM.append("&d_geo_lon=" + LocationTracker.longitude);
+		if ("1".equals(info.gpsFlag)) {
+			AD_PARAM.append("&d_geo_lat=" + LocationTracker.latitude);
+			AD_PARAM.append("&d_geo_lon=" + LocationTracker.longitude);
+		}
 
 		// 요청 고유키
 		AD_PARAM.append("&i_request_id=" + UUID.randomUUID().toString());
