@@ -45,7 +45,8 @@ public class WebUtils {
 		return nwInfo != null && nwInfo.isConnectedOrConnecting();
 	}
 
-	// Builds "javascript:method('p1', 'p2', ...)" and loads it in the web view on the handler's thread.
+	// Builds "javascript:method('p1', 'p2', ...)" and loads it in the web view on the handler's thread. Each
+	// parameter is escaped to stay one string literal.
 	@JavascriptInterface
 	public static void javascriptCall(Handler handler, final WebView wv, String methodName, String... params) {
 		int paramCount = params.length;
@@ -54,17 +55,17 @@ public class WebUtils {
 		if (paramCount == 0) {
 			call.append(methodName + "()");
 		} else if (paramCount == 1) {
-			call.append(new StringBuilder(methodName + "('").append(params[0]).append("')").toString());
+			call.append(new StringBuilder(methodName + "('").append(quote(params[0])).append("')").toString());
 		} else {
 			for (int i = 0; i < params.length; i++) {
 				if (i == 0) {
 					call.append(methodName + "('");
-					call.append(params[i]);
+					call.append(quote(params[i]));
 					call.append("', '");
 				} else if (i == (params.length - 1)) {
-					call.append(params[i] + "')");
+					call.append(quote(params[i]) + "')");
 				} else {
-					call.append(params[i]);
+					call.append(quote(params[i]));
 					call.append("', '");
 				}
 			}
@@ -75,6 +76,11 @@ public class WebUtils {
 				wv.loadUrl(call.toString());
 			}
 		});
+	}
+
+	// Backslash and apostrophe are escaped for the quoted literal, and '%' for the URL decoding of "javascript:".
+	private static String quote(String value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
 	}
 
 }
