@@ -17,9 +17,13 @@ public class OpenIntentTask implements Runnable {
     public void run() {
         try {
             // The three listed app schemes start from hostContext, and every other URL starts from
-            // the view's own context. Both paths add FLAG_ACTIVITY_NEW_TASK.
+            // the view's own context. Both paths add FLAG_ACTIVITY_NEW_TASK. An intent: URL becomes the
+            // intent it describes, limited to browsable activities as a browser does.
             if (this.url.startsWith("intent:") || this.url.startsWith("kakaolink:") || this.url.startsWith("market:")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
+                Intent intent = Intent.parseUri(this.url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 intent.addFlags(0x10000000);
                 wrapper.this$2.this$1.hostContext.startActivity(intent);
             } else {

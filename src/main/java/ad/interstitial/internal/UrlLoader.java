@@ -17,7 +17,11 @@ public class UrlLoader implements Runnable {
 	public void run() {
 		try {
 			if (url.startsWith("intent:") || url.startsWith("kakaolink:") || url.startsWith("market:")) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				// An intent: URL becomes the intent it describes, limited to browsable activities as a browser does.
+				Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
+				intent.setComponent(null);
+				intent.setSelector(null);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				this.clickListener.client.view.startActivity(intent);
 

@@ -27,6 +27,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import app.util.ThrottledExecutor;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InterstitialViewTest.LoadedWebView.class)
 public class InterstitialViewTest {
@@ -65,6 +67,23 @@ public class InterstitialViewTest {
 		Intent finish = sent.get(sent.size() - 1);
 		assertEquals("com.dorretec.android.action.FINISH", finish.getAction());
 		assertEquals(0, finish.getIntExtra("adfinish_value", -1));
+	}
+
+	@Test
+	public void intentLinkInTheHtmlOpensTheAppItNames() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterstitialView.class)
+				.putExtra("mediatype", 0).putExtra("viewinfo", "<html><body>광고</body></html>");
+		InterstitialView view = Robolectric.buildActivity(InterstitialView.class, intent).setup().get();
+		// A click in an earlier case left the 3 s throttle on; the looper that ends it is reset between cases.
+		ThrottledExecutor.allowed = true;
+
+		shadowOf(view.webView).getWebViewClient().shouldOverrideUrlLoading(view.webView,
+				"intent://scan/#Intent;scheme=zxing;package=com.google.zxing.client.android;end");
+		Intent opened = null;
+		for (int i = 0; i < 100 && (opened = shadowOf(view).getNextStartedActivity()) == null; i++) Thread.sleep(20);
+
+		assertEquals("com.google.zxing.client.android", opened.getPackage());
+		assertEquals("zxing://scan/", opened.getDataString());
 	}
 
 	@Test
