@@ -60,12 +60,14 @@ public class PeriodCheckTask implements Runnable {
 						isPkgFlag = context.getSharedPreferences("pkg_flag", Context.MODE_PRIVATE).getBoolean("pkg_flag", false);
 					
 					Handler localDefaultHandler = null;
-					// With pkg_flag set, a pkg_target_period already in the past picks
-					// expiredHandler. Otherwise defaultHandler fires.
+					// With pkg_flag set, expiredHandler is picked once pkg_target_period (ms, as
+					// PackageStartTask reads it) has passed since the package start time of this
+					// publisher and media (sdkId, unitId), or when there is none. Otherwise
+					// defaultHandler fires.
 					if(isPkgFlag) {
-						Calendar cal = Calendar.getInstance();
+						long elapsed = repository.getElapsedTime(context, session.sdkId, session.unitId);
 						if(!"".equals(pkgTargetPeriod) && pkgTargetPeriod != null) {
-							if(cal.getTimeInMillis() > Long.valueOf(pkgTargetPeriod))
+							if(elapsed == -1 || elapsed >= Long.valueOf(pkgTargetPeriod))
 								localDefaultHandler = expiredHandler;
 							else
 								localDefaultHandler = defaultHandler;
