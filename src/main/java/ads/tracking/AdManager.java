@@ -104,20 +104,19 @@ public class AdManager {
 	
 	public void triggerAd(
 				final Context context,
-				String appId, 
-				String sdkId, 
-				String unitId, 
+				final String appId, 
+				final String sdkId, 
+				final String unitId, 
 				final int format,
 				final String unitKey,
 				final AdCallback callback
 	) {
 		// These overwrite the shared ids that the handlers read when they run, so a later call
-		// changes them for a request still pending.
+		// changes them for a request still pending. The rate check below keeps this call's ids.
 		this.appId = appId;
 		this.sdkId = sdkId;
 		this.unitId = unitId;
 		
-		final AdManager session = this;
 		final Handler resultHandler = new Handler() {
 			@Override
 			public void dispatchMessage(Message msg) {
@@ -143,7 +142,7 @@ public class AdManager {
 							// a request is held back while the last saved request time is within the interval
 							SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd a hh:mm:ss", Locale.getDefault() );
 							String checkReqCallTime = simpleDate.format(new Date());
-							String timeKey = "ad_time"+session.appId+session.sdkId+session.unitId+"_"+format + "_"+unitKey;
+							String timeKey = "ad_time"+appId+sdkId+unitId+"_"+format + "_"+unitKey;
 							
 							if(!"".equals(timeRepository.getPref(context, timeKey))) {
 								String strCheckReqCallTime = timeRepository.getPref(context, timeKey);
@@ -153,7 +152,7 @@ public class AdManager {
 									// For example, 90 seconds since the stored time with a limit
 									// of 120 blocks the request. A limit of 0 never blocks. Only
 									// an allowed request stores the new time.
-									int timeLimitInterval = Integer.valueOf(timeRepository.getTimeLimit(context, session.appId, session.sdkId, session.unitId, format, unitKey));
+									int timeLimitInterval = Integer.valueOf(timeRepository.getTimeLimit(context, appId, sdkId, unitId, format, unitKey));
 									
 									if(timeLimitInterval > 0 && secDiffTime <= timeLimitInterval) {
 										isAllowed = false;
