@@ -30,9 +30,9 @@ public class b_2 {
 	    Display dm = wm.getDefaultDisplay();
 	    int height = dm.getHeight();
 	    if(min) {
-	      int h = dm.getHeight();
-	      if(height < h) {
-	        height = h;
+	      int w = dm.getWidth();
+	      if(height > w) {
+	        height = w;
 	      }
 	    }
 	    return height;
