@@ -20,6 +20,9 @@ public class LocationTracker {
 		}
 
 		try {
+			// A listener from an earlier start is removed, so only one stays registered.
+			if (LocationTracker.locationListener != null)
+				LocationTracker.locationManager.removeUpdates(LocationTracker.locationListener);
 			LocationTracker.locationListener = new LocationListener() {
 				public void onLocationChanged(Location location) {
 					if ((location != null) && (location.getProvider().equals("gps"))) {
