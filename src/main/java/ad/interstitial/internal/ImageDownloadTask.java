@@ -81,6 +81,7 @@ public class ImageDownloadTask implements Runnable {
 		}
 		// arg1 is 1 only when the download failed
 		boolean failed = false;
+		BufferedInputStream bufferedInputStream = null;
 		try {
 			if (flag) {
 				URL url0 = new URL(imageUrl);
@@ -89,7 +90,7 @@ public class ImageDownloadTask implements Runnable {
 				// The connection times out after 2 s to connect and 1.5 s per read.
 				urlConnection.setConnectTimeout(2000);
 				urlConnection.setReadTimeout(1500);
-				BufferedInputStream bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream(), 1024 * 4);
+				bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream(), 1024 * 4);
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream, 1024 * 4);
 
@@ -105,9 +106,9 @@ public class ImageDownloadTask implements Runnable {
 				// An existing file is never overwritten. An end time is saved only when a new file
 				// is written.
 				if (!file.isFile()) {
-					FileOutputStream fileOutputStream = new FileOutputStream(file.getAbsolutePath());
-					fileOutputStream.write(buf);
-					fileOutputStream.close();
+					try (FileOutputStream fileOutputStream = new FileOutputStream(file.getAbsolutePath())) {
+						fileOutputStream.write(buf);
+					}
 					if(endTime != null && !"".equals(endTime)) {
 						WebUtils.saveEndTime(context,tmpString,endTime);
 					} else {
@@ -125,6 +126,11 @@ public class ImageDownloadTask implements Runnable {
 			e.printStackTrace();
 			failed = true;
 		} finally {
+			// The network stream is closed on the failure path too.
+			try {
+				if (bufferedInputStream != null) bufferedInputStream.close();
+			} catch (Exception e) {
+			}
 			if (failed) {
 				m.arg1 = 1;
 				handler.sendMessage(m);

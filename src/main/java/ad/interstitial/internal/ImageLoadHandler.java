@@ -43,8 +43,8 @@ public class ImageLoadHandler extends Handler {
             image.getViewTreeObserver().addOnGlobalLayoutListener(new ImageLayoutListener(iv, image, parent));
             // Adding the view leads to the layout pass the listener waits for.
             parent.addView(image);
+            view.logoView.setOnClickListener(new IconClickListener());
         }
-        view.logoView.setOnClickListener(new IconClickListener());
         super.dispatchMessage(msg);
     }
 

@@ -291,12 +291,13 @@ public class InterstitialAdView extends View {
 		errorReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// A missing extra counts as -800. Any non-zero value also removes the finish and
-				// click receivers. This receiver always removes itself after one broadcast.
+				// A missing extra counts as -800. Any non-zero value also removes the finish, click
+				// and chargeable receivers. This receiver always removes itself after one broadcast.
 				final int error = intent.getIntExtra("aderror_type", -800);
 				if (error != 0) {
 					stopFinishReceiver(InterstitialAdView.this);
 					unregisterClickReceiver();
+					unregisterChargeableReceiver();
 				}				
 				notifyListener(error);
 				unregisterErrorReceiver();

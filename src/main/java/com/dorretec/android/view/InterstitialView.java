@@ -182,7 +182,7 @@ public class InterstitialView extends Activity {
         if (intent.getStringExtra("logoposition") != null) {
             String str2 = intent.getStringExtra("logoposition");
             if (str2.trim().length() > 0) {
-                logoPosition = Integer.valueOf(str2);
+                logoPosition = Integer.valueOf(str2.trim());
             }
         }
 
@@ -331,7 +331,11 @@ public class InterstitialView extends Activity {
 			timeoutRunnable = null;
 		}
 
-		if(webView!=null) webView.clearCache(true);
+		if(webView!=null) {
+			webView.clearCache(true);
+			contentLayout.removeView(webView);
+			webView.destroy();
+		}
 
 		// Once an ad is clicked, the pending tracking request is not cancelled, so it can finish
 		// after the activity is gone.
@@ -577,7 +581,14 @@ public class InterstitialView extends Activity {
                 {
                     paramJsResult.confirm();
                 }
-            }).setCancelable(true).create().show();
+            }).setCancelable(true).setOnCancelListener(new DialogInterface.OnCancelListener()
+            {
+                @Override
+                public void onCancel(DialogInterface paramAnonymousDialogInterface)
+                {
+                    paramJsResult.cancel();
+                }
+            }).create().show();
 			// Returning true means this client supplies the dialog and completes the JsResult.
 			return true;
 		}
@@ -596,6 +607,13 @@ public class InterstitialView extends Activity {
             {
                 @Override
                 public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                {
+                    paramJsResult.cancel();
+                }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener()
+            {
+                @Override
+                public void onCancel(DialogInterface paramAnonymousDialogInterface)
                 {
                     paramJsResult.cancel();
                 }
