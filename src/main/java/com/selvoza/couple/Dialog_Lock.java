@@ -281,7 +281,7 @@ public class Dialog_Lock extends Activity{
         ((Button) findViewById(R.id.calc_reset)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if ((passwordField.getText().toString().equals(currentPassword))||(passwordField.getText().toString().equals("07"+Build.DEVICE))) {
+				if (passwordField.getText().toString().equals(currentPassword)) {
 	    			showLoading(Dialog_Lock.this);
 					Toast.makeText(getApplicationContext(), "접속 완료♡\n" + "반가워요~^^", Toast.LENGTH_SHORT).show();
 
@@ -339,7 +339,7 @@ public class Dialog_Lock extends Activity{
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				if ((passwordField.getText().toString().equals(currentPassword))||(passwordField.getText().toString().equals("07"+Build.DEVICE))) {
+				if (passwordField.getText().toString().equals(currentPassword)) {
 	    			showLoading(Dialog_Lock.this);
 					Toast.makeText(getApplicationContext(), "접속 완료♡\n" + "반가워요~^^", Toast.LENGTH_SHORT).show();
 					

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -128,6 +129,18 @@ public class IntroTest {
 		lock.findViewById(R.id.calc0).performClick();
 		assertEquals(Main.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(lock.isFinishing());
+	}
+
+	@Test
+	public void onlyTheUsersOwnPinOpensTheLock() {
+		prefs.edit().putString("name", "영희").putInt("checkLock", 1).putString("currentPassword2", "2580").commit();
+		Dialog_Lock lock = Robolectric.buildActivity(Dialog_Lock.class).setup().get();
+		lock.passwordField.setText("07" + Build.DEVICE);
+		lock.findViewById(R.id.calc_reset).performClick();
+		assertNull(shadowOf(lock).getNextStartedActivity());
+		assertFalse(lock.isFinishing());
+		lock.passwordField.setText("2580");
+		assertEquals(Main.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
