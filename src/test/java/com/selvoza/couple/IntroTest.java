@@ -144,6 +144,27 @@ public class IntroTest {
 	}
 
 	@Test
+	public void theRightPinOrAnswerOpensMainOnADeviceWithNoNetworkInfo() {
+		prefs.edit().putString("name", "영희").putInt("checkLock", 1).putString("currentPassword2", "25")
+				.putString("question", "첫 데이트 장소?").putString("answer", "한강").commit();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+
+		Dialog_Lock lock = Robolectric.buildActivity(Dialog_Lock.class).setup().get();
+		lock.findViewById(R.id.calc2).performClick();
+		lock.findViewById(R.id.calc5).performClick();
+		assertEquals(Main.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+
+		lock = Robolectric.buildActivity(Dialog_Lock.class).setup().get();
+		lock.findViewById(R.id.pass_miss).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.an)).setText("한강");
+		dialog.findViewById(R.id.ok).performClick();
+		assertEquals(Main.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void forgottenPasswordAnswerClearsTheLockOnAWifiOnlyDevice() {
 		prefs.edit().putString("name", "영희").putInt("checkLock", 1).putString("currentPassword2", "2580")
 				.putString("question", "첫 데이트 장소?").putString("answer", "한강").commit();
