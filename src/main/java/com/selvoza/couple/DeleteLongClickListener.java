@@ -53,9 +53,9 @@ public class DeleteLongClickListener implements View.OnLongClickListener {
 
         dialog.show();
         
-        // Returning false leaves the long press unconsumed, so the view's other touch handling can
-        // still run.
-        return false;
+        // The long press is consumed, so its release is no click that would open the edit screen
+        // under the delete question.
+        return true;
     }
     
 }

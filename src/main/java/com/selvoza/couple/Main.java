@@ -944,7 +944,9 @@ public class Main extends Activity {
                     }
                 });
                 dialog.show();
-                return false;
+                // The long press is consumed, so its release is no click that would open the edit
+                // screen under the delete question.
+                return true;
             }
         }
     }

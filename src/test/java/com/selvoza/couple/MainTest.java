@@ -3,6 +3,7 @@ package com.selvoza.couple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -195,6 +198,24 @@ public class MainTest {
 		assertEquals(-1, indexOf(main, "여행"));
 		assertEquals("삭제되었습니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals(main.todayIndex, main.pager.getCurrentItem());
+	}
+
+	@Test
+	public void aReleasedLongPressOnAUserPageAsksToDeleteWithoutOpeningTheEditScreen() {
+		DateItem item = new DateItem();
+		item.date = day(5);
+		item.title = "여행";
+		new DayStore(RuntimeEnvironment.getApplication()).insert(item);
+		Main main = start(new Intent());
+		View pic = show(main, "여행").findViewById(R.id.pic_main);
+		float x = pic.getWidth() / 2f, y = pic.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		pic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		pic.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals("정말 삭제하시겠습니까?", text(ShadowDialog.getLatestDialog(), R.id.text));
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
 	}
 
 	@Test
