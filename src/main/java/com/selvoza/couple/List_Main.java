@@ -481,9 +481,10 @@ public class List_Main extends Activity {
     					if ((int) daysBetween != 0) {
     						Calendar cal = Calendar.getInstance();
     						// The next birthday comes from converting the lunar month and day for
-    						// next year. Adding one year to the solar date would not work, because
-    						// lunar dates move against the solar calendar.
-    						int nextOrdinal = Integer.parseInt(todayYear) + 1;
+    						// the lunar year after the one compared above. Adding one year to the
+    						// solar date would not work, because lunar dates move against the solar
+    						// calendar.
+    						int nextOrdinal = (baseYearCurrentOrdinal > todayOrdinalCurrentCompare ? todayOrdinalCurrentCompare - 1 : todayOrdinalCurrentCompare) + 1;
     						cal.setTime(DateFormatter.parseDate(CalendarUtil.lunarToSolar(String.valueOf(nextOrdinal), DateFormatter.formatString("MM", getBirthDate(List_Main.this)), DateFormatter.formatString("dd", getBirthDate(List_Main.this)))));
     						// 오늘이 생일이 아니면 다음 해의 생일을 표시
     						dateItem.title = getPersonName(List_Main.this) + " 생일";

@@ -15,8 +15,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.calendar.CalendarUtil;
 import app.core.DiaryAdapter;
 import app.dday.core.data.DateItem;
 import app.dday.core.data.store.DayStore;
@@ -118,6 +122,18 @@ public class ListMainTest {
 		assertEquals(7, shadowOf(list).getResultCode());
 		assertEquals("공연", shadowOf(list).getResultIntent().getStringExtra("dateOut"));
 		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void aPassedLunarBirthdayThatFallsInTheNextSolarYearShowsItsNextDate() throws Exception {
+		app.getSharedPreferences("couple", 0).edit().putString("birth", "19951220").putBoolean("isLunar", true).commit();
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		String next = CalendarUtil.lunarToSolar(String.valueOf(year - 1), "12", "20");
+		for (int y = year; next.compareTo(today) < 0; y++) next = CalendarUtil.lunarToSolar(String.valueOf(y), "12", "20");
+		ListView couple = listOf(open(), 0);
+		DateItem birthday = (DateItem) couple.getAdapter().getItem(titles(couple).indexOf("민지 생일"));
+		assertEquals(next, birthday.date);
 	}
 
 	@Test
