@@ -20,7 +20,7 @@ import com.selvoza.couple.utils.SelectableRoundedImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -213,13 +213,13 @@ public class DiaryAdapter extends BaseAdapter
 		{
 			Bitmap bitmap = null;
 
-			try
+			try (FileInputStream in1 = new FileInputStream(file); FileInputStream in2 = new FileInputStream(file))
 			{
 				BitmapFactory.Options options = new BitmapFactory.Options();
 
 				options.inJustDecodeBounds = true;
 				// This bounds-only pass reads the image size without allocating pixels.
-				BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+				BitmapFactory.decodeStream(in1, null, options);
 				int widthTemp = options.outWidth;
 				int heightTemp = options.outHeight;
 
@@ -239,9 +239,9 @@ public class DiaryAdapter extends BaseAdapter
 				// 500x400.
 				options2.inSampleSize = 4;
 
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options2);
+				bitmap = BitmapFactory.decodeStream(in2, null, options2);
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 
 			}

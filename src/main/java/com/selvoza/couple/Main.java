@@ -81,7 +81,6 @@ import com.selvoza.couple.crop.CropImageView;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
@@ -2124,10 +2123,10 @@ public class Main extends Activity {
      */
     public static Bitmap loadScaledBitmap(Main main, final File file) {
         Bitmap bitmap = null;
-        try {
+        try (FileInputStream in1 = new FileInputStream(file); FileInputStream in2 = new FileInputStream(file)) {
             BitmapFactory.Options o1 = new BitmapFactory.Options();
             o1.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, o1);
+            BitmapFactory.decodeStream(in1, null, o1);
 
             int width = o1.outWidth;
             int height = o1.outHeight;
@@ -2143,8 +2142,8 @@ public class Main extends Activity {
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
-        } catch (FileNotFoundException ignored) {
+            bitmap = BitmapFactory.decodeStream(in2, null, o2);
+        } catch (IOException ignored) {
         }
         return bitmap;
     }

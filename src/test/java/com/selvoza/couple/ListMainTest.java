@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -134,6 +136,18 @@ public class ListMainTest {
 		ListView couple = listOf(open(), 0);
 		DateItem birthday = (DateItem) couple.getAdapter().getItem(titles(couple).indexOf("민지 생일"));
 		assertEquals(next, birthday.date);
+	}
+
+	@Test
+	public void bindingARowWithAPhotoLeavesNoFileOpen() throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), "CoupleDday/diary/20300101캠핑.jpg");
+		photo.getParentFile().mkdirs();
+		photo.createNewFile();
+		ListView mine = listOf(open(), 1);
+		int pos = titles(mine).indexOf("캠핑");
+		int before = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) mine.getAdapter().getView(pos, null, mine);
+		assertTrue(new File("/proc/self/fd").list().length - before < 20);
 	}
 
 	@Test
