@@ -41,9 +41,10 @@ public class ConfirmDeleteListener implements View.OnClickListener {
         boolean status = db.deleteItem(idValue);
 
         try { /* 사진 삭제 */
-            // The delete() result is ignored, so a missing file is skipped silently.
+            // Only a deleted row loses its photo. The delete() result is ignored, so a missing
+            // file is skipped silently.
             File tempDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary", photoName);
-            tempDir.delete();
+            if (status) tempDir.delete();
         } catch (Exception e) {
         }
 

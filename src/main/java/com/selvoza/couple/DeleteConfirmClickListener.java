@@ -35,10 +35,10 @@ public class DeleteConfirmClickListener implements View.OnClickListener {
         String imageFilePath = longListener.parts[0]
             + longListener.parts[1]
             + ".jpg";
-        // The photo delete is tried whatever the store returns, and any failure there is ignored.
+        // The photo is deleted only with its row, and any failure there is ignored.
         boolean deleteResult = new DayStore(main.getApplicationContext()).deleteItem(key);
         try {
-			new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary", imageFilePath).delete();
+			if (deleteResult) new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary", imageFilePath).delete();
 		} catch (Exception ex) {
 		}
         

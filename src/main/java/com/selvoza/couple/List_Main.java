@@ -1074,12 +1074,12 @@ public class List_Main extends Activity {
 		Context ctx = getApplicationContext();
 		DayStore store = new DayStore(ctx);
 		
-		// The toast reflects only the store deletion result. Failure to delete the image file is
-		// ignored.
+		// The toast reflects only the store deletion result. The image file is deleted only with
+		// its row, and a failure to delete it is ignored.
 		deleteSuccessFlag = store.deleteItem(ords);
 		try {
 			File imageFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/CoupleDday/diary",delImgUrl);
-			imageFile.delete();
+			if (deleteSuccessFlag) imageFile.delete();
 		} catch (Exception e) {
 		}
 		
