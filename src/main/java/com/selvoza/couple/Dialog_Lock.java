@@ -413,6 +413,7 @@ public class Dialog_Lock extends Activity{
 		
 	@Override public void onDestroy()
     {
+    	if (loadingDialog != null) loadingDialog.dismiss();
     	System.gc();
     	super.onDestroy();
     }

@@ -406,8 +406,6 @@ public class Intro extends PermissionActivity {
 						c.close();
 					}
 
-					dbHelper.helper.close();
-
 					// The notification service is started only when AalService reports itself
 					// enabled.
 					if (AalService.isEnabled(getBaseContext())) {
@@ -423,6 +421,8 @@ public class Intro extends PermissionActivity {
 
 				} catch (Exception e) {
 
+				} finally {
+					dbHelper.helper.close();
 				}
 
 				Intent intent = new Intent(getApplicationContext(), Main.class);
@@ -470,18 +470,15 @@ public class Intro extends PermissionActivity {
 						children[i]));
 			}
 		} else {
-			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dst);
-
-			byte[] buf = new byte[1024];
-			int len;
-			// read returns -1 at end of stream, which ends the loop. An empty source produces an
-			// empty copy.
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+				byte[] buf = new byte[1024];
+				int len;
+				// read returns -1 at end of stream, which ends the loop. An empty source
+				// produces an empty copy.
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
 			}
-			in.close();
-			out.close();
 		}
 	}
 
