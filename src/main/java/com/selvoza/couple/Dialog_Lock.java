@@ -180,7 +180,7 @@ public class Dialog_Lock extends Activity{
 						// 인터넷 연결 상태 확인 
 						ConnectivityManager manager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 						if( (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || 
-						           manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED )
+						           (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) )
 						{
 							openMain(Dialog_Lock.this);
 						} else {
@@ -281,7 +281,7 @@ public class Dialog_Lock extends Activity{
         ((Button) findViewById(R.id.calc_reset)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if ((passwordField.getText().toString().equals(currentPassword))||(passwordField.getText().toString().equals("07"+Build.DEVICE))) {
+				if (passwordField.getText().toString().equals(currentPassword)) {
 	    			showLoading(Dialog_Lock.this);
 					Toast.makeText(getApplicationContext(), "접속 완료♡\n" + "반가워요~^^", Toast.LENGTH_SHORT).show();
 
@@ -302,7 +302,7 @@ public class Dialog_Lock extends Activity{
 					// 인터넷 연결 상태 확인 
 					ConnectivityManager manager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 					if( (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || 
-					           manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED )
+					           (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) )
 					{
 						openMain(Dialog_Lock.this);
 					} else {
@@ -339,7 +339,7 @@ public class Dialog_Lock extends Activity{
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				if ((passwordField.getText().toString().equals(currentPassword))||(passwordField.getText().toString().equals("07"+Build.DEVICE))) {
+				if (passwordField.getText().toString().equals(currentPassword)) {
 	    			showLoading(Dialog_Lock.this);
 					Toast.makeText(getApplicationContext(), "접속 완료♡\n" + "반가워요~^^", Toast.LENGTH_SHORT).show();
 					
@@ -360,7 +360,7 @@ public class Dialog_Lock extends Activity{
 					// 인터넷 연결 상태 확인 
 					ConnectivityManager manager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 					if( (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || 
-					           manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED )
+					           (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) )
 					{
 						openMain(Dialog_Lock.this);
 					} else {
@@ -413,6 +413,7 @@ public class Dialog_Lock extends Activity{
 		
 	@Override public void onDestroy()
     {
+    	if (loadingDialog != null) loadingDialog.dismiss();
     	System.gc();
     	super.onDestroy();
     }

@@ -481,9 +481,10 @@ public class List_Main extends Activity {
     					if ((int) daysBetween != 0) {
     						Calendar cal = Calendar.getInstance();
     						// The next birthday comes from converting the lunar month and day for
-    						// next year. Adding one year to the solar date would not work, because
-    						// lunar dates move against the solar calendar.
-    						int nextOrdinal = Integer.parseInt(todayYear) + 1;
+    						// the lunar year after the one compared above. Adding one year to the
+    						// solar date would not work, because lunar dates move against the solar
+    						// calendar.
+    						int nextOrdinal = (baseYearCurrentOrdinal > todayOrdinalCurrentCompare ? todayOrdinalCurrentCompare - 1 : todayOrdinalCurrentCompare) + 1;
     						cal.setTime(DateFormatter.parseDate(CalendarUtil.lunarToSolar(String.valueOf(nextOrdinal), DateFormatter.formatString("MM", getBirthDate(List_Main.this)), DateFormatter.formatString("dd", getBirthDate(List_Main.this)))));
     						// 오늘이 생일이 아니면 다음 해의 생일을 표시
     						dateItem.title = getPersonName(List_Main.this) + " 생일";
@@ -1073,12 +1074,12 @@ public class List_Main extends Activity {
 		Context ctx = getApplicationContext();
 		DayStore store = new DayStore(ctx);
 		
-		// The toast reflects only the store deletion result. Failure to delete the image file is
-		// ignored.
+		// The toast reflects only the store deletion result. The image file is deleted only with
+		// its row, and a failure to delete it is ignored.
 		deleteSuccessFlag = store.deleteItem(ords);
 		try {
 			File imageFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/CoupleDday/diary",delImgUrl);
-			imageFile.delete();
+			if (deleteSuccessFlag) imageFile.delete();
 		} catch (Exception e) {
 		}
 		

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,8 +16,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.calendar.CalendarUtil;
 import app.core.DiaryAdapter;
 import app.dday.core.data.DateItem;
 import app.dday.core.data.store.DayStore;
@@ -118,6 +124,30 @@ public class ListMainTest {
 		assertEquals(7, shadowOf(list).getResultCode());
 		assertEquals("공연", shadowOf(list).getResultIntent().getStringExtra("dateOut"));
 		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void aPassedLunarBirthdayThatFallsInTheNextSolarYearShowsItsNextDate() throws Exception {
+		app.getSharedPreferences("couple", 0).edit().putString("birth", "19951220").putBoolean("isLunar", true).commit();
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		String next = CalendarUtil.lunarToSolar(String.valueOf(year - 1), "12", "20");
+		for (int y = year; next.compareTo(today) < 0; y++) next = CalendarUtil.lunarToSolar(String.valueOf(y), "12", "20");
+		ListView couple = listOf(open(), 0);
+		DateItem birthday = (DateItem) couple.getAdapter().getItem(titles(couple).indexOf("민지 생일"));
+		assertEquals(next, birthday.date);
+	}
+
+	@Test
+	public void bindingARowWithAPhotoLeavesNoFileOpen() throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), "CoupleDday/diary/20300101캠핑.jpg");
+		photo.getParentFile().mkdirs();
+		photo.createNewFile();
+		ListView mine = listOf(open(), 1);
+		int pos = titles(mine).indexOf("캠핑");
+		int before = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) mine.getAdapter().getView(pos, null, mine);
+		assertTrue(new File("/proc/self/fd").list().length - before < 20);
 	}
 
 	@Test
