@@ -70,9 +70,10 @@ public class Widget extends AppWidgetProvider
     	       Date date1 = fm1.parse(startD);
     	       Date date2 = fm1.parse(endD);
 
-    	       // Whole days between two midnights, using 86,400,000 ms per day. A start date equal
-    	       // to today gives 0; adding "sdate" = 1 shows "1일".
-    	       long diff = (date2.getTime() - date1.getTime()) / (60 * 60 * 24 * 1000);
+    	       // Whole days between two midnights, rounded at 86,400,000 ms per day so that a
+    	       // daylight-saving hour loses no day. A start date equal to today gives 0; adding
+    	       // "sdate" = 1 shows "1일".
+    	       long diff = Math.round((date2.getTime() - date1.getTime()) / (60 * 60 * 24 * 1000.0));
     	       diff=diff+startDay;
     	
     	       views.setTextViewText(R.id.num,diff+"일");

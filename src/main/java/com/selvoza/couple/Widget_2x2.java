@@ -342,14 +342,15 @@ public class Widget_2x2 extends AppWidgetProvider {
 	}
 	
 	/**
-	 * Returns date2 minus date1 in whole days. The division truncates toward zero.
+	 * Returns date2 minus date1 in whole days. The division rounds to the nearest day, so a
+	 * daylight-saving hour loses no day.
 	 */
 	public static long daysBetween(String date1, String date2) throws ParseException{
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		Date d1 = formatter.parse(date1);
 		Date d2 = formatter.parse(date2);
 		
-		return (d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24);		
+		return Math.round((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24.0));		
 	}
 	
 	/**

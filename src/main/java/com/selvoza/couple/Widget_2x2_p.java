@@ -89,8 +89,9 @@ public class Widget_2x2_p extends AppWidgetProvider {
                  
                 // Both dates parse to local midnight, and the sign flip makes a past start
                 // positive. For start 20130717 and today 20130720 the result is 3, shown as 4 with
-                // sdate 1. A future start gives a negative count.
-                long calDate = -((FirstDate.getTime() - SecondDate.getTime()) / (24 * 60 * 60 * 1000));
+                // sdate 1. A future start gives a negative count. Rounding to whole days keeps a
+                // daylight-saving hour from losing one.
+                long calDate = -Math.round((FirstDate.getTime() - SecondDate.getTime()) / (24 * 60 * 60 * 1000.0));
                  
                 views.setTextViewText(R.id.num, String.valueOf(calDate + sdate));
                 views.setTextViewText(R.id.title, getTitle);

@@ -109,8 +109,9 @@ public class Widget_4x1_2 extends AppWidgetProvider {
                  
                 // Both dates parse to local midnight, and the sign flip makes a past start
                 // positive. For start 20130717 and today 20130720 the result is 3, shown as 4 with
-                // the default sdate 1.
-                long calDate = -((FirstDate.getTime() - SecondDate.getTime()) / (24 * 60 * 60 * 1000));
+                // the default sdate 1. Rounding to whole days keeps a daylight-saving hour from
+                // losing one.
+                long calDate = -Math.round((FirstDate.getTime() - SecondDate.getTime()) / (24 * 60 * 60 * 1000.0));
                  
                 views.setTextViewText(R.id.num, (calDate + sdate) + "일");
                 views.setTextColor(R.id.num, Integer.parseInt(i_txtColor));

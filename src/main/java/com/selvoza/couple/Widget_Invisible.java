@@ -74,9 +74,10 @@ public class Widget_Invisible extends AppWidgetProvider {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 				Date date3 = sdf.parse(date1);
 				Date date4 = sdf.parse(date2);
-				// Whole days, by integer division of the millisecond difference. Two days after
-				// the start gives 2, and with the default sdate of 1 the widget shows "3일♡".
-				long diffDate = (date4.getTime() - date3.getTime())/(24 * 60 * 60 * 1000);
+				// Whole days, by rounding the millisecond difference, so a daylight-saving hour
+				// loses no day. Two days after the start gives 2, and with the default sdate of 1
+				// the widget shows "3일♡".
+				long diffDate = Math.round((date4.getTime() - date3.getTime())/(24 * 60 * 60 * 1000.0));
 				
 				remoteViews.setTextViewText(R.id.num, String.valueOf(diffDate+sdate)+"일♡");
 				// The color is stored as the decimal string of an ARGB int. The default "-1" is
