@@ -96,6 +96,10 @@ public class Widget extends AppWidgetProvider
 	@Override
 	public void onDisabled(Context context)
 	{
+	    // The static handles are empty after a process restart, so the alarm armed for the update
+	    // broadcast is found again by the same intent.
+	    alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(context, getClass())), 0);
+	    alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	    cancelAlarm();
 	    super.onDisabled(context);
 	}

@@ -414,8 +414,8 @@ public class Widget_2x2 extends AppWidgetProvider {
     }
 
 	/**
-	 * Both the PendingIntent and the pending alarm are cancelled. The handles are static, so this
-	 * only works while they were set in the same process.
+	 * Both the PendingIntent and the pending alarm are cancelled. The handles are static and a
+	 * process restart empties them, so onDisabled sets them again before it cancels.
 	 */
 	public void cancelAlarm() {
 		if (alarmManager != null && alarmIntent != null) {			
@@ -426,6 +426,10 @@ public class Widget_2x2 extends AppWidgetProvider {
 	
 	@Override
 	public void onDisabled(Context context) {
+		// The static handles are empty after a process restart, so the alarm armed for the update
+		// broadcast is found again by the same intent.
+		alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(context, getClass())), 0);
+		alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		cancelAlarm();
 		super.onDisabled(context);
 	}

@@ -150,8 +150,8 @@ public class Widget_2x2_p extends AppWidgetProvider {
     }
 	
     /**
-     * These fields are static and set only in onReceive, so this cancels only an alarm armed since
-     * the process started.
+     * These fields are static and set in onReceive. A process restart empties them, so onDisabled
+     * sets them again before it cancels.
      */
     public void cancelAlarm() {
         if (alarmManager != null && alarmIntent != null) {
@@ -162,6 +162,10 @@ public class Widget_2x2_p extends AppWidgetProvider {
     
     @Override
     public void onDisabled(Context context) {
+        // The static handles are empty after a process restart, so the alarm armed for the update
+        // broadcast is found again by the same intent.
+        alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(context, getClass())), 0);
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         cancelAlarm();
         super.onDisabled(context);
     }

@@ -97,6 +97,10 @@ public class Widget_Invisible extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context)
 	{
+		// The static handles are empty after a process restart, so the alarm armed for the update
+		// broadcast is found again by the same intent.
+		alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(context, getClass())), 0);
+		alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		cancelAlarm();
 		super.onDisabled(context);
 	}
@@ -104,8 +108,8 @@ public class Widget_Invisible extends AppWidgetProvider {
 	
 	public void cancelAlarm() 
 	{
-		// These fields are static and empty again after a process restart, so cancelling then does
-		// nothing.
+		// These fields are static and empty again after a process restart, so onDisabled sets them
+		// again before it cancels.
 		if (alarmManager != null && alarmIntent != null) 
 		{
 			alarmIntent.cancel();

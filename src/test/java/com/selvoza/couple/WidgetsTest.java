@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -160,6 +162,21 @@ public class WidgetsTest {
 			assertEquals(days + "일", text(widgets.createWidget(Widget_4x1_2.class, R.layout.widget_4x1_2), R.id.num).getText().toString());
 		} finally {
 			TimeZone.setDefault(saved);
+		}
+	}
+
+	@Test
+	public void removingTheLastWidgetAfterARestartCancelsItsTimer() throws Exception {
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		for (Class<?> c : new Class<?>[] { Widget.class, Widget_Invisible.class, Widget_2x2.class, Widget_2x2_p.class, Widget_4x1.class, Widget_4x1_2.class }) {
+			// the update broadcast the home screen sends arms the widget's timer
+			((AppWidgetProvider) c.newInstance()).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, c)));
+			assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+			// a restarted process has lost the static handles
+			c.getField("alarmIntent").set(null, null);
+			c.getField("alarmManager").set(null, null);
+			((AppWidgetProvider) c.newInstance()).onDisabled(app);
+			assertTrue(c.getSimpleName(), shadowOf(alarms).getScheduledAlarms().isEmpty());
 		}
 	}
 }
