@@ -21,7 +21,7 @@ import app.calendar.CalendarUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -361,7 +361,9 @@ public class Widget_2x2 extends AppWidgetProvider {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// This first pass reads only the dimensions, without allocating pixels.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(t), null, options);
+			try (FileInputStream in = new FileInputStream(t)) {
+				BitmapFactory.decodeStream(in, null, options);
+			}
 			
 			int width = options.outWidth;
 			int height = options.outHeight;
@@ -377,8 +379,10 @@ public class Widget_2x2 extends AppWidgetProvider {
 			// Fresh options are needed because inJustDecodeBounds is still set on the old ones.
 			options = new BitmapFactory.Options();
 			options.inSampleSize = inSampleSize;			
-			return BitmapFactory.decodeStream(new FileInputStream(t), null, options);
-		} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(t)) {
+				return BitmapFactory.decodeStream(in, null, options);
+			}
+		} catch (IOException e) {
 			// if it not existed
 			return null;
 		}
