@@ -21,7 +21,7 @@ import app.calendar.CalendarUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -342,14 +342,15 @@ public class Widget_2x2 extends AppWidgetProvider {
 	}
 	
 	/**
-	 * Returns date2 minus date1 in whole days. The division truncates toward zero.
+	 * Returns date2 minus date1 in whole days. The division rounds to the nearest day, so a
+	 * daylight-saving hour loses no day.
 	 */
 	public static long daysBetween(String date1, String date2) throws ParseException{
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		Date d1 = formatter.parse(date1);
 		Date d2 = formatter.parse(date2);
 		
-		return (d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24);		
+		return Math.round((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24.0));		
 	}
 	
 	/**
@@ -360,7 +361,9 @@ public class Widget_2x2 extends AppWidgetProvider {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// This first pass reads only the dimensions, without allocating pixels.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(t), null, options);
+			try (FileInputStream in = new FileInputStream(t)) {
+				BitmapFactory.decodeStream(in, null, options);
+			}
 			
 			int width = options.outWidth;
 			int height = options.outHeight;
@@ -376,8 +379,10 @@ public class Widget_2x2 extends AppWidgetProvider {
 			// Fresh options are needed because inJustDecodeBounds is still set on the old ones.
 			options = new BitmapFactory.Options();
 			options.inSampleSize = inSampleSize;			
-			return BitmapFactory.decodeStream(new FileInputStream(t), null, options);
-		} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(t)) {
+				return BitmapFactory.decodeStream(in, null, options);
+			}
+		} catch (IOException e) {
 			// if it not existed
 			return null;
 		}
@@ -413,8 +418,8 @@ public class Widget_2x2 extends AppWidgetProvider {
     }
 
 	/**
-	 * Both the PendingIntent and the pending alarm are cancelled. The handles are static, so this
-	 * only works while they were set in the same process.
+	 * Both the PendingIntent and the pending alarm are cancelled. The handles are static and a
+	 * process restart empties them, so onDisabled sets them again before it cancels.
 	 */
 	public void cancelAlarm() {
 		if (alarmManager != null && alarmIntent != null) {			
@@ -425,6 +430,10 @@ public class Widget_2x2 extends AppWidgetProvider {
 	
 	@Override
 	public void onDisabled(Context context) {
+		// The static handles are empty after a process restart, so the alarm armed for the update
+		// broadcast is found again by the same intent.
+		alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(context, getClass())), 0);
+		alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		cancelAlarm();
 		super.onDisabled(context);
 	}

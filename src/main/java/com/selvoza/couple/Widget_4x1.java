@@ -22,7 +22,7 @@ import app.core.util.DateFormatter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -109,8 +109,9 @@ public class Widget_4x1 extends AppWidgetProvider {
                  
                 // Both dates parse to local midnight, and the sign flip makes a past start
                 // positive. For start 20130717 and today 20130720 the result is 3, shown as 4 with
-                // the default sdate 1.
-                long calDate = -((FirstDate.getTime() - SecondDate.getTime()) / (24 * 60 * 60 * 1000));
+                // the default sdate 1. Rounding to whole days keeps a daylight-saving hour from
+                // losing one.
+                long calDate = -Math.round((FirstDate.getTime() - SecondDate.getTime()) / (24 * 60 * 60 * 1000.0));
                  
                 views.setTextViewText(R.id.num, (calDate + sdate) + "일");
                 views.setTextColor(R.id.num, Integer.parseInt(i_txtColor));
@@ -176,7 +177,9 @@ public class Widget_4x1 extends AppWidgetProvider {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            try (FileInputStream in = new FileInputStream(path)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             
             int width_tmp = options.outWidth, height_tmp = options.outHeight;
             int scale = 1;
@@ -191,15 +194,17 @@ public class Widget_4x1 extends AppWidgetProvider {
             
             options = new BitmapFactory.Options();
             options.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(path), null, options);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(path)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
+        } catch (IOException e) {
         }
         return null;
     }
 	
     /**
-     * These fields are static and set only in onReceive, so this cancels only an alarm armed since
-     * the process started.
+     * These fields are static and set in onReceive. A process restart empties them, so onDisabled
+     * sets them again before it cancels.
      */
     public void cancelAlarm() {
         if (alarmManager != null && alarmIntent != null) {
@@ -210,6 +215,10 @@ public class Widget_4x1 extends AppWidgetProvider {
     
     @Override
     public void onDisabled(Context context) {
+        // The static handles are empty after a process restart, so the alarm armed for the update
+        // broadcast is found again by the same intent.
+        alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(context, getClass())), 0);
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         cancelAlarm();
         super.onDisabled(context);
     }
