@@ -55,11 +55,13 @@ public class SVPicker extends ImageView
     public SVPicker(Context context)
     {
         super(context);
+
+        initPaints();
     }
 
     /**
-     * Only this constructor calls initPaints, which creates the densityHelper that onSizeChanged
-     * relies on.
+     * Each constructor calls initPaints, which creates the densityHelper that onSizeChanged relies
+     * on.
      */
     public SVPicker(Context context,  AttributeSet attrs)
     {
@@ -75,6 +77,8 @@ public class SVPicker extends ImageView
     public SVPicker(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
+
+        initPaints();
     }
 
     /**

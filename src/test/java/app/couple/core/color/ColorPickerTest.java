@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.selvoza.couple.R;
@@ -78,6 +79,15 @@ public class ColorPickerTest {
 		touch(sv, MotionEvent.ACTION_DOWN, x, y);
 		// the thumb's dark outer ring shows on the pad around the touched point
 		assertNotEquals(sv.baseBitmap.getPixel(x + r, y), ((BitmapDrawable) sv.getDrawable()).getBitmap().getPixel(x + r, y));
+	}
+
+	@Test
+	public void aPickerMadeInCodeDrawsItsPadWhenLaidOut() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SVPicker sv = new SVPicker(activity);
+		activity.setContentView(sv, new ViewGroup.LayoutParams(300, 200));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(300, sv.baseBitmap.getWidth());
 	}
 
 	@Test
