@@ -39,9 +39,10 @@ import java.util.List;
 
 /**
  * Dialog-styled screen listing everything for one calendar date: stored entries from the "dday"
- * table, the 14th-of-month special day, the partner's birthday, a day-count or yearly milestone,
- * and a placeholder when no stored entry exists. Changes made through the add, edit or delete
- * flows are reported back to the caller with result code 1 and the date under "dateOut".
+ * table, the special day (the 14th of a month, 11 November or 25 December), the partner's
+ * birthday, a day-count or yearly milestone, and a placeholder when no stored entry exists.
+ * Changes made through the add, edit or delete flows are reported back to the caller with result
+ * code 1 and the date under "dateOut".
  */
 public class Schedules_Dialog_List extends LocaleActivity implements View.OnClickListener {
 
@@ -197,12 +198,12 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
 
         //apply special days...
 
-        //special days on the 14th of the month
+        //special days on the 14th of the month, 11 November and 25 December
         Calendar selected = Calendar.getInstance();
         selected.setTime(DateFormatter.parseDate(selectedDate));
-        // DAY_OF_MONTH is 1-based, so this is the fourteenth itself. Only that day adds the
-        // special-day row; addItemView then picks its title and image from the month.
-        if (selected.get(Calendar.DAY_OF_MONTH) == 14) {
+        // DAY_OF_MONTH is 1-based, so this is the fourteenth itself. Those days, like the month
+        // grid's special days, add the special-day row; addItemView then picks its title and image.
+        if (selected.get(Calendar.DAY_OF_MONTH) == 14 || DateFormatter.formatString("MMdd", selectedDate).equals("1111") || DateFormatter.formatString("MMdd", selectedDate).equals("1225")) {
             addItemView(false, false, true, false,
                     0,
                     selectedDate,
@@ -306,8 +307,8 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
         Calendar selected = Calendar.getInstance();
         selected.setTime(DateFormatter.parseDate(selectedDate));
 
-        // Same 14th-of-month rule as in onCreate.
-        if (selected.get(Calendar.DAY_OF_MONTH) == 14) {
+        // Same special-day rule as in onCreate.
+        if (selected.get(Calendar.DAY_OF_MONTH) == 14 || DateFormatter.formatString("MMdd", selectedDate).equals("1111") || DateFormatter.formatString("MMdd", selectedDate).equals("1225")) {
             addItemView(false, false, true, false,
                     0,
                     selectedDate,
@@ -321,7 +322,9 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
 
         Calendar birthdateComp = Calendar.getInstance();
         birthdateComp.setTime(DateFormatter.parseDate(prefs2.getString("birth", "19860717")));
-        // A lunar birthday is converted as in onCreate.
+        // Moved into the selected year as in onCreate, so a February 29 birth date shows on March 1
+        // in a year without it. A lunar birthday is converted as in onCreate.
+        birthdateComp.set(Calendar.YEAR, selectedComp.get(Calendar.YEAR));
         if (lunarCalendar == true) {
             String birthdate = prefs2.getString("birth", "19860717");
             String convertedSolar = CalendarUtil.lunarToSolar(String.valueOf(selectedComp.get(Calendar.YEAR)), DateFormatter.formatString("MM", birthdate), DateFormatter.formatString("dd", birthdate));

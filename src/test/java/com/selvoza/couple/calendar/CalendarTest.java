@@ -261,4 +261,30 @@ public class CalendarTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertEquals(Arrays.asList("지민 생일", "사용자의 디데이가 없습니다"), rows(list));
 	}
+
+	@Test
+	public void dayListKeepsA29FebruaryBirthdayOn1MarchAfterADeletion() {
+		// the month grid marks it on 1 March in a year without 29 February
+		context.getSharedPreferences("couple", Context.MODE_PRIVATE).edit().putString("birth", "19920229").commit();
+		addEntry("20250301", "산책");
+		Schedules_Dialog_List list = Robolectric.buildActivity(Schedules_Dialog_List.class,
+				new Intent(context, Schedules_Dialog_List.class).putExtra("date", "20250301")).setup().get();
+		assertEquals(Arrays.asList("산책", "지민 생일"), rows(list));
+		((ViewGroup) list.findViewById(R.id.dialog_layout)).getChildAt(0).findViewById(R.id.delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals(Arrays.asList("지민 생일", "사용자의 디데이가 없습니다"), rows(list));
+	}
+
+	@Test
+	public void dayListShowsPepperoDayAndChristmasAsTheGridDoes() {
+		Schedules_Dialog_List list = Robolectric.buildActivity(Schedules_Dialog_List.class,
+				new Intent(context, Schedules_Dialog_List.class).putExtra("date", "20251225")).setup().get();
+		assertEquals(Arrays.asList("크리스마스", "사용자의 디데이가 없습니다"), rows(list));
+		addEntry("20251111", "영화");
+		list = Robolectric.buildActivity(Schedules_Dialog_List.class,
+				new Intent(context, Schedules_Dialog_List.class).putExtra("date", "20251111")).setup().get();
+		((ViewGroup) list.findViewById(R.id.dialog_layout)).getChildAt(0).findViewById(R.id.delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals(Arrays.asList("빼빼로 데이", "사용자의 디데이가 없습니다"), rows(list));
+	}
 }
