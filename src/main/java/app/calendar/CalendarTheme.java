@@ -321,9 +321,9 @@ public class CalendarTheme {
     }
 
     public Paint getBackgroundPaint(int color, boolean fill) {
-        // The key holds only the color. A later call with the same color returns the cached Paint
-        // with the style from its first request, whatever fill is passed.
-        String key = "paintforbg_" + color;
+        // The key holds the color and the style, so a fill and an outline of one color are two
+        // cached Paints.
+        String key = "paintforbg_" + color + "_" + fill;
         Paint p = (Paint) paintCache.get(key);
         if (p != null) {
             return p;
