@@ -32,8 +32,8 @@ public class MonthLoadTask extends AsyncTask<String, Integer, Void>{
 	
 	@Override
 	public void onPostExecute(Void result) {
-		// Runs on the UI thread. Any failure here is swallowed so that the cancel calls below
-		// still run.
+		// Runs on the UI thread. Any failure here is printed and goes no further, so that the
+		// cancel calls below still run.
 		try {
 			final Schedules_Month $ = calendar;
 			RelativeLayout parent = (RelativeLayout)$.findViewById(R.id.part_inner);
@@ -44,6 +44,7 @@ public class MonthLoadTask extends AsyncTask<String, Integer, Void>{
 			TextView text_nowloading = (TextView)$.findViewById(R.id.nowLoading);
 			text_nowloading.setVisibility(View.GONE);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		calendar.loadTask.cancel(true);			
 		this.cancel(true);
