@@ -180,6 +180,9 @@ public class DateFormatter
             return null;
         }
 
+        // As in the compact form, the milliseconds left from getInstance's current time are cleared.
+        cal.set(Calendar.MILLISECOND, 0);
+
         return new Date(cal.getTimeInMillis());
     }
 

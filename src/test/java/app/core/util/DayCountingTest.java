@@ -24,4 +24,10 @@ public class DayCountingTest {
 		assertNull(DateFormatter.parseDate("not a date"));
 		assertEquals("", DateFormatter.formatDate("yyyy", null));
 	}
+
+	@Test
+	public void separatedFormsCarryNoMillisecondsFromTheClock() {
+		assertEquals(0, DateFormatter.parseDate("2024-03-05").getTime() % 1000);
+		assertEquals(DateFormatter.parseDate("20240305"), DateFormatter.parseDate("2024/3/5 0:0:0"));
+	}
 }
