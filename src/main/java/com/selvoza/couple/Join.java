@@ -827,8 +827,11 @@ public class Join extends Activity {
 												// calendar settings. The date picker changes only
 												// year, month and day, so any picked change makes
 												// the two differ, while an untouched date keeps them
-												// equal.
-												if(!calCompare.equals(startCalendar)) {
+												// equal. Switching between counting from day 0 and
+												// day 1 moves every day milestone too.
+												if(!calCompare.equals(startCalendar)
+													|| getPrefs(Join.this).getInt("sdate", 1) != startDateType
+													) {
 													dbHelper = new AlarmDatabase(
 															Join.this);
 													dbHelper.open();

@@ -225,6 +225,22 @@ public class JoinTest {
 		assertFalse(shadowOf(edit).getNextStartedActivity().getBooleanExtra("fromJoin", true));
 	}
 
+	@Test
+	public void profileEditCountingFromDayZeroMovesTheDayMilestones() {
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DATE, -150);
+		firstRunFrom(start);
+
+		Join edit = Robolectric.buildActivity(Join.class).setup().get();
+		edit.findViewById(R.id.btn_0).performClick();
+		confirm(edit);
+
+		assertEquals(0, edit.getSharedPreferences("couple", 0).getInt("sdate", 1));
+		Calendar day200 = (Calendar) start.clone();
+		day200.add(Calendar.DATE, 200);
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(day200.getTime()), alarms().get("200일"));
+	}
+
 	/** The solar date of the next lunar birthday from today on: this year's, or else next year's. */
 	static String nextLunarBirthday(String mm, String dd) {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
