@@ -315,9 +315,11 @@ public class Calculator extends Activity {
 
 	/**
 	 * Appends the digit and refreshes the "day" field so it always shows input. The old result no
-	 * longer matches, so it is cleared.
+	 * longer matches, so it is cleared. A count of up to nine digits always fits the int it is
+	 * parsed to, so a tenth digit is ignored.
 	 */
 	public static void appendDigit(Calculator calculator, String digit) {
+		if (calculator.input.length() >= 9) return;
 		calculator.input.append(digit);
 		((EditText) calculator.findViewById(R.id.day)).setText(calculator.input.toString());
 		((EditText) calculator.findViewById(R.id.day_result)).setText("");

@@ -1,6 +1,7 @@
 package com.selvoza.couple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +82,17 @@ public class CalculatorTest {
 		press(calc, R.id.ok);
 		assertEquals("디데이를 입력해주세요.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new DayStore(calc).getAllItems().size());
+	}
+
+	@Test
+	public void tenDigitsStillCalculateAndShare() {
+		Calculator calc = open(1);
+		for (int i = 0; i < 10; i++) {
+			press(calc, R.id.calc9);
+		}
+		press(calc, R.id.calc_ok, R.id.btn_right);
+		assertEquals("999999999", ((EditText) calc.findViewById(R.id.day)).getText().toString());
+		assertTrue(result(calc).endsWith("일"));
+		assertNotNull(shadowOf(calc).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
 	}
 }
