@@ -1514,12 +1514,13 @@ public class Join extends Activity {
 	@Override
 	public void onRestoreInstanceState(Bundle paramBundle) {
 		super.onRestoreInstanceState(paramBundle);
-		// Restores the URI that request 0 reads in onActivityResult when the activity was
-		// recreated while the camera was open.
+		// Restores the URI that request 0 reads in onActivityResult, and the photo slot it goes
+		// to, when the activity was recreated while the camera was open.
 		if (paramBundle.containsKey("cameraImageUri")) {
 			this.cameraImageUri = Uri.parse(paramBundle
 					.getString("cameraImageUri"));
 		}
+		this.picTarget = paramBundle.getInt("picTarget", 0);
 	}
 
 	@Override
@@ -1529,6 +1530,7 @@ public class Join extends Activity {
 			paramBundle.putString("cameraImageUri",
 					this.cameraImageUri.toString());
 		}
+		paramBundle.putInt("picTarget", this.picTarget);
 	}
 
 	/**

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -149,6 +150,29 @@ public class JoinTest {
 		Bitmap read = BitmapFactory.decodeFile(saved.getPath());
 		assertNotNull(read);
 		assertEquals(read.getWidth(), read.getHeight());
+	}
+
+	@Test
+	public void partnersPhotoChosenBeforeARecreationStillGoesToThePartner() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri picked = Uri.parse("content://com.example.gallery/photos/8");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+
+		Intent first = new Intent(RuntimeEnvironment.getApplication(), Join.class).putExtra("isFirst", true);
+		ActivityController<Join> controller = Robolectric.buildActivity(Join.class, first).setup();
+		controller.get().findViewById(R.id.you_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gallery_layout).performClick();
+		Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		Join join = controller.recreate().get();
+		shadowOf(join).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+
+		SharedPreferences prefs = join.getSharedPreferences("couple", 0);
+		assertTrue(prefs.getString("getPicYou", "").startsWith("you_"));
+		assertFalse(prefs.contains("getPicMe"));
 	}
 
 	/** FileProvider keeps the first test's external storage root in a static cache; each test has its own. */
