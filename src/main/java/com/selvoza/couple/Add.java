@@ -946,14 +946,17 @@ public class Add extends Activity {
         if (imageUri != null) {
             outState.putString("cameraImageUri", imageUri.toString());
         }
+        outState.putInt("mode", mode);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Restores the camera output URI for onActivityResult.
+        // Restores the camera output URI for onActivityResult, and the mode that makes it decode
+        // the image.
         if (savedInstanceState.containsKey("cameraImageUri")) {
             imageUri = Uri.parse(savedInstanceState.getString("cameraImageUri"));
         }
+        mode = savedInstanceState.getInt("mode", 0);
     }
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.alarm.data.AlarmDatabase;
@@ -171,5 +172,26 @@ public class AddTest {
 		File saved = new File(Environment.getExternalStorageDirectory(), "CoupleDday/diary/" + photo);
 		Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(bitmap.getWidth(), bitmap.getHeight());
+	}
+
+	@Test
+	public void aPhotoPickedAcrossARecreationIsStillSaved() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri picked = Uri.parse("content://gallery.example/images/4");
+		shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		ActivityController<Add> controller = Robolectric.buildActivity(Add.class).setup();
+		controller.get().findViewById(R.id.image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gallery_layout).performClick();
+		Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		Add add = controller.recreate().get();
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		((EditText) add.findViewById(R.id.title)).setText("사진");
+		((EditText) add.findViewById(R.id.memo)).setText("메모");
+		add.findViewById(R.id.ok).performClick();
+		String photo = new DayStore(app).getAllItems().get(0).photo;
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "CoupleDday/diary/" + photo).isFile());
 	}
 }
