@@ -218,13 +218,14 @@ public class Join extends Activity {
 		                		
 		                		mePicFileName = newFileName;
 		                		
-		                		// Save Crop Bitmap
-		                		saveBitmap(croppedBitmap,newFileName);
+		                		// Save Crop Bitmap; the preference names it only once written
+		                		if(saveBitmap(croppedBitmap,newFileName)) {
 		                		
 		                		// Save Pref
 		        				SharedPreferences.Editor editor = prefs.edit();
 		        				editor.putString("getPicMe",mePicFileName);
 		        				editor.commit();
+		                		}
 	
 		                	}
 		                	
@@ -263,13 +264,14 @@ public class Join extends Activity {
 		                		
 		                		youPicFileName = newFileName;
 		                		
-		                		// Save Crop Bitmap
-		                		saveBitmap(croppedBitmap,newFileName);
+		                		// Save Crop Bitmap; the preference names it only once written
+		                		if(saveBitmap(croppedBitmap,newFileName)) {
 		                		
 		                		// Save Pref
 		        				SharedPreferences.Editor editor = prefs.edit();
 		        				editor.putString("getPicYou",youPicFileName);
 		        				editor.commit();
+		                		}
 		                		
 		                	}
 		                	
@@ -401,8 +403,7 @@ public class Join extends Activity {
 
 	/**
 	 * Writes bitmap as a quality-100 JPEG into /CoupleDday/.info on external storage, replacing
-	 * any file of that name. Returns true in every case; a failed write, including one for a null
-	 * bitmap, is swallowed.
+	 * any file of that name. Returns false when the write fails, including one for a null bitmap.
 	 */
 	public static boolean saveBitmap(Bitmap bitmap, String filename) {
 		File folder = new File(Environment.getExternalStorageDirectory() + "/CoupleDday");
@@ -417,17 +418,20 @@ public class Join extends Activity {
     		folder.mkdir();
 	    }
     	
+	    BufferedOutputStream bos = null;
 	    try {
 	        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",filename);
 	        file.createNewFile();
 	        
 
-	        BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(file));
+	        bos=new BufferedOutputStream(new FileOutputStream(file));
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 	        bos.flush();
-	        bos.close();
 	        
 	    } catch (Exception e) {
+	    	return false;
+	    } finally {
+	    	try { if (bos != null) bos.close(); } catch (IOException e) {}
 	    }
 		
         return true;

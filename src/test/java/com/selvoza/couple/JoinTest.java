@@ -152,14 +152,19 @@ public class JoinTest {
 		assertEquals(read.getWidth(), read.getHeight());
 	}
 
-	@Test
-	public void partnersPhotoChosenBeforeARecreationStillGoesToThePartner() {
+	/** A 400x300 picture the gallery hands back under the given Uri */
+	private static Uri galleryPhoto(String uri) {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		Uri picked = Uri.parse("content://com.example.gallery/photos/8");
+		Uri picked = Uri.parse(uri);
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
 				.registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		return picked;
+	}
 
+	@Test
+	public void partnersPhotoChosenBeforeARecreationStillGoesToThePartner() {
+		Uri picked = galleryPhoto("content://com.example.gallery/photos/8");
 		Intent first = new Intent(RuntimeEnvironment.getApplication(), Join.class).putExtra("isFirst", true);
 		ActivityController<Join> controller = Robolectric.buildActivity(Join.class, first).setup();
 		controller.get().findViewById(R.id.you_pic).performClick();
@@ -173,6 +178,25 @@ public class JoinTest {
 		SharedPreferences prefs = join.getSharedPreferences("couple", 0);
 		assertTrue(prefs.getString("getPicYou", "").startsWith("you_"));
 		assertFalse(prefs.contains("getPicMe"));
+	}
+
+	@Test
+	public void aPhotoThatCannotBeWrittenIsNotNamedInThePreferences() throws Exception {
+		File info = new File(Environment.getExternalStorageDirectory(), "CoupleDday/.info");
+		info.getParentFile().mkdirs();
+		// a file where the photo folder belongs, so the photo can't be written
+		assertTrue(info.createNewFile());
+		Uri picked = galleryPhoto("content://com.example.gallery/photos/9");
+
+		Join join = firstRun();
+		join.findViewById(R.id.my_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gallery_layout).performClick();
+		Intent pick = shadowOf(join).getNextStartedActivityForResult().intent;
+		shadowOf(join).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+
+		assertFalse(join.getSharedPreferences("couple", 0).contains("getPicMe"));
 	}
 
 	/** FileProvider keeps the first test's external storage root in a static cache; each test has its own. */
