@@ -58,7 +58,6 @@ import com.selvoza.couple.crop.CropImageView;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
@@ -745,6 +744,7 @@ public class Add extends Activity {
     /**
      * Folders are made one level at a time with mkdir, which does not create parents, so
      * CoupleDday must come first. tempDate is appended to the diary path with no separator.
+     * Returns false when the photo could not be written.
      */
     public static boolean saveBitmap(String tempDate, Bitmap bitmap, String filename)
             throws IOException {
@@ -764,19 +764,21 @@ public class Add extends Activity {
         if (!diary_folder.exists() || !diary_folder.isDirectory()) {
             diary_folder.mkdir();
         }
+        BufferedOutputStream bufferedOutputStream = null;
         try {
             File sd_main = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary" + tempDate, filename);
             sd_main.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(sd_main);
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+            bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
             // Quality 100 is the top JPEG setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
             bufferedOutputStream.flush();
-            bufferedOutputStream.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
+        } finally {
+            if (bufferedOutputStream != null) bufferedOutputStream.close();
         }
     }
 
@@ -805,7 +807,9 @@ public class Add extends Activity {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // First pass reads only the dimensions, no pixels.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             // The new size we want to scale to
             final int REQUIRED_SIZE = 400;
@@ -829,8 +833,10 @@ public class Add extends Activity {
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                b = BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
         }
         return b;
     }

@@ -51,7 +51,6 @@ import com.selvoza.couple.utils.SelectableRoundedImageView;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
@@ -1540,7 +1539,7 @@ public class Join extends Activity {
 	/**
 	 * Decodes f at the largest power-of-two reduction that keeps both sides at least 400 pixels,
 	 * e.g. 3000x2000 halves to 1500x1000 and then 750x500, so inSampleSize is 4. Images under 800
-	 * pixels on either side decode at full size. Returns null only when the file is missing.
+	 * pixels on either side decode at full size. Returns null only when the file can't be read.
 	 */
 	public final Bitmap decodeSampledBitmap(File f) {
         try {
@@ -1553,7 +1552,9 @@ public class Join extends Activity {
         	BitmapFactory.Options o = new BitmapFactory.Options();
 		    // The first pass reads only the dimensions and allocates no pixels.
 		    o.inJustDecodeBounds = true;
-		    BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+		    try (FileInputStream in = new FileInputStream(f)) {
+		    	BitmapFactory.decodeStream(in,null,o);
+		    }
 		    width_tmp = o.outWidth;
 		    height_tmp = o.outHeight;
 		    int scale= 1;
@@ -1565,11 +1566,14 @@ public class Join extends Activity {
 		    
         	BitmapFactory.Options o2 = new BitmapFactory.Options();
 		    o2.inSampleSize=scale;
-		    Bitmap bitmap=BitmapFactory.decodeStream(new FileInputStream(f),null,o2);
+		    Bitmap bitmap;
+		    try (FileInputStream in = new FileInputStream(f)) {
+		    	bitmap=BitmapFactory.decodeStream(in,null,o2);
+		    }
 			
 		    return bitmap;
         	
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
             return null;
         }
