@@ -21,10 +21,10 @@ public class DayDiffCalculator
 
     public int daysBetween(Date date1, Date date2)
     {
-        // Adding the zone's raw offset before dividing by 86400000 ms counts local calendar days;
-        // the result is date1 minus date2.
-        long value1 = (date1.getTime() + (long)rawOffset) / 86400000L; 
-        long value2 = (date2.getTime() + (long)rawOffset) / 86400000L;
+        // Adding the zone's offset at each date, daylight saving included, before dividing by
+        // 86400000 ms counts local calendar days; the result is date1 minus date2.
+        long value1 = (date1.getTime() + (long)timeZone.getOffset(date1.getTime())) / 86400000L; 
+        long value2 = (date2.getTime() + (long)timeZone.getOffset(date2.getTime())) / 86400000L;
 
         return (int)(value1 - value2);
     }
