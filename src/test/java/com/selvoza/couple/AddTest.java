@@ -22,6 +22,7 @@ import android.widget.EditText;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -172,6 +173,35 @@ public class AddTest {
 		File saved = new File(Environment.getExternalStorageDirectory(), "CoupleDday/diary/" + photo);
 		Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(bitmap.getWidth(), bitmap.getHeight());
+	}
+
+	@Test
+	public void aNewPhotoPickedInAnEditIsKeptUnderTheNewTitle() throws Exception {
+		addEntry("여행", "바다", 2030, 4, 20);
+		DateItem item = new DayStore(app).getAllItems().get(0);
+		File old = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary", item.photo);
+		old.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(old)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri picked = Uri.parse("content://gallery.example/images/5");
+		shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+
+		Add edit = openForEdit(item.id);
+		edit.findViewById(R.id.image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gallery_layout).performClick();
+		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		((EditText) edit.findViewById(R.id.title)).setText("제주 여행");
+		edit.findViewById(R.id.ok).performClick();
+
+		File saved = new File(old.getParentFile(), new DayStore(app).getAllItems().get(0).photo);
+		assertEquals(150, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+		assertFalse(old.exists());
 	}
 
 	@Test
