@@ -51,7 +51,6 @@ import com.selvoza.couple.utils.SelectableRoundedImageView;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
@@ -218,13 +217,14 @@ public class Join extends Activity {
 		                		
 		                		mePicFileName = newFileName;
 		                		
-		                		// Save Crop Bitmap
-		                		saveBitmap(croppedBitmap,newFileName);
+		                		// Save Crop Bitmap; the preference names it only once written
+		                		if(saveBitmap(croppedBitmap,newFileName)) {
 		                		
 		                		// Save Pref
 		        				SharedPreferences.Editor editor = prefs.edit();
 		        				editor.putString("getPicMe",mePicFileName);
 		        				editor.commit();
+		                		}
 	
 		                	}
 		                	
@@ -263,13 +263,14 @@ public class Join extends Activity {
 		                		
 		                		youPicFileName = newFileName;
 		                		
-		                		// Save Crop Bitmap
-		                		saveBitmap(croppedBitmap,newFileName);
+		                		// Save Crop Bitmap; the preference names it only once written
+		                		if(saveBitmap(croppedBitmap,newFileName)) {
 		                		
 		                		// Save Pref
 		        				SharedPreferences.Editor editor = prefs.edit();
 		        				editor.putString("getPicYou",youPicFileName);
 		        				editor.commit();
+		                		}
 		                		
 		                	}
 		                	
@@ -401,8 +402,7 @@ public class Join extends Activity {
 
 	/**
 	 * Writes bitmap as a quality-100 JPEG into /CoupleDday/.info on external storage, replacing
-	 * any file of that name. Returns true in every case; a failed write, including one for a null
-	 * bitmap, is swallowed.
+	 * any file of that name. Returns false when the write fails, including one for a null bitmap.
 	 */
 	public static boolean saveBitmap(Bitmap bitmap, String filename) {
 		File folder = new File(Environment.getExternalStorageDirectory() + "/CoupleDday");
@@ -417,17 +417,20 @@ public class Join extends Activity {
     		folder.mkdir();
 	    }
     	
+	    BufferedOutputStream bos = null;
 	    try {
 	        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",filename);
 	        file.createNewFile();
 	        
 
-	        BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(file));
+	        bos=new BufferedOutputStream(new FileOutputStream(file));
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 	        bos.flush();
-	        bos.close();
 	        
 	    } catch (Exception e) {
+	    	return false;
+	    } finally {
+	    	try { if (bos != null) bos.close(); } catch (IOException e) {}
 	    }
 		
         return true;
@@ -827,8 +830,11 @@ public class Join extends Activity {
 												// calendar settings. The date picker changes only
 												// year, month and day, so any picked change makes
 												// the two differ, while an untouched date keeps them
-												// equal.
-												if(!calCompare.equals(startCalendar)) {
+												// equal. Switching between counting from day 0 and
+												// day 1 moves every day milestone too.
+												if(!calCompare.equals(startCalendar)
+													|| getPrefs(Join.this).getInt("sdate", 1) != startDateType
+													) {
 													dbHelper = new AlarmDatabase(
 															Join.this);
 													dbHelper.open();
@@ -1511,12 +1517,13 @@ public class Join extends Activity {
 	@Override
 	public void onRestoreInstanceState(Bundle paramBundle) {
 		super.onRestoreInstanceState(paramBundle);
-		// Restores the URI that request 0 reads in onActivityResult when the activity was
-		// recreated while the camera was open.
+		// Restores the URI that request 0 reads in onActivityResult, and the photo slot it goes
+		// to, when the activity was recreated while the camera was open.
 		if (paramBundle.containsKey("cameraImageUri")) {
 			this.cameraImageUri = Uri.parse(paramBundle
 					.getString("cameraImageUri"));
 		}
+		this.picTarget = paramBundle.getInt("picTarget", 0);
 	}
 
 	@Override
@@ -1526,12 +1533,13 @@ public class Join extends Activity {
 			paramBundle.putString("cameraImageUri",
 					this.cameraImageUri.toString());
 		}
+		paramBundle.putInt("picTarget", this.picTarget);
 	}
 
 	/**
 	 * Decodes f at the largest power-of-two reduction that keeps both sides at least 400 pixels,
 	 * e.g. 3000x2000 halves to 1500x1000 and then 750x500, so inSampleSize is 4. Images under 800
-	 * pixels on either side decode at full size. Returns null only when the file is missing.
+	 * pixels on either side decode at full size. Returns null only when the file can't be read.
 	 */
 	public final Bitmap decodeSampledBitmap(File f) {
         try {
@@ -1544,7 +1552,9 @@ public class Join extends Activity {
         	BitmapFactory.Options o = new BitmapFactory.Options();
 		    // The first pass reads only the dimensions and allocates no pixels.
 		    o.inJustDecodeBounds = true;
-		    BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+		    try (FileInputStream in = new FileInputStream(f)) {
+		    	BitmapFactory.decodeStream(in,null,o);
+		    }
 		    width_tmp = o.outWidth;
 		    height_tmp = o.outHeight;
 		    int scale= 1;
@@ -1556,11 +1566,14 @@ public class Join extends Activity {
 		    
         	BitmapFactory.Options o2 = new BitmapFactory.Options();
 		    o2.inSampleSize=scale;
-		    Bitmap bitmap=BitmapFactory.decodeStream(new FileInputStream(f),null,o2);
+		    Bitmap bitmap;
+		    try (FileInputStream in = new FileInputStream(f)) {
+		    	bitmap=BitmapFactory.decodeStream(in,null,o2);
+		    }
 			
 		    return bitmap;
         	
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
             return null;
         }

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -151,6 +152,53 @@ public class JoinTest {
 		assertEquals(read.getWidth(), read.getHeight());
 	}
 
+	/** A 400x300 picture the gallery hands back under the given Uri */
+	private static Uri galleryPhoto(String uri) {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri picked = Uri.parse(uri);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		return picked;
+	}
+
+	@Test
+	public void partnersPhotoChosenBeforeARecreationStillGoesToThePartner() {
+		Uri picked = galleryPhoto("content://com.example.gallery/photos/8");
+		Intent first = new Intent(RuntimeEnvironment.getApplication(), Join.class).putExtra("isFirst", true);
+		ActivityController<Join> controller = Robolectric.buildActivity(Join.class, first).setup();
+		controller.get().findViewById(R.id.you_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gallery_layout).performClick();
+		Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		Join join = controller.recreate().get();
+		shadowOf(join).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+
+		SharedPreferences prefs = join.getSharedPreferences("couple", 0);
+		assertTrue(prefs.getString("getPicYou", "").startsWith("you_"));
+		assertFalse(prefs.contains("getPicMe"));
+	}
+
+	@Test
+	public void aPhotoThatCannotBeWrittenIsNotNamedInThePreferences() throws Exception {
+		File info = new File(Environment.getExternalStorageDirectory(), "CoupleDday/.info");
+		info.getParentFile().mkdirs();
+		// a file where the photo folder belongs, so the photo can't be written
+		assertTrue(info.createNewFile());
+		Uri picked = galleryPhoto("content://com.example.gallery/photos/9");
+
+		Join join = firstRun();
+		join.findViewById(R.id.my_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gallery_layout).performClick();
+		Intent pick = shadowOf(join).getNextStartedActivityForResult().intent;
+		shadowOf(join).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+
+		assertFalse(join.getSharedPreferences("couple", 0).contains("getPicMe"));
+	}
+
 	/** FileProvider keeps the first test's external storage root in a static cache; each test has its own. */
 	private static void clearFileProviderCache() throws Exception {
 		Field cache = FileProvider.class.getDeclaredField("sCache");
@@ -223,6 +271,22 @@ public class JoinTest {
 		assertEquals(30, alarms.size());
 		assertEquals("민지", edit.getSharedPreferences("couple", 0).getString("name", ""));
 		assertFalse(shadowOf(edit).getNextStartedActivity().getBooleanExtra("fromJoin", true));
+	}
+
+	@Test
+	public void profileEditCountingFromDayZeroMovesTheDayMilestones() {
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DATE, -150);
+		firstRunFrom(start);
+
+		Join edit = Robolectric.buildActivity(Join.class).setup().get();
+		edit.findViewById(R.id.btn_0).performClick();
+		confirm(edit);
+
+		assertEquals(0, edit.getSharedPreferences("couple", 0).getInt("sdate", 1));
+		Calendar day200 = (Calendar) start.clone();
+		day200.add(Calendar.DATE, 200);
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(day200.getTime()), alarms().get("200일"));
 	}
 
 	/** The solar date of the next lunar birthday from today on: this year's, or else next year's. */
