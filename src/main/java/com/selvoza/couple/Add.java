@@ -791,9 +791,9 @@ public class Add extends Activity {
         java.util.Date date1 = myFormat.parse(ini);
         java.util.Date date2 = myFormat.parse(fim);
         long diff = date2.getTime() - date1.getTime();
-        // 86,400,000 ms per day, and integer division truncates toward zero; e.g. 3 days apart
-        // gives 259,200,000 / 86,400,000 = 3.
-        return (diff / (1000 * 60 * 60 * 24));
+        // 86,400,000 ms per day, rounded to the nearest day so that a daylight-saving hour loses
+        // no day; e.g. 3 days apart gives 259,200,000 / 86,400,000 = 3.
+        return Math.round(diff / (1000 * 60 * 60 * 24.0));
     }
 
     /**

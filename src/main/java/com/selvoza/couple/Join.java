@@ -338,12 +338,12 @@ public class Join extends Activity {
 
 	// Number of days from the first yyyyMMdd date to the second
 	public static long daysBetween(String from, String to) throws ParseException {
-		// Whole days from the millisecond difference, truncated toward zero, e.g. from the 1st to
-		// the 4th of a month gives 3 and the reverse gives -3. Throws ParseException when either
-		// string does not match yyyyMMdd.
+		// Whole days from the millisecond difference, rounded so that a daylight-saving hour loses
+		// no day, e.g. from the 1st to the 4th of a month gives 3 and the reverse gives -3. Throws
+		// ParseException when either string does not match yyyyMMdd.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Date fromDate = sdf.parse(from);
-		return (sdf.parse(to).getTime() - fromDate.getTime()) / 86400000L;
+		return Math.round((sdf.parse(to).getTime() - fromDate.getTime()) / 86400000.0);
 	}
 
 	public static void requestCapture(Join activity, int target) {
