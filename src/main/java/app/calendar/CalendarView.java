@@ -410,10 +410,10 @@ public class CalendarView implements CalendarView2 {
                 SimpleDateFormat myFormat = new SimpleDateFormat("yyyyMMdd");
                 Date date1 = myFormat.parse(startDateS);
                 Date date2 = myFormat.parse(todayS);
-                long diff = date2.getTime() - date1.getTime();
+                long diff = Math.round((date2.getTime() - date1.getTime()) / (24 * 60 * 60 * 1000.0)) * (24 * 60 * 60 * 1000);
                 // Day count since the start date, where startDay is the number given to the start
                 // date itself. With startDay 1, the date 99 days after the start gives 100.
-                // Integer division drops any partial day.
+                // diff is rounded to whole days above, so a daylight-saving hour loses no day.
                 long diffDays = diff / (24 * 60 * 60 * 1000) + CalendarView.startDay;
                 // && binds tighter than ||, so each range is tested together with its own suffix.
                 // This labels counts such as 300, 2000 or 20000. If parsing fails, the exception

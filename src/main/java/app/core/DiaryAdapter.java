@@ -145,7 +145,7 @@ public class DiaryAdapter extends BaseAdapter
 			Date endDate = sdf.parse(endDateString);
 
 			long difference = endDate.getTime() - startDate.getTime();
-			daysBetween = (difference / (1000 * 60 * 60 * 24));
+			daysBetween = Math.round(difference / (1000 * 60 * 60 * 24.0));
 		}
 		catch (Exception e)
 		{

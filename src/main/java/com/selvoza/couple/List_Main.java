@@ -1107,13 +1107,13 @@ public class List_Main extends Activity {
 	public static long daysBetween(String startTime, String endTime)
 			throws ParseException {
 		// Both strings are parsed as yyyyMMdd. The millisecond gap is divided by 86,400,000 and
-		// truncated toward zero. For example, "20120717" to "20120727" gives 864,000,000 /
-		// 86,400,000 = 10, and the reverse order gives -10. A string that does not parse throws
-		// ParseException to the caller.
+		// rounded to whole days, so a daylight-saving hour loses no day. For example, "20120717"
+		// to "20120727" gives 864,000,000 / 86,400,000 = 10, and the reverse order gives -10. A
+		// string that does not parse throws ParseException to the caller.
 		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyyMMdd");
 		Date currentDate = myFormatter.parse(startTime);
 		Date nextDate = myFormatter.parse(endTime);
-		return (nextDate.getTime() - currentDate.getTime()) / (24 * 60 * 60 * 1000);
+		return Math.round((nextDate.getTime() - currentDate.getTime()) / (24 * 60 * 60 * 1000.0));
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,

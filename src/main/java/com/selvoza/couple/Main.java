@@ -1842,8 +1842,8 @@ public class Main extends Activity {
 
     /**
      * Returns whole days from sDate to eDate. Both are "yyyyMMdd" strings read as local midnight,
-     * and the result is negative when eDate is earlier. Integer division truncates toward zero, so
-     * only complete 24-hour spans count. Example: "20120717" to "20121025" gives 100. A malformed
+     * and the result is negative when eDate is earlier. The gap is rounded to whole days, so a
+     * daylight-saving hour loses no day. Example: "20120717" to "20121025" gives 100. A malformed
      * string throws ParseException, and every caller in this class catches it.
      */
     public static long daysBetween(String sDate, String eDate) throws ParseException{
@@ -1851,7 +1851,7 @@ public class Main extends Activity {
         Date s = format.parse(sDate);
         Date e = format.parse(eDate);
         long diffTime = e.getTime() - s.getTime();
-        return diffTime / (1000 * 60 * 60 * 24);
+        return Math.round(diffTime / (1000 * 60 * 60 * 24.0));
     }
 
     public static void pickImage(Main main) {

@@ -793,7 +793,7 @@ public class Settings extends Activity {
 	    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 	    Date date1 = dateFormat.parse(dateFirst);
 	    Date date2 = dateFormat.parse(dateSecond);
-	    return ((date2.getTime() - date1.getTime()) / 86400000);
+	    return Math.round((date2.getTime() - date1.getTime()) / 86400000.0);
 	}
 	
 	

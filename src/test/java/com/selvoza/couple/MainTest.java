@@ -29,8 +29,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -43,8 +45,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.calendar.CalendarUtil;
+import app.core.util.DateFormatter;
 import app.dday.core.data.DateItem;
 import app.dday.core.data.store.DayStore;
+import com.selvoza.couple.alarm.AalService;
 import com.selvoza.couple.alarm.AlarmList;
 import com.selvoza.couple.calendar.Schedules_Month;
 
@@ -156,6 +160,26 @@ public class MainTest {
 		View couple = show(main, "사랑한지");
 		assertEquals("100", ((TextView) couple.findViewById(R.id.main_txt_number)).getText().toString());
 		assertEquals("일째", ((TextView) couple.findViewById(R.id.main_txt_day)).getText().toString());
+	}
+
+	@Test
+	public void topCounterStaysWholeAcrossASpringDaylightSavingChange() {
+		// a zone now in summer time, counted from the last midnight before its clocks went forward
+		TimeZone saved = TimeZone.getDefault();
+		String today = DateFormatter.formatObject("yyyyMMdd", new Date()); // Main's own today
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		if (!TimeZone.getDefault().inDaylightTime(DateFormatter.parseDate(today))) TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+		try {
+			Calendar c = Calendar.getInstance();
+			c.setTime(DateFormatter.parseDate(today));
+			int back = 0;
+			do { c.add(Calendar.DAY_OF_MONTH, -1); back++; } while (TimeZone.getDefault().inDaylightTime(c.getTime()));
+			prefs().edit().putString("start", new SimpleDateFormat("yyyyMMdd").format(c.getTime())).putString("birth", "19950310").commit();
+			assertEquals((back + 1) + "일째", ((TextView) start(new Intent()).findViewById(R.id.top_txt)).getText().toString());
+			assertEquals(back + 1, AalService.getDayCount(prefs()));
+		} finally {
+			TimeZone.setDefault(saved);
+		}
 	}
 
 	@Test

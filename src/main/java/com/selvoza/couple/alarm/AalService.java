@@ -113,7 +113,7 @@ public class AalService extends Service {
 		start.setTime(DateFormatter.parseDate(prefs.getString("start", "20120717")));
 		Calendar today = Calendar.getInstance();
 		today.setTime(DateFormatter.parseDate(DateFormatter.formatObject("yyyyMMdd", today.getTime())));
-		return (today.getTimeInMillis() - start.getTimeInMillis()) / (1000 * 60 * 60 * 24) + prefs.getInt("sdate", 1);
+		return Math.round((today.getTimeInMillis() - start.getTimeInMillis()) / (1000 * 60 * 60 * 24.0)) + prefs.getInt("sdate", 1);
 	}
 
 	public Notification buildDayNotification(SharedPreferences prefs) {

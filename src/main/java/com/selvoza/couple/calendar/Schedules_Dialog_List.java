@@ -153,11 +153,11 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
             // long when a daylight-saving change lies between the two dates.
             long diff = d2.getTime() - d1.getTime();
 
-            // Integer division by 86,400,000 ms truncates toward zero. Start 20120717 and selected
+            // Division by 86,400,000 ms, rounded to whole days. Start 20120717 and selected
             // 20120720 give 259,200,000 ms, so 3 days. A span that loses an hour to daylight
-            // saving truncates to one day less, and a selected date before the start gives a
+            // saving still rounds to its whole days, and a selected date before the start gives a
             // negative count.
-            long diffDays = diff / (24 * 60 * 60 * 1000);
+            long diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
 
             //find top_txt and set text
             TextView dateTxt = (TextView) findViewById(R.id.top_txt);
