@@ -724,6 +724,11 @@ public class Main extends Activity {
                             btn3.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    // The memo is the couple page's third "&" field, as in Add.
+                                    if (((EditText) dialog.findViewById(R.id.edt)).getText().toString().contains("&")) {
+                                        Toast.makeText(getApplicationContext(), "메모에 &을 포함할 수 없습니다.", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
 
                                     dialog.dismiss();
 
