@@ -162,19 +162,29 @@ public class MainTest {
 		assertEquals("일째", ((TextView) couple.findViewById(R.id.main_txt_day)).getText().toString());
 	}
 
-	@Test
-	public void topCounterStaysWholeAcrossASpringDaylightSavingChange() {
-		// a zone now in summer time, counted from the last midnight before its clocks went forward
-		TimeZone saved = TimeZone.getDefault();
-		String today = DateFormatter.formatObject("yyyyMMdd", new Date()); // Main's own today
+	/**
+	 * Makes the default zone one that is now in summer time (the caller restores it), stores in
+	 * prefs as "start" the last day before its clocks went forward and returns the days from it to
+	 * today, today taken as the app's cached formats tell it.
+	 */
+	static int startBeforeSpringChange(SharedPreferences prefs) {
+		String today = DateFormatter.formatObject("yyyyMMdd", new Date());
 		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
 		if (!TimeZone.getDefault().inDaylightTime(DateFormatter.parseDate(today))) TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+		Calendar c = Calendar.getInstance();
+		c.setTime(DateFormatter.parseDate(today));
+		int back = 0;
+		do { c.add(Calendar.DAY_OF_MONTH, -1); back++; } while (TimeZone.getDefault().inDaylightTime(c.getTime()));
+		prefs.edit().putString("start", new SimpleDateFormat("yyyyMMdd").format(c.getTime())).commit();
+		return back;
+	}
+
+	@Test
+	public void topCounterStaysWholeAcrossASpringDaylightSavingChange() {
+		TimeZone saved = TimeZone.getDefault();
 		try {
-			Calendar c = Calendar.getInstance();
-			c.setTime(DateFormatter.parseDate(today));
-			int back = 0;
-			do { c.add(Calendar.DAY_OF_MONTH, -1); back++; } while (TimeZone.getDefault().inDaylightTime(c.getTime()));
-			prefs().edit().putString("start", new SimpleDateFormat("yyyyMMdd").format(c.getTime())).putString("birth", "19950310").commit();
+			int back = startBeforeSpringChange(prefs());
+			prefs().edit().putString("birth", "19950310").commit();
 			assertEquals((back + 1) + "일째", ((TextView) start(new Intent()).findViewById(R.id.top_txt)).getText().toString());
 			assertEquals(back + 1, AalService.getDayCount(prefs()));
 		} finally {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import app.dday.core.data.DateItem;
 import app.dday.core.data.store.DayStore;
-import app.core.util.DateFormatter;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -143,18 +142,9 @@ public class WidgetsTest {
 
 	@Test
 	public void countsStayWholeAcrossASpringDaylightSavingChange() {
-		// a zone now in summer time, counted from the last day before its clocks went forward
 		TimeZone saved = TimeZone.getDefault();
-		String today = DateFormatter.formatObject("yyyyMMdd", new Date()); // the widgets' own today
-		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-		if (!TimeZone.getDefault().inDaylightTime(DateFormatter.parseDate(today))) TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
 		try {
-			Calendar c = Calendar.getInstance();
-			c.setTime(DateFormatter.parseDate(today));
-			int back = 0;
-			do { c.add(Calendar.DAY_OF_MONTH, -1); back++; } while (TimeZone.getDefault().inDaylightTime(c.getTime()));
-			prefs().edit().putString("start", new SimpleDateFormat("yyyyMMdd").format(c.getTime())).commit();
-			String days = String.valueOf(back + 1);
+			String days = String.valueOf(MainTest.startBeforeSpringChange(prefs()) + 1);
 			assertEquals(days + "일", text(widgets.createWidget(Widget.class, R.layout.widget_1x1), R.id.num).getText().toString());
 			assertEquals(days + "일♡", text(widgets.createWidget(Widget_Invisible.class, R.layout.widget_1x1_invisible), R.id.num).getText().toString());
 			assertEquals(days, text(widgets.createWidget(Widget_2x2_p.class, R.layout.widget_2x2_p), R.id.num).getText().toString());
