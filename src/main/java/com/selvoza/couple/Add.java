@@ -358,9 +358,11 @@ public class Add extends Activity {
                 try {
                     // Only a newly picked image is written. The file name selectedDate + title +
                     // ".jpg" must match the name stored in the row below and the rename target on
-                    // update.
-                    if (croppedBitmap != null) {
-                        saveBitmap("", croppedBitmap, selectedDate + ((EditText) findViewById(R.id.title)).getText().toString() + ".jpg");
+                    // update. A photo that cannot be written saves nothing, so no row names it
+                    // and the old photo stays.
+                    if (croppedBitmap != null && !saveBitmap("", croppedBitmap, selectedDate + ((EditText) findViewById(R.id.title)).getText().toString() + ".jpg")) {
+                        Toast.makeText(getApplicationContext(), "사진을 저장할 수 없습니다.", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -2056,9 +2056,8 @@ public class Main extends Activity {
                                     }
                                 } else {
                                     // With no earlier file, the crop is written directly; a null
-                                    // crop writes nothing.
-                                    if(croppedBitmap != null) {
-                                        saveBitmap(croppedBitmap,newI);
+                                    // crop writes nothing, and the preference names it only once written.
+                                    if(croppedBitmap != null && saveBitmap(croppedBitmap,newI)) {
                                         picFileName = newI;
                                         SharedPreferences.Editor edit = prefs.edit();
                                         edit.putString("getPicUs" ,newI);
