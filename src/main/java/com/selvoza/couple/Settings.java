@@ -97,7 +97,7 @@ public class Settings extends Activity {
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		
 		// 상태바 색 (21버전 이상)
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

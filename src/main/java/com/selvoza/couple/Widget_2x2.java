@@ -85,7 +85,7 @@ public class Widget_2x2 extends AppWidgetProvider {
       {
          int widgetId = allWidgetIds[i];
          try {
-        	 prefs = context.getSharedPreferences("couple", 0);        
+        	 prefs = context.getSharedPreferences("couple", Context.MODE_PRIVATE);        
         	 startDate = prefs.getString("start", "20130717");
         	 // The start day counts as day sdate. With the default 1, the start date itself is day
         	 // 1.
@@ -445,7 +445,7 @@ public class Widget_2x2 extends AppWidgetProvider {
 		super.onReceive(context, intent);
 		String action = intent.getAction();
 		
-		prefs = context.getSharedPreferences("couple", 0);
+		prefs = context.getSharedPreferences("couple", Context.MODE_PRIVATE);
 		// This is in milliseconds. The default of 1000000 is about 16.7 minutes.
 		updateInterval = prefs.getInt("WIDGET_UPDATE_INTERVAL", 1000000);
 

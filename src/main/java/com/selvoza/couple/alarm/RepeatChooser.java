@@ -2,6 +2,7 @@ package com.selvoza.couple.alarm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -37,8 +38,8 @@ public class RepeatChooser extends Activity {
             repeatResultIntent.putExtra("alarm_rpt_fri", RepeatChooser.this.friday.isChecked());
             repeatResultIntent.putExtra("alarm_rpt_sat", RepeatChooser.this.saturday.isChecked());
             repeatResultIntent.putExtra("alarm_rpt_sun", RepeatChooser.this.sunday.isChecked());
-            // -1 is RESULT_OK, which tells the caller the seven extras are present.
-            RepeatChooser.this.setResult(-1, repeatResultIntent);
+            // RESULT_OK tells the caller the seven extras are present.
+            RepeatChooser.this.setResult(RESULT_OK, repeatResultIntent);
             RepeatChooser.this.finish();
         }
     };
@@ -46,8 +47,8 @@ public class RepeatChooser extends Activity {
     public View.OnClickListener cancelListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // 0 is RESULT_CANCELED, and no extras are sent, so the caller gets no repeat values.
-            RepeatChooser.this.setResult(0);
+            // No extras are sent with RESULT_CANCELED, so the caller gets no repeat values.
+            RepeatChooser.this.setResult(RESULT_CANCELED);
             RepeatChooser.this.finish();
         }
     };
@@ -111,8 +112,8 @@ public class RepeatChooser extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alarm_repeat_chooser);
         setTitle("Alarm Repeats...");
-        // Color 0 is fully transparent, so only the layout's own background shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent window background, so only the layout's own background shows.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.monday = (CheckBox) findViewById(R.id.sr_chk_rpt_mon);
         this.tuesday = (CheckBox) findViewById(R.id.sr_chk_rpt_tues);
         this.wednesday = (CheckBox) findViewById(R.id.sr_chk_rpt_wed);
@@ -144,7 +145,7 @@ public class RepeatChooser extends Activity {
         ((Button) findViewById(R.id.x)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RepeatChooser.this.setResult(0);
+                RepeatChooser.this.setResult(RESULT_CANCELED);
                 RepeatChooser.this.finish();
             }
         });
