@@ -65,7 +65,7 @@ public class Widget extends AppWidgetProvider
                int startDay = prefs.getInt("sdate",1);
             	
                String startD = startDate;
-    	       String endD = DateFormatter.formatObject("yyyyMMdd",(Object) Calendar.getInstance().getTime());
+    	       String endD = DateFormatter.formatObject("yyyyMMdd",Calendar.getInstance().getTime());
     	       SimpleDateFormat fm1 = new SimpleDateFormat("yyyyMMdd");
     	       Date date1 = fm1.parse(startD);
     	       Date date2 = fm1.parse(endD);

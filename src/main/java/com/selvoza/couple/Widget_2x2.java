@@ -105,7 +105,7 @@ public class Widget_2x2 extends AppWidgetProvider {
         	 // date. If that lands in the next solar year, last lunar year's date is used, so the
         	 // result stays inside curYear.
         	 if(isLunar){
-    			String lunarBirth = CalendarUtil.lunarToSolar(String.valueOf(curYear), DateFormatter.formatString("MM", birth), DateFormatter.formatString("dd", birth));
+    			String lunarBirth = CalendarUtil.lunarToSolar(curYear, DateFormatter.formatString("MM", birth), DateFormatter.formatString("dd", birth));
     			if(Integer.parseInt(DateFormatter.formatString("yyyy", lunarBirth)) > Integer.parseInt(curYear))
     							lunarBirth = CalendarUtil.lunarToSolar(String.valueOf(Integer.parseInt(curYear) - 1), DateFormatter.formatString("MM", birth), DateFormatter.formatString("dd", birth));    				
     				
@@ -290,7 +290,7 @@ public class Widget_2x2 extends AppWidgetProvider {
 	        
 	        // show the first event that is today or later
 	    	for(Iterator<Integer> iterator = sorted_map.keySet().iterator(); iterator.hasNext();) {
-		        int key = (int) iterator.next();
+		        int key = iterator.next();
 		        String[] tmp = sorted_map.get(key).split("&");
 		        	        		
 				int ndate = Integer.parseInt(DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime()));
@@ -410,8 +410,7 @@ public class Widget_2x2 extends AppWidgetProvider {
 	    // A LinkedHashMap keeps the sorted insertion order when it is iterated.
 	    Map<Integer, String> result = new LinkedHashMap<Integer, String>();
 	    for (Iterator<Map.Entry<Integer, String>> it = list.iterator(); it.hasNext();) {
-	        Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) it
-	                .next();
+	        Map.Entry<Integer, String> entry = it.next();
 	        result.put(entry.getKey(), entry.getValue());
 	    }
 	    return result;
