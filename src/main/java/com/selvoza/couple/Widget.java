@@ -64,10 +64,9 @@ public class Widget extends AppWidgetProvider
                startDate = prefs.getString("start","20130717");
                int startDay = prefs.getInt("sdate",1);
             	
-               String startD = startDate;
     	       String endD = DateFormatter.formatObject("yyyyMMdd",Calendar.getInstance().getTime());
     	       SimpleDateFormat fm1 = new SimpleDateFormat("yyyyMMdd");
-    	       Date date1 = fm1.parse(startD);
+    	       Date date1 = fm1.parse(startDate);
     	       Date date2 = fm1.parse(endD);
 
     	       // Whole days between two midnights, rounded at 86,400,000 ms per day so that a

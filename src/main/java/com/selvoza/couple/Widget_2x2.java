@@ -69,8 +69,7 @@ public class Widget_2x2 extends AppWidgetProvider {
         		"com.selvoza.couple", "com.selvoza.couple.Intro"));
         // The activity receives this fixed data URI, so it can tell a launch from the widget apart
         // from other launches.
-        Uri uriData = Uri.parse("goWidget");
-        intent.setData(uriData);
+        intent.setData(Uri.parse("goWidget"));
         
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         views.setOnClickPendingIntent(R.id.widget, pendingIntent);

@@ -100,11 +100,10 @@ public class Widget_4x1_2 extends AppWidgetProvider {
                         + DateFormatter.formatObject("yyyyMMddHHmmss", Calendar.getInstance().getTime())
                         + ".jpg");
     
-                String date1 = startDate;
                 String date2 = DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime());
 
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-                Date FirstDate = formatter.parse(date1);
+                Date FirstDate = formatter.parse(startDate);
                 Date SecondDate = formatter.parse(date2);
                  
                 // Both dates parse to local midnight, and the sign flip makes a past start

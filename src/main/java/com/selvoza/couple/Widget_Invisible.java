@@ -69,10 +69,9 @@ public class Widget_Invisible extends AppWidgetProvider {
 				
 				String widgetColor = preferences.getString("widgetColor_invisible", "-1");
 				
-				String date1 = startDate;
 				String date2 = DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime());
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-				Date date3 = sdf.parse(date1);
+				Date date3 = sdf.parse(startDate);
 				Date date4 = sdf.parse(date2);
 				// Whole days, by rounding the millisecond difference, so a daylight-saving hour
 				// loses no day. Two days after the start gives 2, and with the default sdate of 1
