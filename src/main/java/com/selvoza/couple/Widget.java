@@ -65,9 +65,9 @@ public class Widget extends AppWidgetProvider
                int startDay = prefs.getInt("sdate",1);
             	
     	       String endD = DateFormatter.formatObject("yyyyMMdd",Calendar.getInstance().getTime());
-    	       SimpleDateFormat fm1 = new SimpleDateFormat("yyyyMMdd");
-    	       Date date1 = fm1.parse(startDate);
-    	       Date date2 = fm1.parse(endD);
+    	       SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+    	       Date date1 = format.parse(startDate);
+    	       Date date2 = format.parse(endD);
 
     	       // Whole days between two midnights, rounded at 86,400,000 ms per day so that a
     	       // daylight-saving hour loses no day. A start date equal to today gives 0; adding

@@ -290,39 +290,39 @@ public class Widget_2x2 extends AppWidgetProvider {
 	        // show the first event that is today or later
 	    	for(Iterator<Integer> iterator = sorted_map.keySet().iterator(); iterator.hasNext();) {
 		        int key = iterator.next();
-		        String[] tmp = sorted_map.get(key).split("&");
+		        String[] fields = sorted_map.get(key).split("&");
 		        	        		
-				int ndate = Integer.parseInt(DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime()));
-				int sdate2 = Integer.parseInt(tmp[0]);				
+				int today = Integer.parseInt(DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime()));
+				int eventDate = Integer.parseInt(fields[0]);				
 				
 				// Both values are yyyyMMdd integers, so only the sign counts. A positive gap means
 				// the date is before today.
-				int dayGap = ndate - sdate2;
+				int dayGap = today - eventDate;
 				
 				if(dayGap > 0)
 					continue;
 				
-				views.setTextViewText(R.id.title, (tmp[1]));
+				views.setTextViewText(R.id.title, (fields[1]));
 				
 				// The whole value is searched, so the detail text also decides the picture.
 				if(sorted_map.get(key).contains("생일"))
 					views.setImageViewResource(R.id.pic, R.drawable.anniversary_birth);
 				else if(sorted_map.get(key).contains("주년"))
 					views.setImageViewResource(R.id.pic, R.drawable.anniversary_beach);
-				else if(tmp[1].equals("100일"))
+				else if(fields[1].equals("100일"))
 					views.setImageViewResource(R.id.pic, R.drawable.anniversary_100);
 				else
 					views.setImageViewResource(R.id.pic, R.drawable.anniversary_1000);
 				
 				// The event date comes first, so upcoming dates give negative counts and the label
 				// reads "D-5".
-				long dday = daysBetween(tmp[0],  DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime()));
+				long dday = daysBetween(fields[0],  DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime()));
 				
 				views.setTextViewText(R.id.num, (int)dday != 0 ? "D" + dday : "Today");				
 				 					 
 				// A diary photo named by date plus title replaces the default picture when the
 				// file exists.
-				File outFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary/" + tmp[0] + tmp[1] + ".jpg");
+				File outFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary/" + fields[0] + fields[1] + ".jpg");
 				
 				Bitmap bitmap = decodeSampledBitmap(outFile);		
 				if(bitmap != null){
@@ -355,12 +355,12 @@ public class Widget_2x2 extends AppWidgetProvider {
 	/**
 	 * Returns null when the file does not exist.
 	 */
-	public static Bitmap decodeSampledBitmap(File t){
+	public static Bitmap decodeSampledBitmap(File file){
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// This first pass reads only the dimensions, without allocating pixels.
 			options.inJustDecodeBounds = true;
-			try (FileInputStream in = new FileInputStream(t)) {
+			try (FileInputStream in = new FileInputStream(file)) {
 				BitmapFactory.decodeStream(in, null, options);
 			}
 			
@@ -378,7 +378,7 @@ public class Widget_2x2 extends AppWidgetProvider {
 			// Fresh options are needed because inJustDecodeBounds is still set on the old ones.
 			options = new BitmapFactory.Options();
 			options.inSampleSize = inSampleSize;			
-			try (FileInputStream in = new FileInputStream(t)) {
+			try (FileInputStream in = new FileInputStream(file)) {
 				return BitmapFactory.decodeStream(in, null, options);
 			}
 		} catch (IOException e) {

@@ -53,11 +53,11 @@ public class Widget_Invisible extends AppWidgetProvider {
 		
 		// The ids are re-read from the manager, so every placed instance of this provider is
 		// refreshed, including when this is called from the REFRESH branch.
-		int widgetId[] = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget_Invisible.class));
+		int widgetIds[] = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget_Invisible.class));
 
-		super.onUpdate(context, appWidgetManager, widgetId);
+		super.onUpdate(context, appWidgetManager, widgetIds);
 
-		for (int widgetID : widgetId) {
+		for (int widgetId : widgetIds) {
 			// A date or color that fails to parse is swallowed here; the views are still pushed
 			// below with whatever text and color they already held.
 			try {
@@ -88,7 +88,7 @@ public class Widget_Invisible extends AppWidgetProvider {
 			} catch (Exception e) {
 			}
 			
-			appWidgetManager.updateAppWidget(widgetID, remoteViews);
+			appWidgetManager.updateAppWidget(widgetId, remoteViews);
 		}
 	}
 
