@@ -486,8 +486,8 @@ public class Settings extends Activity {
 		        ((Button)dialog.findViewById(R.id.ok)).setOnClickListener(new OnClickListener() {
 		            public void onClick(View view) {
 		            	
-		        		Activity mainActivity = Settings.this;
-		        		Context context = mainActivity.getApplicationContext();
+		        		Activity activity = Settings.this;
+		        		Context context = activity.getApplicationContext();
 		        		SQLiteDatabase db = new Cou_DB_Helper(context).getWritableDatabase();
 		        		// 사용자가 입력한 기록 삭제
 		        		db.beginTransaction();
@@ -500,7 +500,7 @@ public class Settings extends Activity {
 		        			db.close();
 		        		}
 		        		if (deleted) {
-		        			Toast.makeText(mainActivity.getApplicationContext(), "모든 기록이 삭제되었습니다.", Toast.LENGTH_SHORT).show();
+		        			Toast.makeText(activity.getApplicationContext(), "모든 기록이 삭제되었습니다.", Toast.LENGTH_SHORT).show();
 		        		}
 		                
 		                dataChanged = true;

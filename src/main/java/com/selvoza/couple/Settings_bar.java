@@ -188,8 +188,8 @@ public class Settings_bar extends Activity {
             textView.setText("하트 모양 고르기");
         }
 
-        final RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.set_bar1);
-        rl1.setOnClickListener(new View.OnClickListener() {
+        final RelativeLayout barDesignButton = (RelativeLayout) findViewById(R.id.set_bar1);
+        barDesignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(Settings_bar.this, R.style.AnimWallPaper);
@@ -202,12 +202,12 @@ public class Settings_bar extends Activity {
 
                 ArrayList<BarItem> items = new ArrayList<BarItem>(0);
                 // Bar types are 0 and 2..17; type 1 is the custom color bar
-                for(int i_ = 0;i_ < 17;i_++){
+                for(int position = 0;position < 17;position++){
                     BarItem item = new BarItem();
                     // Type 1 is skipped by shifting every later position up by one. Position 0
                     // gives type 0, position 1 gives type 2, and position 16 gives type 17.
-                    if(i_ != 0)  item.type = i_ + 1;
-                    else item.type = i_;
+                    if(position != 0)  item.type = position + 1;
+                    else item.type = position;
                     items.add(item);
                 }
 
@@ -321,8 +321,8 @@ public class Settings_bar extends Activity {
 
         });
 
-        RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.set_h1);
-        rl2.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout heartButton = (RelativeLayout) findViewById(R.id.set_h1);
+        heartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(Settings_bar.this);
