@@ -267,42 +267,42 @@ public class Alarm extends AlarmSettingsEditor
 	 * Starts from the stored date and time in the current time zone, at the start of its minute.
 	 */
 	public Calendar getNextAlarmCalendar() {
-		Calendar cal0 = Calendar.getInstance();
-		cal0.setTimeInMillis(System.currentTimeMillis());
+		Calendar now = Calendar.getInstance();
+		now.setTimeInMillis(System.currentTimeMillis());
 		
-		Calendar calA = Calendar.getInstance();
-		calA.setTimeInMillis(cal0.getTimeInMillis());
+		Calendar alarmTime = Calendar.getInstance();
+		alarmTime.setTimeInMillis(now.getTimeInMillis());
 		
-		calA.set(Calendar.YEAR, columns.get("alarm_year").asInt());
-		calA.set(Calendar.MONTH, columns.get("alarm_month").asInt());
-		calA.set(Calendar.DATE, columns.get("alarm_date").asInt());
-		calA.set(Calendar.HOUR_OF_DAY, columns.get("alarm_hour").asInt());
-		calA.set(Calendar.MINUTE, columns.get("alarm_minute").asInt());
-		calA.set(Calendar.SECOND, 0);
-		calA.set(Calendar.MILLISECOND, 0);
+		alarmTime.set(Calendar.YEAR, columns.get("alarm_year").asInt());
+		alarmTime.set(Calendar.MONTH, columns.get("alarm_month").asInt());
+		alarmTime.set(Calendar.DATE, columns.get("alarm_date").asInt());
+		alarmTime.set(Calendar.HOUR_OF_DAY, columns.get("alarm_hour").asInt());
+		alarmTime.set(Calendar.MINUTE, columns.get("alarm_minute").asInt());
+		alarmTime.set(Calendar.SECOND, 0);
+		alarmTime.set(Calendar.MILLISECOND, 0);
 		
-		if (cal0.compareTo(calA) == 1) {
-			// cal0 is after calA
-			calA.add(Calendar.DAY_OF_YEAR, 1);
+		if (now.compareTo(alarmTime) == 1) {
+			// now is after alarmTime
+			alarmTime.add(Calendar.DAY_OF_YEAR, 1);
 		}
 		
 		// The loop ends within seven steps because hasRepeat() guarantees at least one day is set.
 		// All seven keys exist, so the Boolean never unboxes from null.
 		if (hasRepeat()) {
-			int dayOfWeek = calA.get(Calendar.DAY_OF_WEEK);
+			int dayOfWeek = alarmTime.get(Calendar.DAY_OF_WEEK);
 			ContentValues rptVals = getRepeatValues();
 		
 			while (true) {
 				if (rptVals.getAsBoolean("" + dayOfWeek)) {
 					break;
 				} else {			
-					calA.add(Calendar.DAY_OF_YEAR, 1);
-					dayOfWeek = calA.get(Calendar.DAY_OF_WEEK);				
+					alarmTime.add(Calendar.DAY_OF_YEAR, 1);
+					dayOfWeek = alarmTime.get(Calendar.DAY_OF_WEEK);				
 				}
 			}
 		}
 		
-		return calA;
+		return alarmTime;
 	}
 
 	/**

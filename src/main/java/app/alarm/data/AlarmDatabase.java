@@ -172,8 +172,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 			database.delete("alarms", null, null);
 		}
 		
-		public void delete(long nID) {
-			database.delete("alarms", "_id=" + nID, null);
+		public void delete(long id) {
+			database.delete("alarms", "_id=" + id, null);
 		}
 		
 		public Cursor queryAll() {

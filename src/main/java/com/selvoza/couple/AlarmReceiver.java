@@ -10,16 +10,16 @@ import com.selvoza.couple.alarm.AalService;
 public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context con, Intent in) {
-		Intent i = new Intent(con, AalService.class);
-		i.setAction("set_show_notif");
-		i.putExtra("show_notification", AalService.isNotificationEnabled(con));
+	public void onReceive(Context context, Intent intent) {
+		Intent service = new Intent(context, AalService.class);
+		service.setAction("set_show_notif");
+		service.putExtra("show_notification", AalService.isNotificationEnabled(context));
 		// From Android O, a service started from the background must go through
 		// startForegroundService.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-			con.startForegroundService(i);
+			context.startForegroundService(service);
 		else
-			con.startService(i);
+			context.startService(service);
 	}
 
 }
