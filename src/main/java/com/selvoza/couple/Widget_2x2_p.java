@@ -80,11 +80,11 @@ public class Widget_2x2_p extends AppWidgetProvider {
                 String getMemo = prefs.getString("getMemoUs", "간단한 메모를 남겨봐요 (메모 터치)");
                 String getTitle = prefs.getString("getTitleUs", "사랑한지");
     
-                String date2 = DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime());
+                String today = DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime());
 
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                 Date FirstDate = formatter.parse(startDate);
-                Date SecondDate = formatter.parse(date2);
+                Date SecondDate = formatter.parse(today);
                  
                 // Both dates parse to local midnight, and the sign flip makes a past start
                 // positive. For start 20130717 and today 20130720 the result is 3, shown as 4 with

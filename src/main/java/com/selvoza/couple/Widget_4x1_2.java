@@ -100,11 +100,11 @@ public class Widget_4x1_2 extends AppWidgetProvider {
                         + DateFormatter.formatObject("yyyyMMddHHmmss", Calendar.getInstance().getTime())
                         + ".jpg");
     
-                String date2 = DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime());
+                String today = DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime());
 
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                 Date FirstDate = formatter.parse(startDate);
-                Date SecondDate = formatter.parse(date2);
+                Date SecondDate = formatter.parse(today);
                  
                 // Both dates parse to local midnight, and the sign flip makes a past start
                 // positive. For start 20130717 and today 20130720 the result is 3, shown as 4 with
@@ -120,22 +120,22 @@ public class Widget_4x1_2 extends AppWidgetProvider {
                     File cdday = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/", getPicYou);
 
                     if (cdday.exists()) {
-                            Bitmap bitmap2 = loadBitmap(cdday);
+                            Bitmap bitmap = loadBitmap(cdday);
                             // setImageViewBitmap takes a Bitmap, so the wrapped drawable is drawn
                             // back into one.
-                            bitmap2 = toBitmap(new CircleBitmapDrawable(bitmap2));
-                            if (bitmap2 != null) {
-                                views.setImageViewBitmap(R.id.you_pic, bitmap2);
+                            bitmap = toBitmap(new CircleBitmapDrawable(bitmap));
+                            if (bitmap != null) {
+                                views.setImageViewBitmap(R.id.you_pic, bitmap);
                             }
                     }
                     // Shares a try with the other photo, so a failure there skips this one.
                     cdday = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/", getPicMe);
 
                     if (cdday.exists()) {
-                            Bitmap bitmap2 = loadBitmap(cdday);
-                            bitmap2 = toBitmap(new CircleBitmapDrawable(bitmap2));
-                            if (bitmap2 != null) {
-                                views.setImageViewBitmap(R.id.my_pic, bitmap2);
+                            Bitmap bitmap = loadBitmap(cdday);
+                            bitmap = toBitmap(new CircleBitmapDrawable(bitmap));
+                            if (bitmap != null) {
+                                views.setImageViewBitmap(R.id.my_pic, bitmap);
                             }
                     }
                     

@@ -69,14 +69,14 @@ public class Widget_Invisible extends AppWidgetProvider {
 				
 				String widgetColor = preferences.getString("widgetColor_invisible", "-1");
 				
-				String date2 = DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime());
+				String today = DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime());
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-				Date date3 = sdf.parse(startDate);
-				Date date4 = sdf.parse(date2);
+				Date firstDate = sdf.parse(startDate);
+				Date secondDate = sdf.parse(today);
 				// Whole days, by rounding the millisecond difference, so a daylight-saving hour
 				// loses no day. Two days after the start gives 2, and with the default sdate of 1
 				// the widget shows "3일♡".
-				long diffDate = Math.round((date4.getTime() - date3.getTime())/(24 * 60 * 60 * 1000.0));
+				long diffDate = Math.round((secondDate.getTime() - firstDate.getTime())/(24 * 60 * 60 * 1000.0));
 				
 				remoteViews.setTextViewText(R.id.num, String.valueOf(diffDate+sdate)+"일♡");
 				// The color is stored as the decimal string of an ARGB int. The default "-1" is
