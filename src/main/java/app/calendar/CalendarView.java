@@ -31,14 +31,14 @@ import java.util.List;
  * Static fields are shared by all calendars and are rewritten while cells are drawn. Only the
  * theme, dates, layout flags and renderer belong to each instance.
  */
-public class CalendarView implements CalendarView2 {
+public class CalendarView implements CalendarListeners {
     // Static attributes
     public static SharedPreferences prefs;
 
     // Static attributes - controllers
     public static LocaleActivity activity = null;
     public static Context appContext;
-    public static CalendarView2.OnCalendarClickListener clickListener;
+    public static CalendarListeners.OnCalendarClickListener clickListener;
     public static String startDate;
     public static int startDay = 1;
     public static Calendar birthdayCal = Calendar.getInstance();
@@ -61,7 +61,7 @@ public class CalendarView implements CalendarView2 {
     public int highlightedIndex = 0;
     public boolean sundayFirst = false;
     public CalendarAdapter cellRenderer = null;
-    public CalendarView2.OnDateChangeListener monthListener = null;
+    public CalendarListeners.OnDateChangeListener monthListener = null;
 
     public CalendarView(LocaleActivity activity, Date date,
                         boolean sundayFirst, float density, boolean resetMonthOffset, boolean lunar) {

@@ -28,7 +28,7 @@ import app.common.ui.helper.AnniversaryChecker;
 import app.core.util.DateFormatter;
 import app.calendar.CalendarUtil;
 import app.calendar.CalendarView;
-import app.calendar.CalendarView2;
+import app.calendar.CalendarListeners;
 import app.calendar.LocaleActivity;
 import app.calendar.LoopPager;
 import app.calendar.MonthAdListener;
@@ -46,9 +46,9 @@ import java.util.Date;
  * Month calendar screen. It follows date changes and cell clicks from the calendar view, and
  * reports back to its caller with result code 7 and a "dateOut" extra.
  */
-public class Schedules_Month extends LocaleActivity implements CalendarView2.OnDateChangeListener, CalendarView2.OnCalendarClickListener{
+public class Schedules_Month extends LocaleActivity implements CalendarListeners.OnDateChangeListener, CalendarListeners.OnCalendarClickListener{
 
-	public CalendarView2 calendarView = null;
+	public CalendarListeners calendarView = null;
 	public boolean startOnMonday = false;
 	public LoopPager monthScrollView = null;
 	public AsyncTask<String, Integer, Void> loadTask = null;
@@ -237,7 +237,7 @@ public class Schedules_Month extends LocaleActivity implements CalendarView2.OnD
 	 * hit.
 	 */
 	@Override
-	public void onCalendarClick(CalendarView2 view, Calendar cal) {
+	public void onCalendarClick(CalendarListeners view, Calendar cal) {
 		 
     	if(CalendarUtil.toLunar(cal).substring(4).contains("1230")){
 
@@ -483,7 +483,7 @@ public class Schedules_Month extends LocaleActivity implements CalendarView2.OnD
 	}
 	 
 	@Override
-	public void onDateChange(CalendarView2 view, Date date) {
+	public void onDateChange(CalendarListeners view, Date date) {
 		updateTitle(date);
 	}
 

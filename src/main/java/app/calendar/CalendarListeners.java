@@ -6,14 +6,14 @@ import java.util.Date;
 /**
  * Callback types for date changes and day taps on a calendar view.
  */
-public interface CalendarView2 {
+public interface CalendarListeners {
 
     interface OnDateChangeListener {
-        void onDateChange(CalendarView2 view, Date date);
+        void onDateChange(CalendarListeners view, Date date);
     }
 
     interface OnCalendarClickListener {
-        void onCalendarClick(CalendarView2 calendar, Calendar date);
+        void onCalendarClick(CalendarListeners calendar, Calendar date);
     }
 
 }
