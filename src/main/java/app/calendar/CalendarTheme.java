@@ -52,25 +52,25 @@ public class CalendarTheme {
     public int cellOffsetX;
     public int cellHeight;
     public int weekdayHeightDp;
-    public int dividerDp;
-    public int dividerGapDp;
-    public float dayTextSizeDp;
-    public float headerTextSizeDp;
+    public int paddingXDp;
+    public int paddingYDp;
+    public float weekdayTextSizeDp;
+    public float dateTextSizeDp;
     public float lunarTextSizeDp;
     public float eventTextSizeDp;
-    public int bgRadiusDp;
-    public int eventTopPadDp;
+    public int labelTopDp;
+    public int labelHeightDp;
     public int gridTop;
-    public int paddingRightDp;
-    public int lunarOffsetDp;
-    public float scaledDayTextSize;
-    public float scaledHeaderTextSize;
+    public int paddingX;
+    public int paddingY;
+    public float scaledWeekdayTextSize;
+    public float scaledDateTextSize;
     public float scaledLunarTextSize;
     public float scaledEventTextSize;
-    public int scaledBgRadius;
-    public int scaledEventTopPad;
+    public int scaledLabelTop;
+    public int scaledLabelHeight;
     public Typeface typefaceNormal;
-    public Typeface typefaceLunar;
+    public Typeface typefaceBold;
     public Typeface typefaceDefault;
     public HashMap<String, Paint> paintCache;
 
@@ -155,25 +155,25 @@ public class CalendarTheme {
         cellOffsetX = 0;
         cellHeight = 0;
         weekdayHeightDp = 25;
-        dividerDp = 3;
-        dividerGapDp = 3;
-        dayTextSizeDp = 15F;
-        headerTextSizeDp = 22F;
+        paddingXDp = 3;
+        paddingYDp = 3;
+        weekdayTextSizeDp = 15F;
+        dateTextSizeDp = 22F;
         lunarTextSizeDp = 13F;
         eventTextSizeDp = 12F;
-        bgRadiusDp = 24;
-        eventTopPadDp = 15;
+        labelTopDp = 24;
+        labelHeightDp = 15;
         gridTop = 0;
-        paddingRightDp = 4;
-        lunarOffsetDp = 6;
-        scaledDayTextSize = 0.0F;
-        scaledHeaderTextSize = 0.0F;
+        paddingX = 4;
+        paddingY = 6;
+        scaledWeekdayTextSize = 0.0F;
+        scaledDateTextSize = 0.0F;
         scaledLunarTextSize = 0.0F;
         scaledEventTextSize = 0.0F;
-        scaledBgRadius = 0;
-        scaledEventTopPad = 0;
+        scaledLabelTop = 0;
+        scaledLabelHeight = 0;
         typefaceNormal = null;
-        typefaceLunar = null;
+        typefaceBold = null;
         typefaceDefault = null;
         paintCache = new HashMap<String, Paint>();
         Resources res = context.getResources();
@@ -237,17 +237,16 @@ public class CalendarTheme {
         // This is the header height in pixels, for example 25dp at density 2.0 gives 50. It is
         // replaced a few lines below.
         gridTop = Math.round((float) weekdayHeightDp * density);
-        // These two fields now hold pixels despite their names. For example, 3dp at density 2.0
-        // gives 6.
-        paddingRightDp = Math.round((float) dividerDp * density);
-        lunarOffsetDp = Math.round((float) dividerGapDp * density);
+        // These two hold pixels. For example, 3dp at density 2.0 gives 6.
+        paddingX = Math.round((float) paddingXDp * density);
+        paddingY = Math.round((float) paddingYDp * density);
         // Text sizes are scaled but not rounded, so they stay fractional pixels.
-        scaledDayTextSize = dayTextSizeDp * density;
-        scaledHeaderTextSize = headerTextSizeDp * density;
+        scaledWeekdayTextSize = weekdayTextSizeDp * density;
+        scaledDateTextSize = dateTextSizeDp * density;
         scaledLunarTextSize = lunarTextSizeDp * density;
         scaledEventTextSize = eventTextSizeDp * density;
-        scaledBgRadius = Math.round((float) bgRadiusDp * density);
-        scaledEventTopPad = Math.round((float) eventTopPadDp * density);
+        scaledLabelTop = Math.round((float) labelTopDp * density);
+        scaledLabelHeight = Math.round((float) labelHeightDp * density);
         // Truncates, so 1080 / 7 gives 154 and 2 pixels are left over.
         cellWidth = (int) ((float) width / 7F);
         // Six equal rows share the space below the header. For example, height 1000 and header 50
@@ -259,9 +258,9 @@ public class CalendarTheme {
         // The first column absorbs the width remainder. For example, 1080 - 154 * 6 = 156, which
         // the touch mapping relies on.
         cellOffsetX = width - cellWidth * 6;
-        // The day and lunar typefaces load the same font resource.
+        // The normal and bold typefaces load the same font resource.
         typefaceNormal = ResourcesCompat.getFont(context, R.font.blackc);
-        typefaceLunar = ResourcesCompat.getFont(context, R.font.blackc);
+        typefaceBold = ResourcesCompat.getFont(context, R.font.blackc);
         typefaceDefault = android.graphics.Typeface.DEFAULT;
     }
 
@@ -282,10 +281,10 @@ public class CalendarTheme {
         }
     }
 
-    public Paint getTextPaint(int typefaceIndex, float textSize, int color) {
-        // The key combines size, color and typeface slot. For example, 15F, color -1 and slot 0
+    public Paint getTextPaint(int style, float textSize, int color) {
+        // The key combines size, color and style. For example, 15F, color -1 and style 0
         // give "paintfortext_15.0_-1_0".
-        String key = (new StringBuilder()).append("paintfortext_").append(textSize).append("_").append(color).append("_").append(typefaceIndex).toString();
+        String key = (new StringBuilder()).append("paintfortext_").append(textSize).append("_").append(color).append("_").append(style).toString();
         Paint p = (Paint) paintCache.get(key);
         if (p != null) {
             return p;
@@ -296,18 +295,18 @@ public class CalendarTheme {
         paint.setTextSize(textSize);
         paint.setAntiAlias(true);
         Typeface typeface;
-        // Slot 0 is the normal typeface, 1 is lunar and 2 is the platform default. Any other index
-        // sets no typeface.
-        switch (typefaceIndex) {
-            case 0:
+        // NORMAL takes the normal typeface, BOLD the bold one and ITALIC the platform default. Any
+        // other style sets no typeface.
+        switch (style) {
+            case Typeface.NORMAL:
                 typeface = typefaceNormal;
                 break;
 
-            case 1:
-                typeface = typefaceLunar;
+            case Typeface.BOLD:
+                typeface = typefaceBold;
                 break;
 
-            case 2:
+            case Typeface.ITALIC:
                 typeface = typefaceDefault;
                 break;
 

@@ -139,9 +139,9 @@ public class CalendarView implements CalendarListeners {
             Paint saturdayPaint = theme.getBackgroundPaint(theme.bgWeekdaySaturdayColor, true);
             Paint linePaint = theme.getLinePaint(theme.borderColor);
 
-            textPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledDayTextSize, theme.weekdayNormalColor);
-            Paint holidayTextPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledDayTextSize, theme.weekdaySundayColor);
-            Paint saturdayTextPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledDayTextSize, theme.weekdaySaturdayColor);
+            textPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledWeekdayTextSize, theme.weekdayNormalColor);
+            Paint holidayTextPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledWeekdayTextSize, theme.weekdaySundayColor);
+            Paint saturdayTextPaint = theme.getTextPaint(Typeface.BOLD, theme.scaledWeekdayTextSize, theme.weekdaySaturdayColor);
 
             textBounds = new Rect();
             String weekdayLabel;
@@ -282,7 +282,7 @@ public class CalendarView implements CalendarListeners {
 
             // Draw the day text.
             Paint dayTextPaint = theme.getTextPaint(Typeface.NORMAL,
-                    theme.scaledHeaderTextSize, dayColor);
+                    theme.scaledDateTextSize, dayColor);
             Date nextDay = date.getTime();
             nextDay.setHours(nextDay.getHours() + 24);
             Calendar.getInstance().setTime(nextDay);
@@ -296,7 +296,7 @@ public class CalendarView implements CalendarListeners {
                     || CalendarUtil.toLunar(date).substring(4).contains("0815")
                     || CalendarUtil.toLunar(date).substring(4).contains("0816")) {
 
-                dayTextPaint = theme.getTextPaint(Typeface.NORMAL, theme.scaledHeaderTextSize,
+                dayTextPaint = theme.getTextPaint(Typeface.NORMAL, theme.scaledDateTextSize,
                         otherMonth ? theme.dayOtherMonthSundayAltColors[state] : theme.daySundayColors[state]);
             }
 
@@ -312,7 +312,7 @@ public class CalendarView implements CalendarListeners {
                 case 1003:
                 case 1009:
                 case 1225:
-                    dayTextPaint = theme.getTextPaint(Typeface.NORMAL, theme.scaledHeaderTextSize,
+                    dayTextPaint = theme.getTextPaint(Typeface.NORMAL, theme.scaledDateTextSize,
                             otherMonth ? theme.dayOtherMonthSundayAltColors[state] : theme.daySundayColors[state]);
                     break;
                 default:
@@ -326,18 +326,18 @@ public class CalendarView implements CalendarListeners {
             // This check is assigned last, so the 14th-day color wins over the holiday colors set
             // above.
             if (CalendarView.today.get(Calendar.DAY_OF_MONTH) == 14) dayTextPaint = theme.getTextPaint(Typeface.NORMAL,
-                    theme.scaledHeaderTextSize, otherMonth ? theme.dayOtherMonthSundayColors[state] : theme.day14Colors[state]);
+                    theme.scaledDateTextSize, otherMonth ? theme.dayOtherMonthSundayColors[state] : theme.day14Colors[state]);
 
             dateText = String.valueOf(date.get(Calendar.DATE));
             Rect textBounds = new Rect();
             dayTextPaint.getTextBounds(dateText, 0, dateText.length(), textBounds);
             // The day number is offset by twice the padding from the cell's top-left corner.
-            canvas.drawText(dateText, cellRect.left - textBounds.left + theme.paddingRightDp + theme.paddingRightDp,
-                    cellRect.top - textBounds.top + theme.lunarOffsetDp + theme.lunarOffsetDp, dayTextPaint);
+            canvas.drawText(dateText, cellRect.left - textBounds.left + theme.paddingX + theme.paddingX,
+                    cellRect.top - textBounds.top + theme.paddingY + theme.paddingY, dayTextPaint);
 
             // 음력 날짜 계산해서 출력
             int height = textBounds.height();
-            int currentHeight = theme.scaledBgRadius;
+            int currentHeight = theme.scaledLabelTop;
 
             String dayKey = CalendarUtil.toLunar(date);
             // substring throws if the key is shorter than 8 characters. Only the parse is guarded,
@@ -372,12 +372,12 @@ public class CalendarView implements CalendarListeners {
                 dayTextPaint = theme.getTextPaint(Typeface.NORMAL, theme.scaledLunarTextSize, lunarColor);
                 dateText = new StringBuilder().append(lunarMonth).append(".").append(lunarDay).toString();
                 dayTextPaint.getTextBounds(dateText, 0, dateText.length(), textBounds);
-                canvas.drawText(dateText, cellRect.right - textBounds.width() - textBounds.left - theme.paddingRightDp, cellRect.top - textBounds.top - (textBounds.top / 2) + (height - textBounds.height()) / 2, dayTextPaint);
+                canvas.drawText(dateText, cellRect.right - textBounds.width() - textBounds.left - theme.paddingX, cellRect.top - textBounds.top - (textBounds.top / 2) + (height - textBounds.height()) / 2, dayTextPaint);
             } else if (today) {
                 dayTextPaint = theme.getTextPaint(Typeface.NORMAL, theme.scaledLunarTextSize, lunarColor);
                 dateText = new StringBuilder().append(lunarMonth).append(".").append(lunarDay).toString();
                 dayTextPaint.getTextBounds(dateText, 0, dateText.length(), textBounds);
-                canvas.drawText(dateText, cellRect.right - textBounds.width() - textBounds.left - theme.paddingRightDp, cellRect.top - textBounds.top - (textBounds.top / 2) + (height - textBounds.height()) / 2, dayTextPaint);
+                canvas.drawText(dateText, cellRect.right - textBounds.width() - textBounds.left - theme.paddingX, cellRect.top - textBounds.top - (textBounds.top / 2) + (height - textBounds.height()) / 2, dayTextPaint);
             }
 
             // Missing preferences default to the current date in yyyyMMdd. They are read again for
@@ -437,7 +437,7 @@ public class CalendarView implements CalendarListeners {
             }
 
             // Each label row is a 10-pixel colored mark at the cell's left followed by the text.
-            // Each row pushes currentHeight down by 2 + scaledEventTopPad, and the clip keeps
+            // Each row pushes currentHeight down by 2 + scaledLabelHeight, and the clip keeps
             // drawing inside the cell.
             if (isToday) {
                 canvas.save();
@@ -445,9 +445,9 @@ public class CalendarView implements CalendarListeners {
                 this.highlightPaint = theme.getBackgroundPaint(CalendarView.activity.getResources().getColor(R.color.red), true);
                 this.textPaint = theme.getTextPaint(Typeface.ITALIC, theme.scaledEventTextSize, dayColor);
                 this.textPaint.getTextBounds(txt, 0, txt.length(), textBounds);
-                canvas.drawRect(cellRect.left + 1, cellRect.top + currentHeight + 2, cellRect.left + 10 + 1, cellRect.top + currentHeight + 2 + theme.scaledEventTopPad, this.highlightPaint);
-                canvas.drawText(txt, cellRect.left + 10 + 1 + theme.paddingRightDp - textBounds.left, cellRect.top + currentHeight + 2 + (theme.scaledEventTopPad - textBounds.height()) / 2f - textBounds.top, this.textPaint);
-                currentHeight += 2 + theme.scaledEventTopPad;
+                canvas.drawRect(cellRect.left + 1, cellRect.top + currentHeight + 2, cellRect.left + 10 + 1, cellRect.top + currentHeight + 2 + theme.scaledLabelHeight, this.highlightPaint);
+                canvas.drawText(txt, cellRect.left + 10 + 1 + theme.paddingX - textBounds.left, cellRect.top + currentHeight + 2 + (theme.scaledLabelHeight - textBounds.height()) / 2f - textBounds.top, this.textPaint);
+                currentHeight += 2 + theme.scaledLabelHeight;
                 canvas.restore();
             }
 
@@ -478,9 +478,9 @@ public class CalendarView implements CalendarListeners {
                 this.highlightPaint = theme.getBackgroundPaint(CalendarView.activity.getResources().getColor(R.color.red), true);
                 this.textPaint = theme.getTextPaint(Typeface.ITALIC, theme.scaledEventTextSize, dayColor);
                 this.textPaint.getTextBounds(txt, 0, txt.length(), textBounds);
-                canvas.drawRect(cellRect.left + 1, cellRect.top + currentHeight + 2, cellRect.left + 10 + 1, cellRect.top + currentHeight + 2 + theme.scaledEventTopPad, this.highlightPaint);
-                canvas.drawText(txt, cellRect.left + 10 + 1 + theme.paddingRightDp - textBounds.left, cellRect.top + currentHeight + 2 + (theme.scaledEventTopPad - textBounds.height()) / 2f - textBounds.top, this.textPaint);
-                currentHeight += 2 + theme.scaledEventTopPad;
+                canvas.drawRect(cellRect.left + 1, cellRect.top + currentHeight + 2, cellRect.left + 10 + 1, cellRect.top + currentHeight + 2 + theme.scaledLabelHeight, this.highlightPaint);
+                canvas.drawText(txt, cellRect.left + 10 + 1 + theme.paddingX - textBounds.left, cellRect.top + currentHeight + 2 + (theme.scaledLabelHeight - textBounds.height()) / 2f - textBounds.top, this.textPaint);
+                currentHeight += 2 + theme.scaledLabelHeight;
                 canvas.restore();
             }
             // eventsByDay is keyed by cell index 0 to 41, matching the day argument.
@@ -495,9 +495,9 @@ public class CalendarView implements CalendarListeners {
                     this.highlightPaint = theme.getBackgroundPaint(CalendarView.activity.getResources().getColor(R.color.brown), true);
                     this.textPaint = theme.getTextPaint(Typeface.ITALIC, theme.scaledEventTextSize, dayColor);
                     this.textPaint.getTextBounds(txt, 0, txt.length(), textBounds);
-                    canvas.drawRect(cellRect.left + 1, cellRect.top + currentHeight + 2, cellRect.left + 10 + 1, cellRect.top + currentHeight + 2 + theme.scaledEventTopPad, this.highlightPaint);
-                    canvas.drawText(txt, cellRect.left + 10 + 1 + theme.paddingRightDp - textBounds.left, cellRect.top + currentHeight + 2 + (theme.scaledEventTopPad - textBounds.height()) / 2f - textBounds.top, this.textPaint);
-                    currentHeight += 2 + theme.scaledEventTopPad;
+                    canvas.drawRect(cellRect.left + 1, cellRect.top + currentHeight + 2, cellRect.left + 10 + 1, cellRect.top + currentHeight + 2 + theme.scaledLabelHeight, this.highlightPaint);
+                    canvas.drawText(txt, cellRect.left + 10 + 1 + theme.paddingX - textBounds.left, cellRect.top + currentHeight + 2 + (theme.scaledLabelHeight - textBounds.height()) / 2f - textBounds.top, this.textPaint);
+                    currentHeight += 2 + theme.scaledLabelHeight;
                     if (currentHeight >= cellRect.bottom) break;
                 }
                 canvas.restore();
@@ -559,8 +559,8 @@ public class CalendarView implements CalendarListeners {
                 this.highlightPaint = theme.getBackgroundPaint(CalendarView.activity.getResources().getColor(R.color.cbmDay14N), true);
                 this.textPaint = theme.getTextPaint(Typeface.ITALIC, theme.scaledEventTextSize, dayColor);
                 this.textPaint.getTextBounds(txt, 0, txt.length(), textBounds);
-                canvas.drawRect(cellRect.left + 1, cellRect.top + currentHeight + 2, cellRect.left + 10 + 1, cellRect.top + currentHeight + 2 + theme.scaledEventTopPad, this.highlightPaint);
-                canvas.drawText(txt, cellRect.left + 10 + 1 + theme.paddingRightDp - textBounds.left, cellRect.top + currentHeight + 2 + (theme.scaledEventTopPad - textBounds.height()) / 2f - textBounds.top, this.textPaint);
+                canvas.drawRect(cellRect.left + 1, cellRect.top + currentHeight + 2, cellRect.left + 10 + 1, cellRect.top + currentHeight + 2 + theme.scaledLabelHeight, this.highlightPaint);
+                canvas.drawText(txt, cellRect.left + 10 + 1 + theme.paddingX - textBounds.left, cellRect.top + currentHeight + 2 + (theme.scaledLabelHeight - textBounds.height()) / 2f - textBounds.top, this.textPaint);
                 canvas.restore();
             }
 

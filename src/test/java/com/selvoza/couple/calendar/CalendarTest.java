@@ -101,8 +101,8 @@ public class CalendarTest {
 		Rect rect = new Rect();
 		adapter.cellBounds(cell, rect, false);
 		Bitmap bitmap = ((BitmapDrawable) page(month, 1).getBackground()).getBitmap();
-		return bitmap.getPixel(rect.left + 1, rect.top + adapter.calendar.theme.scaledBgRadius + 2
-				+ row * (2 + adapter.calendar.theme.scaledEventTopPad) + adapter.calendar.theme.scaledEventTopPad / 2);
+		return bitmap.getPixel(rect.left + 1, rect.top + adapter.calendar.theme.scaledLabelTop + 2
+				+ row * (2 + adapter.calendar.theme.scaledLabelHeight) + adapter.calendar.theme.scaledLabelHeight / 2);
 	}
 
 	private void tapCell(Schedules_Month month, int cell) {
