@@ -19,10 +19,10 @@ import app.core.util.DateFormatter;
  */
 public class CalendarTouchListener implements View.OnTouchListener {
 
-    public final CalendarView.CalendarAdapter state;
+    public final CalendarView.CalendarAdapter adapter;
 
-    public CalendarTouchListener(CalendarView.CalendarAdapter state) {
-        this.state = state;
+    public CalendarTouchListener(CalendarView.CalendarAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -32,12 +32,12 @@ public class CalendarTouchListener implements View.OnTouchListener {
             return false;
         }
 
-        CalendarView.CalendarAdapter state = this.state;
+        CalendarView.CalendarAdapter adapter = this.adapter;
         int x = (int) e.getX();
         int y = (int) e.getY();
 
         // Map the touch point to a cell of the 7 x 6 month grid
-        CalendarView owner = state.calendar;
+        CalendarView owner = adapter.calendar;
         CalendarTheme theme = owner.theme;
         int column;
         // The first column is cellOffsetX wide, so boundaries shift by the extra width. With width
@@ -62,26 +62,26 @@ public class CalendarTouchListener implements View.OnTouchListener {
 
         if (cellIndex >= 0) {
             CalendarView.MonthModel model = (CalendarView.MonthModel) view.getTag();
-            int todayIndex = model.todayIndex;
+            int selectedIndex = model.selectedIndex;
             // Redraws the old selection and the stored cell as plain, then the new cell as
             // selected, directly on the background bitmap.
-            if (todayIndex != cellIndex) {
+            if (selectedIndex != cellIndex) {
                 Bitmap bitmap = ((BitmapDrawable) view.getBackground()).getBitmap();
                 Canvas canvas = new Canvas(bitmap);
-                int selectedCell = state.selectedCell;
-                state.drawDay(model, canvas, selectedCell, false, -1);
-                if (todayIndex >= 0)
-                    state.drawDay(model, canvas, todayIndex, false, -1);
-                state.drawDay(model, canvas, cellIndex, true, -1);
+                int selectedCell = adapter.selectedCell;
+                adapter.drawDay(model, canvas, selectedCell, false, -1);
+                if (selectedIndex >= 0)
+                    adapter.drawDay(model, canvas, selectedIndex, false, -1);
+                adapter.drawDay(model, canvas, cellIndex, true, -1);
 
                 view.postInvalidate();
 
                 // Stores the tapped cell, so a second tap on it takes the else branch.
-                model.todayIndex = cellIndex;
+                model.selectedIndex = cellIndex;
 
                 Calendar cal;
                 if (CalendarView.clickListener != null) {
-                    CalendarView calendarView = state.calendar;
+                    CalendarView calendarView = adapter.calendar;
                     cal = Calendar.getInstance();
                     cal.setTime(model.gridStart);
                     // Cell index counts days from the grid's first date, so index 10 is startDate
@@ -94,7 +94,7 @@ public class CalendarTouchListener implements View.OnTouchListener {
 
                 Calendar c = Calendar.getInstance();
                 c.setTime(model.gridStart);
-                c.add(Calendar.DAY_OF_YEAR, model.todayIndex);
+                c.add(Calendar.DAY_OF_YEAR, model.selectedIndex);
 
                 // The date is passed as a yyyyMMdd string under "date".
                 intent.putExtra("date", DateFormatter.formatObject("yyyyMMdd", (Object) c.getTime()));

@@ -45,7 +45,7 @@ public class CalendarView implements CalendarListeners {
     public static boolean lunar = false;
     public static Calendar startCal = Calendar.getInstance();
     // 진행일수 관련
-    public static Calendar today = Calendar.getInstance();
+    public static Calendar cellDay = Calendar.getInstance();
 
     // Static attributes - layout status
     public static int monthOffset; // 시작 월과 현재 월과의 거리 : 0이면 정상 표시
@@ -117,7 +117,7 @@ public class CalendarView implements CalendarListeners {
         }
 
         // 달력 지정월 출력
-        public void renderMonth(View gridView, int onScroll) {
+        public void renderMonth(View gridView, int selectedCell) {
             Paint backgroundPaint;
             Paint textPaint;
             Rect textBounds;
@@ -180,7 +180,7 @@ public class CalendarView implements CalendarListeners {
 
             // 날짜 출력하기
             for (int i = 0; i < 42; i += 1) {
-                drawDay(month, canvas, i, false, onScroll);
+                drawDay(month, canvas, i, false, selectedCell);
             }
 
             // Set the background of gridView.
@@ -192,7 +192,7 @@ public class CalendarView implements CalendarListeners {
          * day-count marks, birthday, events, special day, then the current-date ring. Returns the
          * cell's rect.
          */
-        public Rect drawDay(MonthModel month, Canvas canvas, int day, boolean today, int onScroll) {
+        public Rect drawDay(MonthModel month, Canvas canvas, int day, boolean selected, int selectedCell) {
             String dateText;
             Calendar date = Calendar.getInstance();
             date.setTime(month.gridStart);
@@ -211,12 +211,11 @@ public class CalendarView implements CalendarListeners {
                 todayDate = (currentDate.get(Calendar.YEAR) == date.get(Calendar.YEAR))
                         && (currentDate.get(Calendar.DAY_OF_YEAR) == date.get(Calendar.DAY_OF_YEAR));
             }
-            // onScroll is the selected cell index, and -1 means no selection. The today parameter
-            // then acts as the selected flag, and state 1 picks the second entry of every color
-            // array.
-            if (day == onScroll && onScroll >= 0) {
-                this.selectedCell = onScroll;
-                today = true; // selected
+            // selectedCell is the selected cell index, and -1 means no selection. That cell is drawn
+            // as selected, and state 1 picks the second entry of every color array.
+            if (day == selectedCell && selectedCell >= 0) {
+                this.selectedCell = selectedCell;
+                selected = true;
             }
             CalendarTheme theme = this.calendar.theme;
 
@@ -224,7 +223,7 @@ public class CalendarView implements CalendarListeners {
 
             this.cellBounds(day, cellRect, false);
 
-            int state = today ? 1 : 0;
+            int state = selected ? 1 : 0;
             // Current-date colors win over other-month colors, and other-month colors win over
             // normal ones.
             int backgroundColor = todayDate ? theme.bgTodayColors[state]
@@ -265,7 +264,7 @@ public class CalendarView implements CalendarListeners {
             Paint backgroundPaint;
             // The fill stops one pixel short on the right and bottom. Unselected cells draw their
             // 1-pixel border there, while the selected cell gets none.
-            if (today) {
+            if (selected) {
                 backgroundPaint = theme.getBackgroundPaint(backgroundColor, true);
                 canvas.drawRect(cellRect.left, cellRect.top,
                         cellRect.right - 1, cellRect.bottom - 1, backgroundPaint);
@@ -319,13 +318,13 @@ public class CalendarView implements CalendarListeners {
                     break;
             }
 
-            // From here on the shared static today holds this cell's date cut to midnight, not the
-            // current date. Every drawDay call overwrites it, and the start-date, milestone,
-            // anniversary, birthday and special-day checks below all compare against it.
-            CalendarView.today.setTime(DateFormatter.parseDate(DateFormatter.formatObject("yyyyMMdd", date.getTime())));
+            // From here on the shared static cellDay holds this cell's date cut to midnight. Every
+            // drawDay call overwrites it, and the start-date, milestone, anniversary, birthday and
+            // special-day checks below all compare against it.
+            CalendarView.cellDay.setTime(DateFormatter.parseDate(DateFormatter.formatObject("yyyyMMdd", date.getTime())));
             // This check is assigned last, so the 14th-day color wins over the holiday colors set
             // above.
-            if (CalendarView.today.get(Calendar.DAY_OF_MONTH) == 14) dayTextPaint = theme.getTextPaint(Typeface.NORMAL,
+            if (CalendarView.cellDay.get(Calendar.DAY_OF_MONTH) == 14) dayTextPaint = theme.getTextPaint(Typeface.NORMAL,
                     theme.scaledDateTextSize, otherMonth ? theme.dayOtherMonthSundayColors[state] : theme.day14Colors[state]);
 
             dateText = String.valueOf(date.get(Calendar.DATE));
@@ -373,7 +372,7 @@ public class CalendarView implements CalendarListeners {
                 dateText = new StringBuilder().append(lunarMonth).append(".").append(lunarDay).toString();
                 dayTextPaint.getTextBounds(dateText, 0, dateText.length(), textBounds);
                 canvas.drawText(dateText, cellRect.right - textBounds.width() - textBounds.left - theme.paddingX, cellRect.top - textBounds.top - (textBounds.top / 2) + (height - textBounds.height()) / 2, dayTextPaint);
-            } else if (today) {
+            } else if (selected) {
                 dayTextPaint = theme.getTextPaint(Typeface.NORMAL, theme.scaledLunarTextSize, lunarColor);
                 dateText = new StringBuilder().append(lunarMonth).append(".").append(lunarDay).toString();
                 dayTextPaint.getTextBounds(dateText, 0, dateText.length(), textBounds);
@@ -386,11 +385,11 @@ public class CalendarView implements CalendarListeners {
             CalendarView.startDate = CalendarView.prefs.getString("start", DateFormatter.formatObject("yyyyMMdd", (Object) Calendar.getInstance().getTime()));
             CalendarView.startDay = CalendarView.prefs.getInt("sdate", 1);
             String txt = "";
-            boolean isToday = false;
+            boolean marked = false;
 
             CalendarView.startCal.setTime(DateFormatter.parseDate(CalendarView.startDate));
-            if (CalendarView.today.equals((Object) CalendarView.startCal)) {
-                isToday = true;
+            if (CalendarView.cellDay.equals((Object) CalendarView.startCal)) {
+                marked = true;
                 txt = "1일";
             }
 
@@ -398,18 +397,18 @@ public class CalendarView implements CalendarListeners {
             // Moves 22 - startDay days past the start, so the marked day is always day 22 of the
             // count. For example, startDay 1 gives 21 days after the start.
             CalendarView.startCal.add(Calendar.DAY_OF_MONTH, 22 - CalendarView.startDay);
-            if (CalendarView.today.equals((Object) CalendarView.startCal)) {
-                isToday = true;
+            if (CalendarView.cellDay.equals((Object) CalendarView.startCal)) {
+                marked = true;
                 txt = "투투";
             }
 
             CalendarView.startCal.setTime(DateFormatter.parseDate(CalendarView.startDate));
             try {
-                String startDateS = DateFormatter.formatObject("yyyyMMdd", CalendarView.startCal.getTime());
-                String todayS = DateFormatter.formatObject("yyyyMMdd", CalendarView.today.getTime());
+                String startText = DateFormatter.formatObject("yyyyMMdd", CalendarView.startCal.getTime());
+                String cellDayText = DateFormatter.formatObject("yyyyMMdd", CalendarView.cellDay.getTime());
                 SimpleDateFormat myFormat = new SimpleDateFormat("yyyyMMdd");
-                Date date1 = myFormat.parse(startDateS);
-                Date date2 = myFormat.parse(todayS);
+                Date date1 = myFormat.parse(startText);
+                Date date2 = myFormat.parse(cellDayText);
                 long diff = Math.round((date2.getTime() - date1.getTime()) / (24 * 60 * 60 * 1000.0)) * (24 * 60 * 60 * 1000);
                 // Day count since the start date, where startDay is the number given to the start
                 // date itself. With startDay 1, the date 99 days after the start gives 100.
@@ -421,16 +420,16 @@ public class CalendarView implements CalendarListeners {
                 if (diff >= 0 && diffDays < 1000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("00") ||
                         (CalendarView.startDay + diff / (24 * 60 * 60 * 1000) >= 1000 && CalendarView.startDay + diff / (24 * 60 * 60 * 1000) < 10000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("000")) ||
                         (CalendarView.startDay + diff / (24 * 60 * 60 * 1000) >= 10000 && CalendarView.startDay + diff / (24 * 60 * 60 * 1000) < 100000 && String.valueOf(CalendarView.startDay + diff / (24 * 60 * 60 * 1000)).endsWith("0000"))) {
-                    isToday = true;
+                    marked = true;
                     txt = (diff / (24 * 60 * 60 * 1000) + CalendarView.startDay) + "일";
                 }
             } catch (Exception e) { //
             }
 
             CalendarView.startCal.setTime(DateFormatter.parseDate(CalendarView.startDate));
-            if (DateFormatter.formatObject("MMdd", CalendarView.today.getTime()).equals(DateFormatter.formatObject("MMdd", CalendarView.startCal.getTime())) && CalendarView.today.get(Calendar.YEAR) >= CalendarView.startCal.get(Calendar.YEAR)) {
-                isToday = true;
-                int year = CalendarView.today.get(Calendar.YEAR) - CalendarView.startCal.get(Calendar.YEAR);
+            if (DateFormatter.formatObject("MMdd", CalendarView.cellDay.getTime()).equals(DateFormatter.formatObject("MMdd", CalendarView.startCal.getTime())) && CalendarView.cellDay.get(Calendar.YEAR) >= CalendarView.startCal.get(Calendar.YEAR)) {
+                marked = true;
+                int year = CalendarView.cellDay.get(Calendar.YEAR) - CalendarView.startCal.get(Calendar.YEAR);
                 // When the year difference is 0, the cell is still marked and keeps any label set
                 // by the checks above.
                 if (year != 0) txt = year + "주년";
@@ -439,7 +438,7 @@ public class CalendarView implements CalendarListeners {
             // Each label row is a 10-pixel colored mark at the cell's left followed by the text.
             // Each row pushes currentHeight down by 2 + scaledLabelHeight, and the clip keeps
             // drawing inside the cell.
-            if (isToday) {
+            if (marked) {
                 canvas.save();
                 canvas.clipRect(cellRect.left + 0, cellRect.top + 0, cellRect.right - 1 - 0, cellRect.bottom - 1 - 0);
                 this.highlightPaint = theme.getBackgroundPaint(CalendarView.activity.getResources().getColor(R.color.red), true);
@@ -456,22 +455,22 @@ public class CalendarView implements CalendarListeners {
                 // The key is built from the cell's year and the birth month and day. If it comes
                 // back with a later year, the previous year is used instead.
                 CalendarView.birthdayCal.setTime(DateFormatter.parseDate(birth));
-                CalendarView.birthdayCal.set(Calendar.YEAR, CalendarView.today.get(Calendar.YEAR));
-                String converted = CalendarUtil.lunarToSolar(String.valueOf(CalendarView.today.get(Calendar.YEAR)), DateFormatter.formatString("MM", birth), DateFormatter.formatString("dd", birth));
-                if (Integer.parseInt(DateFormatter.formatString("yyyy", converted)) > CalendarView.today.get(Calendar.YEAR))
-                    converted = CalendarUtil.lunarToSolar(String.valueOf(CalendarView.today.get(Calendar.YEAR) - 1), DateFormatter.formatString("MM", birth), DateFormatter.formatString("dd", birth));
+                CalendarView.birthdayCal.set(Calendar.YEAR, CalendarView.cellDay.get(Calendar.YEAR));
+                String converted = CalendarUtil.lunarToSolar(String.valueOf(CalendarView.cellDay.get(Calendar.YEAR)), DateFormatter.formatString("MM", birth), DateFormatter.formatString("dd", birth));
+                if (Integer.parseInt(DateFormatter.formatString("yyyy", converted)) > CalendarView.cellDay.get(Calendar.YEAR))
+                    converted = CalendarUtil.lunarToSolar(String.valueOf(CalendarView.cellDay.get(Calendar.YEAR) - 1), DateFormatter.formatString("MM", birth), DateFormatter.formatString("dd", birth));
                 CalendarView.birthdayCal.setTime(DateFormatter.parseDate(converted));
             } else {
                 CalendarView.birthdayCal.setTime(DateFormatter.parseDate(birth));
                 // A lenient Calendar moves a February 29 birth date to March 1 in years without
                 // that day.
-                CalendarView.birthdayCal.set(Calendar.YEAR, CalendarView.today.get(Calendar.YEAR));
+                CalendarView.birthdayCal.set(Calendar.YEAR, CalendarView.cellDay.get(Calendar.YEAR));
             }
 
             // Calendar.equals compares the instant and the calendar settings. Both sides come from
             // Calendar.getInstance and are parsed from yyyyMMdd, so they match only when they fall
             // on the same day at midnight.
-            if (CalendarView.birthdayCal.equals(CalendarView.today)) {
+            if (CalendarView.birthdayCal.equals(CalendarView.cellDay)) {
                 txt = CalendarView.prefs.getString("name", "연인") + " 생일";
                 canvas.save();
                 canvas.clipRect(cellRect.left + 0, cellRect.top + 0, cellRect.right - 1 - 0, cellRect.bottom - 1 - 0);
@@ -504,9 +503,9 @@ public class CalendarView implements CalendarListeners {
             }
 
             // 특별일 표시하기
-            if ((CalendarView.today.get(Calendar.DAY_OF_MONTH) == 14
-                    || DateFormatter.formatObject("MMdd", CalendarView.today.getTime()).equals("1111")
-                    || DateFormatter.formatObject("MMdd", CalendarView.today.getTime()).equals("1225"))
+            if ((CalendarView.cellDay.get(Calendar.DAY_OF_MONTH) == 14
+                    || DateFormatter.formatObject("MMdd", CalendarView.cellDay.getTime()).equals("1111")
+                    || DateFormatter.formatObject("MMdd", CalendarView.cellDay.getTime()).equals("1225"))
                     && currentHeight < cellRect.bottom) {
                 // Reached only while a label row still fits inside the cell. The text is chosen by
                 // the cell's month and day.
@@ -565,7 +564,7 @@ public class CalendarView implements CalendarListeners {
             }
 
             // The ring marks the current date only when that cell is not also the selected one.
-            if (todayDate && !today) {
+            if (todayDate && !selected) {
 
                 // 바깥쪽부터 알파값을 줄여가며 테두리 상자 그리기
                 long rgb = theme.borderAltColor & 0xffffffL;
@@ -623,7 +622,7 @@ public class CalendarView implements CalendarListeners {
         }
 
         @Override
-        public void bindMonth(View gridView, int month, int onScroll) {
+        public void bindMonth(View gridView, int month, int selectedCell) {
             // Events must be loaded into the model before the tag is set, because renderMonth
             // reads the model back from the tag.
             MonthModel monthModel = new MonthModel(this.calendar, month);
@@ -632,7 +631,7 @@ public class CalendarView implements CalendarListeners {
             // 월 지정하고
             ((MonthModel) gridView.getTag()).setMonth(month);
             // 화면 그리기
-            this.renderMonth(gridView, onScroll);
+            this.renderMonth(gridView, selectedCell);
         }
 
         // 월별 이벤트 읽기
@@ -644,10 +643,10 @@ public class CalendarView implements CalendarListeners {
             Date gridEnd = month.gridEnd;
 
             Context c = CalendarView.activity.getApplicationContext();
-            DayStore ddBaseObj = new DayStore(c);
+            DayStore dayStore = new DayStore(c);
             // One database is opened per load and always closed in finally. readItems runs before
             // the close, so the cursor is consumed while the database is still open.
-            SQLiteDatabase db = ddBaseObj.openDatabase();
+            SQLiteDatabase db = dayStore.openDatabase();
             db.beginTransaction();
             try {
                 String startDate = null, endDate = null, whereClause;
@@ -683,7 +682,7 @@ public class CalendarView implements CalendarListeners {
                 }
                 // Rows come back ordered by date, so each cell lists its events in date order.
                 Cursor cursor = db.query("dday", new String[]{"_id", "date", "title", "photo", "alarm", "memo", "type", "lunar"}, whereClause, null, null, null, "date");
-                events = ddBaseObj.readItems(cursor);
+                events = dayStore.readItems(cursor);
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
@@ -692,7 +691,7 @@ public class CalendarView implements CalendarListeners {
             // 현재 월의 정보를 적용하기
             if (null == DayDiffCalculator.instance) DayDiffCalculator.instance = new DayDiffCalculator();
             // The calculator is created lazily once and then shared.
-            DayDiffCalculator ddc = DayDiffCalculator.instance;
+            DayDiffCalculator dayDiff = DayDiffCalculator.instance;
             for (int i = 0, count = events.size(); i < count; i += 1) {
                 DateItem event = events.get(i);
                 Date start = DateFormatter.parseDate(event.date);
@@ -705,8 +704,8 @@ public class CalendarView implements CalendarListeners {
                 if (end.getTime() > month.gridEnd.getTime()) {
                     end = month.gridEnd;
                 }
-                int daySt = ddc.daysBetween(start, month.gridStart);
-                int dayEd = daySt + ddc.daysBetween(end, start);
+                int daySt = dayDiff.daysBetween(start, month.gridStart);
+                int dayEd = daySt + dayDiff.daysBetween(end, start);
                 // An event fills cells daySt to dayEd inclusive. Per-cell lists are created on
                 // first use, and an event may appear in several lists.
                 for (int j = daySt; j <= dayEd; j += 1) {
@@ -720,16 +719,16 @@ public class CalendarView implements CalendarListeners {
             }
         }
 
-        public void refreshToday(View gridView) {
+        public void clearSelection(View gridView) {
             MonthModel month = (MonthModel) gridView.getTag();
-            if (month.todayIndex >= 0) {
+            if (month.selectedIndex >= 0) {
                 // This redraws onto the bitmap made by renderMonth, so the background must still
                 // be that BitmapDrawable.
                 Canvas canvas = new Canvas(((BitmapDrawable) gridView.getBackground()).getBitmap());
-                this.drawDay(month, canvas, month.todayIndex, false, -1);
+                this.drawDay(month, canvas, month.selectedIndex, false, -1);
                 // Invalidate the month.
-                month.todayIndex = -1;
-                // todayIndex is reset before this, so repeat calls do nothing until it is set
+                month.selectedIndex = -1;
+                // selectedIndex is reset before this, so repeat calls do nothing until it is set
                 // again. postInvalidate may be called off the UI thread.
                 gridView.postInvalidate();
             }
@@ -742,7 +741,7 @@ public class CalendarView implements CalendarListeners {
         public Date monthStart = null;
         public Date gridStart = null;
         public Date gridEnd = null;
-        public int todayIndex = -1;
+        public int selectedIndex = -1;
         /**
          * Cell index to events, filled by loadEvents.
          */

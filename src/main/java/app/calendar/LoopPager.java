@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 public class LoopPager extends HorizontalScrollView {
 	public int scrollState=1;
 	public int centerPage=1;
-	public int pageHeight;
+	public int snapX;
 	public int currentPage=0;
 	public LayoutCreator layoutCreator=null;
 	public GestureDetector gestureDetector;
@@ -84,7 +84,7 @@ public class LoopPager extends HorizontalScrollView {
 			scrollState=1;
 			centerPage=scrollState;
 			ViewGroup body = (ViewGroup)getChildAt(0);
-			((CalendarView.CalendarAdapter)layoutCreator).refreshToday(body.getChildAt(1));
+			((CalendarView.CalendarAdapter)layoutCreator).clearSelection(body.getChildAt(1));
 			((CalendarView.CalendarAdapter)layoutCreator).copyCell(body.getChildAt(1), body.getChildAt(2));
 			((CalendarView.CalendarAdapter)layoutCreator).copyCell(body.getChildAt(0), body.getChildAt(1));
 			class ScrollTask implements Runnable{
@@ -103,7 +103,7 @@ public class LoopPager extends HorizontalScrollView {
 			scrollState=1;
 			centerPage=scrollState;
 			ViewGroup body = (ViewGroup)getChildAt(0);
-			((CalendarView.CalendarAdapter)layoutCreator).refreshToday(body.getChildAt(1));
+			((CalendarView.CalendarAdapter)layoutCreator).clearSelection(body.getChildAt(1));
 			((CalendarView.CalendarAdapter)layoutCreator).copyCell(body.getChildAt(1), body.getChildAt(0));
 			((CalendarView.CalendarAdapter)layoutCreator).copyCell(body.getChildAt(2), body.getChildAt(1));
 			class ScrollTask implements Runnable{
@@ -153,7 +153,7 @@ public class LoopPager extends HorizontalScrollView {
 	}
 
 	public static interface LayoutCreator{
-		void bindMonth(View gridView, int month, int onScroll);
+		void bindMonth(View gridView, int month, int selectedCell);
 	}
 	
 }

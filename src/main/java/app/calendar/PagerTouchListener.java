@@ -24,7 +24,7 @@ public class PagerTouchListener implements View.OnTouchListener {
             int page = (measuredWidth / 2 + scrollX) / measuredWidth;
             scrollView.scrollState = page;
             // Stores the target x offset of the snapped page.
-            scrollView.pageHeight = page * measuredWidth;
+            scrollView.snapX = page * measuredWidth;
             scrollView.smoothScrollTo(page * measuredWidth, 0);
             return true;
         }
