@@ -77,10 +77,9 @@ public class CalendarTheme {
     public CalendarTheme(Context context, int width, int height, float density) {
         // These literals are overwritten from resources below. Array lengths must stay at two, or
         // three for the event arrays, because those slots are written by index.
-        int[] arr = {
+        bgNormalColors = new int[] {
                 -2039584, -16160
         };
-        bgNormalColors = arr;
         bgTodayColors = new int[] {
                 -2047745, -16160
         };
@@ -236,19 +235,19 @@ public class CalendarTheme {
         borderAltColor = res.getColor(R.color.cbmBorderC);
         // This is the header height in pixels, for example 25dp at density 2.0 gives 50. It is
         // replaced a few lines below.
-        gridTop = Math.round((float) weekdayHeightDp * density);
+        gridTop = Math.round(weekdayHeightDp * density);
         // These two hold pixels. For example, 3dp at density 2.0 gives 6.
-        paddingX = Math.round((float) paddingXDp * density);
-        paddingY = Math.round((float) paddingYDp * density);
+        paddingX = Math.round(paddingXDp * density);
+        paddingY = Math.round(paddingYDp * density);
         // Text sizes are scaled but not rounded, so they stay fractional pixels.
         scaledWeekdayTextSize = weekdayTextSizeDp * density;
         scaledDateTextSize = dateTextSizeDp * density;
         scaledLunarTextSize = lunarTextSizeDp * density;
         scaledEventTextSize = eventTextSizeDp * density;
-        scaledLabelTop = Math.round((float) labelTopDp * density);
-        scaledLabelHeight = Math.round((float) labelHeightDp * density);
+        scaledLabelTop = Math.round(labelTopDp * density);
+        scaledLabelHeight = Math.round(labelHeightDp * density);
         // Truncates, so 1080 / 7 gives 154 and 2 pixels are left over.
-        cellWidth = (int) ((float) width / 7F);
+        cellWidth = (int) (width / 7F);
         // Six equal rows share the space below the header. For example, height 1000 and header 50
         // give 950 / 6 = 158.
         cellHeight = (height - gridTop) / 6;
@@ -270,7 +269,7 @@ public class CalendarTheme {
      */
     public Paint getLinePaint(int color) {
         String key = "paintforline_" + color;
-        Paint p = (Paint) paintCache.get(key);
+        Paint p = paintCache.get(key);
         if (p != null) {
             return p;
         } else {
@@ -285,7 +284,7 @@ public class CalendarTheme {
         // The key combines size, color and style. For example, 15F, color -1 and style 0
         // give "paintfortext_15.0_-1_0".
         String key = (new StringBuilder()).append("paintfortext_").append(textSize).append("_").append(color).append("_").append(style).toString();
-        Paint p = (Paint) paintCache.get(key);
+        Paint p = paintCache.get(key);
         if (p != null) {
             return p;
         }
@@ -323,12 +322,11 @@ public class CalendarTheme {
         // The key holds the color and the style, so a fill and an outline of one color are two
         // cached Paints.
         String key = "paintforbg_" + color + "_" + fill;
-        Paint p = (Paint) paintCache.get(key);
+        Paint p = paintCache.get(key);
         if (p != null) {
             return p;
         }
         Paint paint = new Paint();
-        color += 0;
         paint.setColor(color);
         android.graphics.Paint.Style style;
         if (fill) {

@@ -32,7 +32,6 @@ public class CalendarTouchListener implements View.OnTouchListener {
             return false;
         }
 
-        CalendarView.CalendarAdapter adapter = this.adapter;
         int x = (int) e.getX();
         int y = (int) e.getY();
 
@@ -97,7 +96,7 @@ public class CalendarTouchListener implements View.OnTouchListener {
                 c.add(Calendar.DAY_OF_YEAR, model.selectedIndex);
 
                 // The date is passed as a yyyyMMdd string under "date".
-                intent.putExtra("date", DateFormatter.formatObject("yyyyMMdd", (Object) c.getTime()));
+                intent.putExtra("date", DateFormatter.formatObject("yyyyMMdd", c.getTime()));
                 CalendarView.activity.startActivityForResult(intent, 0);
             }
             return true;

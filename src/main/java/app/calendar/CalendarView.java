@@ -381,14 +381,14 @@ public class CalendarView implements CalendarListeners {
 
             // Missing preferences default to the current date in yyyyMMdd. They are read again for
             // every cell drawn.
-            String birth = CalendarView.prefs.getString("birth", DateFormatter.formatObject("yyyyMMdd", (Object) Calendar.getInstance().getTime()));
-            CalendarView.startDate = CalendarView.prefs.getString("start", DateFormatter.formatObject("yyyyMMdd", (Object) Calendar.getInstance().getTime()));
+            String birth = CalendarView.prefs.getString("birth", DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime()));
+            CalendarView.startDate = CalendarView.prefs.getString("start", DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime()));
             CalendarView.startDay = CalendarView.prefs.getInt("sdate", 1);
             String txt = "";
             boolean marked = false;
 
             CalendarView.startCal.setTime(DateFormatter.parseDate(CalendarView.startDate));
-            if (CalendarView.cellDay.equals((Object) CalendarView.startCal)) {
+            if (CalendarView.cellDay.equals(CalendarView.startCal)) {
                 marked = true;
                 txt = "1일";
             }
@@ -397,7 +397,7 @@ public class CalendarView implements CalendarListeners {
             // Moves 22 - startDay days past the start, so the marked day is always day 22 of the
             // count. For example, startDay 1 gives 21 days after the start.
             CalendarView.startCal.add(Calendar.DAY_OF_MONTH, 22 - CalendarView.startDay);
-            if (CalendarView.cellDay.equals((Object) CalendarView.startCal)) {
+            if (CalendarView.cellDay.equals(CalendarView.startCal)) {
                 marked = true;
                 txt = "투투";
             }

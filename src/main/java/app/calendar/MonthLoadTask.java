@@ -35,13 +35,12 @@ public class MonthLoadTask extends AsyncTask<String, Integer, Void>{
 		// Runs on the UI thread. Any failure here is printed and goes no further, so that the
 		// cancel calls below still run.
 		try {
-			final Schedules_Month $ = calendar;
-			RelativeLayout parent = (RelativeLayout)$.findViewById(R.id.part_inner);
-			parent.addView($.monthScrollView);
+			RelativeLayout parent = (RelativeLayout)calendar.findViewById(R.id.part_inner);
+			parent.addView(calendar.monthScrollView);
 			// Posted so the scroll runs after the new view is laid out.
-			$.monthScrollView.post(new ScrollStartRunnable($.monthScrollView));
-			$.updateTitle(DateFormatter.parseDate(scheduleKey));
-			TextView text_nowloading = (TextView)$.findViewById(R.id.nowLoading);
+			calendar.monthScrollView.post(new ScrollStartRunnable(calendar.monthScrollView));
+			calendar.updateTitle(DateFormatter.parseDate(scheduleKey));
+			TextView text_nowloading = (TextView)calendar.findViewById(R.id.nowLoading);
 			text_nowloading.setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();

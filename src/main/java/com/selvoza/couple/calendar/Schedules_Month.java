@@ -192,7 +192,7 @@ public class Schedules_Month extends LocaleActivity implements CalendarListeners
 		int screenHeight = dm.heightPixels; 
 		float smallest = (screenWidth > screenHeight ? screenHeight : screenWidth);
 		float targetSize = 480;
-		float sizeOfPart = (float) (smallest / targetSize);
+		float sizeOfPart = smallest / targetSize;
 
 		monthScrollView.removeAllViews();
 		((RelativeLayout)findViewById(R.id.part_inner)).removeAllViews();
