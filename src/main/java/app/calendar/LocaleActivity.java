@@ -12,8 +12,8 @@ public class LocaleActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Mode 0 is MODE_PRIVATE. The file name must match wherever the "locale" key is written.
-        this.prefs = getSharedPreferences("mom", 0);
+        // The file name must match wherever the "locale" key is written.
+        this.prefs = getSharedPreferences("mom", MODE_PRIVATE);
 
         prefs.getInt("locale", 0);
     }
