@@ -38,7 +38,7 @@ public class MonthAdListener implements AdViewListener{
 	}
 
 	@Override
-	public void onClickedAd(String network, AdView arg1) {
+	public void onClickedAd(String network, AdView adView) {
 	}
 	
 }

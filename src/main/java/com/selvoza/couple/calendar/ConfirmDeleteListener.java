@@ -21,7 +21,7 @@ public class ConfirmDeleteListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    public void onClick(View paramAnonymousView) {
+    public void onClick(View view) {
         // Set before the delete runs, so the caller is told to reload even when the delete fails.
         deleteListener.list.dataChanged = true;
         dialog.dismiss();
@@ -30,17 +30,17 @@ public class ConfirmDeleteListener implements View.OnClickListener {
         int id = deleteListener.id;
 
         Context applicationContext = list.getApplicationContext();
-        String mtext;
+        String message;
 
         if (new DayStore(applicationContext).deleteItem(id)) {
             applicationContext = list.getApplicationContext();
-            mtext = "삭제되었습니다.";
+            message = "삭제되었습니다.";
         } else {
             applicationContext = list.getApplicationContext();
-            mtext = "ERROR";
+            message = "ERROR";
         }
 
-        Toast.makeText(applicationContext, mtext, Toast.LENGTH_SHORT).show();
+        Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show();
         // Reloads from the database whatever the outcome, so the list always matches what is
         // stored.
         list.refresh();

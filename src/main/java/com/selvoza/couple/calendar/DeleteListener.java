@@ -29,7 +29,7 @@ public class DeleteListener implements View.OnClickListener {
      * Builds a new untitled dialog on each tap. Cancel just dismisses it, leaving the entry and
      * dataChanged untouched.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         final Dialog dialog = new Dialog(list);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ((TextView) AnniversaryChecker.setupDialogView(0, dialog.getWindow(), dialog, R.layout.dialog_common_notice, R.id.top_txt)).setText("삭제");

@@ -61,7 +61,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
      */
     public boolean dataChanged = false;
 
-    public SharedPreferences prefs2;
+    public SharedPreferences preferences;
     public List<DateItem> schedules;
     /**
      * Raw "date" extra from the launching Intent. Every query, header, special-day check and
@@ -98,9 +98,9 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
             // "date like %date%" is a substring match, so any stored value containing the given
             // string is returned, not only exact matches.
             Cursor query = database.query("dday", new String[]{"_id", "date", "title", "photo", "alarm", "memo", "type", "lunar"}, "date like ?", new String[]{"%" + date + "%"}, null, null, "_id DESC");
-            List<DateItem> a = dayStore.readItems(query);
+            List<DateItem> items = dayStore.readItems(query);
             database.setTransactionSuccessful();
-            return a;
+            return items;
         } finally {
             // Runs even when the query or readItems throws, so the transaction is always ended and
             // the connection closed; the exception still propagates to onCreate or refresh.
@@ -110,8 +110,8 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_calendar);
 
@@ -121,19 +121,19 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
 
         // All settings for this screen come from the private "couple" preferences file: "start",
         // "sdate", "isLunar", "birth" and "name".
-        prefs2 = getSharedPreferences("couple", MODE_PRIVATE);
+        preferences = getSharedPreferences("couple", MODE_PRIVATE);
 
-        prefs2.getString("birth", "");
+        preferences.getString("birth", "");
 
         // Empty when no start date has been stored. SimpleDateFormat.parse then throws a
         // ParseException below, and the header keeps its layout text.
-        startDate = prefs2.getString("start", "");
-        prefs2.getString("name", "");
+        startDate = preferences.getString("start", "");
+        preferences.getString("name", "");
 
-        startDay = prefs2.getInt("sdate", 1);
+        startDay = preferences.getInt("sdate", 1);
         // The birthday checks in onCreate and refresh read this flag, to treat the stored birth month and
         // day as a lunar date.
-        lunarCalendar = prefs2.getBoolean("isLunar", false);
+        lunarCalendar = preferences.getBoolean("isLunar", false);
 
         //DATE
         try {
@@ -142,16 +142,16 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
             // Uses the device's default time zone and lenient parsing, so both dates become local
             // midnights and an out-of-range field rolls over instead of failing, e.g. "20120732"
             // parses as 1 August 2012.
-            SimpleDateFormat fo = new SimpleDateFormat("yyyyMMdd");
-            Date d1 = null;
-            Date d2 = null;
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+            Date startMidnight = null;
+            Date selectedMidnight = null;
 
-            d1 = fo.parse(startDate);
-            d2 = fo.parse(endDate);
+            startMidnight = format.parse(startDate);
+            selectedMidnight = format.parse(endDate);
 
             // Difference between two local midnights in milliseconds. It can be an hour short or
             // long when a daylight-saving change lies between the two dates.
-            long diff = d2.getTime() - d1.getTime();
+            long diff = selectedMidnight.getTime() - startMidnight.getTime();
 
             // Division by 86,400,000 ms, rounded to whole days. Start 20120717 and selected
             // 20120720 give 259,200,000 ms, so 3 days. A span that loses an hour to daylight
@@ -219,7 +219,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
 
         // With no stored birth date, the default is today's date, so the birthday row then appears
         // whenever the selected month and day equal today's.
-        String birthdate = prefs2.getString("birth", DateFormatter.formatCalendar("yyyyMMdd", Calendar.getInstance()));
+        String birthdate = preferences.getString("birth", DateFormatter.formatCalendar("yyyyMMdd", Calendar.getInstance()));
 
         // In lunar mode, the stored month and day are treated as a lunar date and converted to the
         // solar date it falls on. The stored year is ignored.
@@ -257,7 +257,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
             addItemView(false, true, false, false,
                     0,
                     selectedDate,
-                    prefs2.getString("name", "연인") + " 생일",
+                    preferences.getString("name", "연인") + " 생일",
                     "");
         }
 
@@ -265,7 +265,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
         addItemView(true, false, false, false,
                 0,
                 selectedDate,
-                prefs2.getString("name", "연인") + " 생일",
+                preferences.getString("name", "연인") + " 생일",
                 "");
 
         // The placeholder depends only on stored entries. It is shown even when a special-day,
@@ -321,12 +321,12 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
         selectedComp.setTime(DateFormatter.parseDate(selectedDate));
 
         Calendar birthdateComp = Calendar.getInstance();
-        birthdateComp.setTime(DateFormatter.parseDate(prefs2.getString("birth", "19860717")));
+        birthdateComp.setTime(DateFormatter.parseDate(preferences.getString("birth", "19860717")));
         // Moved into the selected year as in onCreate, so a February 29 birth date shows on March 1
         // in a year without it. A lunar birthday is converted as in onCreate.
         birthdateComp.set(Calendar.YEAR, selectedComp.get(Calendar.YEAR));
         if (lunarCalendar == true) {
-            String birthdate = prefs2.getString("birth", "19860717");
+            String birthdate = preferences.getString("birth", "19860717");
             String convertedSolar = CalendarUtil.lunarToSolar(String.valueOf(selectedComp.get(Calendar.YEAR)), DateFormatter.formatString("MM", birthdate), DateFormatter.formatString("dd", birthdate));
             if (Integer.parseInt(DateFormatter.formatString("yyyy", convertedSolar)) > selectedComp.get(Calendar.YEAR)) {
                 convertedSolar = CalendarUtil.lunarToSolar(String.valueOf(selectedComp.get(Calendar.YEAR)-1), DateFormatter.formatString("MM", birthdate), DateFormatter.formatString("dd", birthdate));
@@ -339,7 +339,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
             addItemView(false, true, false, false,
                     0,
                     selectedDate,
-                    prefs2.getString("name", "연인") + " 생일",
+                    preferences.getString("name", "연인") + " 생일",
                     "");
         }
 
@@ -347,7 +347,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
         addItemView(true, false, false, false,
                 0,
                 selectedDate,
-                prefs2.getString("name", "연인") + " 생일",
+                preferences.getString("name", "연인") + " 생일",
                 "");
 
         // As in onCreate, only the stored entries decide whether the placeholder appears.
@@ -1038,15 +1038,15 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
         }
 
         ((RelativeLayout) view.findViewById(R.id.item_layout)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // Tapping a stored row opens Add in update mode for that entry.
-                Intent localIntent = new Intent(getApplicationContext(), Add.class);
-                localIntent.putExtra("isUpdate", true);
+                Intent intent = new Intent(getApplicationContext(), Add.class);
+                intent.putExtra("isUpdate", true);
                 // The id travels as a String under "getId", not as an int.
-                localIntent.putExtra("getId", String.valueOf(id));
+                intent.putExtra("getId", String.valueOf(id));
 
                 // Request code 0 is never checked; onActivityResult acts only on the result code.
-                Schedules_Dialog_List.this.startActivityForResult(localIntent, 0);
+                Schedules_Dialog_List.this.startActivityForResult(intent, 0);
             }
         });
 
@@ -1061,16 +1061,16 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
      * Codes 33 and 2 both read the data Intent, so Add must return one with them.
      */
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        Intent localIntent;
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Intent intent;
 
-        switch (paramInt2) {
+        switch (resultCode) {
             case 33:
-                localIntent = new Intent();
+                intent = new Intent();
                 // The forwarded value is whatever Add returned, not selectedDate.
-                localIntent.putExtra("dateOut", paramIntent.getStringExtra("dateOut"));
-                setResult(33, localIntent);
+                intent.putExtra("dateOut", data.getStringExtra("dateOut"));
+                setResult(33, intent);
                 // Suppresses the closing animation.
                 overridePendingTransition(0, 0);
                 // Finishing here bypasses the result-1 path of back and cancel, so the caller sees
@@ -1078,7 +1078,7 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
                 finish();
                 return;
             case 2:
-                paramIntent.getStringExtra("dateOut");
+                data.getStringExtra("dateOut");
                 break;
             case 7:
                 break;
@@ -1094,10 +1094,10 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
     public void onBackPressed() {
         // Without a change, no result is set, and the caller receives the default RESULT_CANCELED.
         if (dataChanged == true) {
-            Intent localIntent = new Intent();
+            Intent intent = new Intent();
             // "dateOut" is the selected date reformatted as yyyyMMdd through DateFormatter.
-            localIntent.putExtra("dateOut", DateFormatter.formatString("yyyyMMdd", selectedDate));
-            setResult(1, localIntent);
+            intent.putExtra("dateOut", DateFormatter.formatString("yyyyMMdd", selectedDate));
+            setResult(1, intent);
         }
 
         finish();
@@ -1105,24 +1105,24 @@ public class Schedules_Dialog_List extends LocaleActivity implements View.OnClic
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Cancel mirrors back: result 1 with "dateOut" only when something changed. Add opens Add
         // preset to the selected date, and its result returns through onActivityResult.
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.cancel:
                 if (dataChanged == true) {
-                    Intent localIntent = new Intent();
-                    localIntent.putExtra("dateOut", DateFormatter.formatString("yyyyMMdd", selectedDate));
-                    setResult(1, localIntent);
+                    Intent intent = new Intent();
+                    intent.putExtra("dateOut", DateFormatter.formatString("yyyyMMdd", selectedDate));
+                    setResult(1, intent);
                 }
 
                 finish();
                 break;
             case R.id.add:
-                Intent localIntent = new Intent(getApplicationContext(), Add.class);
-                localIntent.putExtra("date", DateFormatter.formatString("yyyyMMdd", selectedDate));
+                Intent intent = new Intent(getApplicationContext(), Add.class);
+                intent.putExtra("date", DateFormatter.formatString("yyyyMMdd", selectedDate));
 
-                startActivityForResult(localIntent, 0);
+                startActivityForResult(intent, 0);
                 break;
         }
     }

@@ -67,7 +67,7 @@ public class Schedules_Month extends LocaleActivity implements CalendarListeners
 		int screenHeight = dm.heightPixels;
 		// Scale is the shorter screen side over 480. For example, a 1080x1920 screen gives 1080 /
 		// 480 = 2.25.
-		float sizeOfPart = (screenWidth > screenHeight ? screenHeight : screenWidth) / 480.0F;
+		float scale = (screenWidth > screenHeight ? screenHeight : screenWidth) / 480.0F;
 
 		activity.monthScrollView = new LoopPager(activity.getApplicationContext());
 		activity.monthScrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
@@ -79,9 +79,9 @@ public class Schedules_Month extends LocaleActivity implements CalendarListeners
 		CalendarView view;
 		// The third argument is true exactly when the week does not start on Monday.
 		if (!activity.startOnMonday) {
-			view = new CalendarView(activity, DateFormatter.parseDate(date), true, sizeOfPart, true, activity.lunarMode);
+			view = new CalendarView(activity, DateFormatter.parseDate(date), true, scale, true, activity.lunarMode);
 		} else {
-			view = new CalendarView(activity, DateFormatter.parseDate(date), false, sizeOfPart, true, activity.lunarMode);
+			view = new CalendarView(activity, DateFormatter.parseDate(date), false, scale, true, activity.lunarMode);
 		}
 		activity.calendarView = view;
 		view.monthListener = activity;
@@ -192,7 +192,7 @@ public class Schedules_Month extends LocaleActivity implements CalendarListeners
 		int screenHeight = dm.heightPixels; 
 		float smallest = (screenWidth > screenHeight ? screenHeight : screenWidth);
 		float targetSize = 480;
-		float sizeOfPart = smallest / targetSize;
+		float scale = smallest / targetSize;
 
 		monthScrollView.removeAllViews();
 		((RelativeLayout)findViewById(R.id.part_inner)).removeAllViews();
@@ -205,9 +205,9 @@ public class Schedules_Month extends LocaleActivity implements CalendarListeners
 		monthScrollView.setHorizontalScrollBarEnabled(false);
 
 		if (!startOnMonday) {
-			calendarView = new CalendarView(this, cal.getTime(), true, sizeOfPart, true, lunarMode);
+			calendarView = new CalendarView(this, cal.getTime(), true, scale, true, lunarMode);
 		} else {
-			calendarView = new CalendarView(this, cal.getTime(), false, sizeOfPart, true, lunarMode);
+			calendarView = new CalendarView(this, cal.getTime(), false, scale, true, lunarMode);
 		}
 		((CalendarView)calendarView).monthListener = this;
 		CalendarView.clickListener = this;
@@ -284,198 +284,198 @@ public class Schedules_Month extends LocaleActivity implements CalendarListeners
 	    default: ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월", cal.getTime()));break;
 		}
 
-		// The round trip through yyyyMMdd keeps only the date. Both ca and works come from
+		// The round trip through yyyyMMdd keeps only the date. Both clicked and works come from
 		// Calendar.getInstance() and the same parse, so equals() matches on equal days.
-		Calendar ca = Calendar.getInstance();
-		ca.setTime(DateFormatter.parseDate(DateFormatter.formatObject("yyyyMMdd", cal.getTime())));
-		String bstart = preferences.getString("birth", DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance()));
+		Calendar clicked = Calendar.getInstance();
+		clicked.setTime(DateFormatter.parseDate(DateFormatter.formatObject("yyyyMMdd", cal.getTime())));
+		String birth = preferences.getString("birth", DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance()));
 
 		Calendar works = Calendar.getInstance();
-		works.setTime(DateFormatter.parseDate(bstart));
-		works.set(Calendar.YEAR, ca.get(Calendar.YEAR));
+		works.setTime(DateFormatter.parseDate(birth));
+		works.set(Calendar.YEAR, clicked.get(Calendar.YEAR));
 
 		// The birthday is read as a lunar month/day and converted in the clicked year. If that
 		// conversion lands in the next solar year, the previous lunar year is used. For example, a
 		// click in 2024 whose conversion gives 2025xxxx is redone with 2023, so the result falls
 		// in 2024.
 		if(lunarMode){
-			works.setTime(DateFormatter.parseDate(bstart));
-			works.set(Calendar.YEAR, ca.get(Calendar.YEAR));
-			String lunar = CalendarUtil.lunarToSolar(String.valueOf(ca.get(Calendar.YEAR)), DateFormatter.formatObject("MM",bstart), DateFormatter.formatObject("dd",bstart));
-			if(Integer.parseInt(DateFormatter.formatObject("yyyy",lunar)) > ca.get(Calendar.YEAR))
-				lunar = CalendarUtil.lunarToSolar(String.valueOf(ca.get(Calendar.YEAR)-1), DateFormatter.formatObject("MM",bstart), DateFormatter.formatObject("dd",bstart));
+			works.setTime(DateFormatter.parseDate(birth));
+			works.set(Calendar.YEAR, clicked.get(Calendar.YEAR));
+			String lunar = CalendarUtil.lunarToSolar(String.valueOf(clicked.get(Calendar.YEAR)), DateFormatter.formatObject("MM",birth), DateFormatter.formatObject("dd",birth));
+			if(Integer.parseInt(DateFormatter.formatObject("yyyy",lunar)) > clicked.get(Calendar.YEAR))
+				lunar = CalendarUtil.lunarToSolar(String.valueOf(clicked.get(Calendar.YEAR)-1), DateFormatter.formatObject("MM",birth), DateFormatter.formatObject("dd",birth));
 			works.setTime(DateFormatter.parseDate(lunar));
 		}else{
-			works.setTime(DateFormatter.parseDate(bstart));
-			works.set(Calendar.YEAR, ca.get(Calendar.YEAR));
+			works.setTime(DateFormatter.parseDate(birth));
+			works.set(Calendar.YEAR, clicked.get(Calendar.YEAR));
 		}
 
-		if(works.equals(ca)){
+		if(works.equals(clicked)){
 			((TextView) findViewById(R.id.top_txt)).setText(preferences.getString("name", "연인")+" 생일");
 		}
  // With no stored "start" value, today is taken as the start date, so today shows the start-date
  // label.
- String bstarts = preferences.getString("start", DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance()));
+ String start = preferences.getString("start", DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance()));
 
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(ca.equals(works)){
+ if(clicked.equals(works)){
 	 ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 사귄날", cal.getTime()));
  }
 
- // works is reloaded from bstarts before every check, so no check depends on what the previous
+ // works is reloaded from start before every check, so no check depends on what the previous
  // call left in it.
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
  // Day milestones are tried in ascending order (22, then 100 to 2000 in steps of 100). The first
  // hit sets the label and returns, which also skips the year-anniversary chain. startDay comes
  // from the "sdate" preference, default 1.
- if(AnniversaryChecker.isDayAnniversary(22, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(22, startDay, works, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 투투", cal.getTime()));
      return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(100, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(100, startDay, works, 5, clicked, works) == true){
 	 ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 100일", cal.getTime()));
 	 return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(200, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(200, startDay, works, 5, clicked, works) == true){
 	 ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 200일", cal.getTime()));
 	 return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(300, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(300, startDay, works, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 300일", cal.getTime()));
      return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(400, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(400, startDay, works, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 400일", cal.getTime()));
      return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(500, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(500, startDay, works, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 500일", cal.getTime()));
      return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(600, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(600, startDay, works, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 600일", cal.getTime()));
      return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(700, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(700, startDay, works, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 700일", cal.getTime()));
      return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(800, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(800, startDay, works, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 800일", cal.getTime()));
      return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(900, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(900, startDay, works, 5, clicked, works) == true){
 	 ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 900일", cal.getTime()));
 	 return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(1000, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(1000, startDay, works, 5, clicked, works) == true){
 	 ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 1000일", cal.getTime()));
 	 return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(1100, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(1100, startDay, works, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 1100일", cal.getTime()));
      return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(1200, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(1200, startDay, works, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 1200일", cal.getTime()));
      return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(1300, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(1300, startDay, works, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 1300일", cal.getTime()));
      return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(1400, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(1400, startDay, works, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 1400일", cal.getTime()));
      return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(1500, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(1500, startDay, works, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 1500일", cal.getTime()));
      return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(1600, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(1600, startDay, works, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 1600일", cal.getTime()));
      return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(1700, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(1700, startDay, works, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 1700일", cal.getTime()));
      return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(1800, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(1800, startDay, works, 5, clicked, works) == true){
 	 ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 1800일", cal.getTime()));
 	 return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(1900, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(1900, startDay, works, 5, clicked, works) == true){
 	 ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 1900일", cal.getTime()));
 	 return;
  }
- works.setTime(DateFormatter.parseDate(bstarts));
+ works.setTime(DateFormatter.parseDate(start));
 
- if(AnniversaryChecker.isDayAnniversary(2000, startDay, works, 5, ca, works) == true){
+ if(AnniversaryChecker.isDayAnniversary(2000, startDay, works, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 2000일", cal.getTime()));
      return;
  }
 
  // Only the 1st to 10th year anniversaries get a label. works is passed here as the 2000-day call
  // left it.
- if(AnniversaryChecker.isYearAnniversary(bstarts, works, 1, 1, ca, works) == true){
+ if(AnniversaryChecker.isYearAnniversary(start, works, 1, 1, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 1주년", cal.getTime()));
- }else if(AnniversaryChecker.isYearAnniversary(bstarts, works, 1, 2, ca, works) == true){
+ }else if(AnniversaryChecker.isYearAnniversary(start, works, 1, 2, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 2주년", cal.getTime()));
- }else if(AnniversaryChecker.isYearAnniversary(bstarts, works, 1, 3, ca, works) == true){
+ }else if(AnniversaryChecker.isYearAnniversary(start, works, 1, 3, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 3주년", cal.getTime()));
- }else if(AnniversaryChecker.isYearAnniversary(bstarts, works, 1, 4, ca, works) == true){
+ }else if(AnniversaryChecker.isYearAnniversary(start, works, 1, 4, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 4주년", cal.getTime()));
- }else if(AnniversaryChecker.isYearAnniversary(bstarts, works, 1, 5, ca, works) == true){
+ }else if(AnniversaryChecker.isYearAnniversary(start, works, 1, 5, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 5주년", cal.getTime()));
- }else if(AnniversaryChecker.isYearAnniversary(bstarts, works, 1, 6, ca, works) == true){
+ }else if(AnniversaryChecker.isYearAnniversary(start, works, 1, 6, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 6주년", cal.getTime()));
- }else if(AnniversaryChecker.isYearAnniversary(bstarts, works, 1, 7, ca, works) == true){
+ }else if(AnniversaryChecker.isYearAnniversary(start, works, 1, 7, clicked, works) == true){
 	 ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 7주년", cal.getTime()));
- }else if(AnniversaryChecker.isYearAnniversary(bstarts, works, 1, 8, ca, works) == true){
+ }else if(AnniversaryChecker.isYearAnniversary(start, works, 1, 8, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 8주년", cal.getTime()));
- }else if(AnniversaryChecker.isYearAnniversary(bstarts, works, 1, 9, ca, works) == true){
+ }else if(AnniversaryChecker.isYearAnniversary(start, works, 1, 9, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 9주년", cal.getTime()));
- }else if(AnniversaryChecker.isYearAnniversary(bstarts, works, 1, 10, ca, works) == true){
+ }else if(AnniversaryChecker.isYearAnniversary(start, works, 1, 10, clicked, works) == true){
      ((TextView) findViewById(R.id.top_txt)).setText(DateFormatter.formatDate("yyyy년 M월 10주년", cal.getTime()));
  }
 
