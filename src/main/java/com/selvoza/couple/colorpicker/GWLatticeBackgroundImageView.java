@@ -128,29 +128,29 @@ public class GWLatticeBackgroundImageView extends ImageButton {
         int gridSquareLength = (int)(GRID_SQUARE_SIDE_IN_DP * metrics.densityDpi / 160f); // fixed 5dp
 
         Rect r = new Rect();
-        Paint paint1 = new Paint();
-        Paint paint2 = new Paint();
-        paint1.setColor(Color.LTGRAY);
-        paint2.setColor(Color.WHITE);
+        Paint grayPaint = new Paint();
+        Paint whitePaint = new Paint();
+        grayPaint.setColor(Color.LTGRAY);
+        whitePaint.setColor(Color.WHITE);
         // The +1 covers a partial square at the right and bottom edges. Example: a 40px width with
         // 15px squares gives 3 columns.
         for (int i = 0; i < ((canvasWidth/gridSquareLength)+1);i++){
             for (int j = 0; j < ((canvasHeight/gridSquareLength)+1); j++ ){
                 r.set(i*gridSquareLength, j*gridSquareLength, i* gridSquareLength + gridSquareLength,  j* gridSquareLength + gridSquareLength);
                 if((i+j)%2 == 0) {
-                    canvas.drawRect(r,paint1);
+                    canvas.drawRect(r,grayPaint);
                 }
                 else
-                    canvas.drawRect(r,paint2);
+                    canvas.drawRect(r,whitePaint);
             }
 
 
         }
-        Paint _pnt = new Paint();
-        _pnt.setColor(color);
+        Paint colorPaint = new Paint();
+        colorPaint.setColor(color);
         // The color is painted over the whole checkerboard, so its alpha decides how much grid
         // shows through. The default color 0 is fully transparent.
-        canvas.drawRect(0, 0, width, height, _pnt);
+        canvas.drawRect(0, 0, width, height, colorPaint);
 
         return bitmap;
     }

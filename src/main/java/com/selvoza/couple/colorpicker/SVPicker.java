@@ -199,9 +199,9 @@ public class SVPicker extends ImageView
         // White fades to the hue left to right. DARKEN keeps the darker channel of the two, so
         // lower rows turn black.
         Shader hue = new LinearGradient(radius, 0, width - radius, 0, 0xffffffff, hueColor, Shader.TileMode.CLAMP);
-        Shader s = new ComposeShader(hue, darkShader, PorterDuff.Mode.DARKEN);
+        Shader shader = new ComposeShader(hue, darkShader, PorterDuff.Mode.DARKEN);
 
-        paint.setShader(s);
+        paint.setShader(shader);
 
         float r = radius;
         // Inset by the radius so the thumb circle never leaves the bitmap.
