@@ -203,9 +203,8 @@ public class SVPicker extends ImageView
 
         paint.setShader(shader);
 
-        float r = radius;
         // Inset by the radius so the thumb circle never leaves the bitmap.
-        canvas.drawRect(r, r, width - r, height - r, paint);
+        canvas.drawRect(radius, radius, width - radius, height - radius, paint);
         return baseBitmap;
     }
 
