@@ -1337,7 +1337,7 @@ public class Main extends Activity {
             int size = appList.size();
             for (int index = 0; index < size; index++) {
                 // 새 버전 알림
-                if(appList.get(index).packageNa.equals("com.selvoza.couple") &&
+                if(appList.get(index).packageName.equals("com.selvoza.couple") &&
                         Double.parseDouble(versionName) < Double.parseDouble(appList.get(index).version)){
                     final Dialog dialog = new Dialog(Main.this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -13,7 +13,7 @@ public class AppSetters implements Parcelable {
 	public String imageUrl;
 	public String rank;
 	public String ribbon;
-	public String packageNa;
+	public String packageName;
 	public String version;
 
 	public AppSetters() {
@@ -25,7 +25,7 @@ public class AppSetters implements Parcelable {
 		imageUrl = in.readString();
 		rank = in.readString();
 		ribbon = in.readString();
-		packageNa = in.readString();
+		packageName = in.readString();
 		version = in.readString();
 	}
 
@@ -36,7 +36,7 @@ public class AppSetters implements Parcelable {
 		out.writeString(imageUrl);
 		out.writeString(rank);
 		out.writeString(ribbon);
-		out.writeString(packageNa);
+		out.writeString(packageName);
 		out.writeString(version);
 	}
 

@@ -78,16 +78,16 @@ public class Apps_Main extends Activity{
         TextView top_txt = (TextView) findViewById(R.id.top_txt);
         top_txt.setText("실시간 인기 앱");
 
-        ImageView import_btn = (ImageView) findViewById(R.id.img_right);
+        ImageView rightIcon = (ImageView) findViewById(R.id.img_right);
         ImageView back_btn = (ImageView) findViewById(R.id.img_left_ic);
 
         Context context=getApplicationContext();
         new AppListAdapter(context);
 
-        import_btn.setVisibility(View.GONE);
+        rightIcon.setVisibility(View.GONE);
         back_btn.setImageResource(R.drawable.icon_back_nor);
-        LinearLayout top_export = (LinearLayout) findViewById(R.id.btn_left);
-        top_export.setOnClickListener(new View.OnClickListener(){
+        LinearLayout backButton = (LinearLayout) findViewById(R.id.btn_left);
+        backButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 finish();
             }
