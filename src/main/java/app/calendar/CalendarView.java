@@ -103,7 +103,7 @@ public class CalendarView implements CalendarListeners {
             this.calendar = calendar;
         }
 
-        public void copyCell(View src, View dest) {
+        public void copyPage(View src, View dest) {
             MonthModel srcModel = (MonthModel) src.getTag();
             DateFormatter.format(srcModel.monthStart);
             MonthModel destModel = (MonthModel) dest.getTag();
@@ -747,8 +747,8 @@ public class CalendarView implements CalendarListeners {
          */
         public HashMap<Integer, List<DateItem>> eventsByDay = new HashMap<>();
 
-        public MonthModel(CalendarView listener, int month) {
-            this.calendar = listener;
+        public MonthModel(CalendarView calendar, int month) {
+            this.calendar = calendar;
 
             this.setMonth(month);
         }

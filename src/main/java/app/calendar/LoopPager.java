@@ -85,8 +85,8 @@ public class LoopPager extends HorizontalScrollView {
 			centerPage=scrollState;
 			ViewGroup body = (ViewGroup)getChildAt(0);
 			((CalendarView.CalendarAdapter)layoutCreator).clearSelection(body.getChildAt(1));
-			((CalendarView.CalendarAdapter)layoutCreator).copyCell(body.getChildAt(1), body.getChildAt(2));
-			((CalendarView.CalendarAdapter)layoutCreator).copyCell(body.getChildAt(0), body.getChildAt(1));
+			((CalendarView.CalendarAdapter)layoutCreator).copyPage(body.getChildAt(1), body.getChildAt(2));
+			((CalendarView.CalendarAdapter)layoutCreator).copyPage(body.getChildAt(0), body.getChildAt(1));
 			class ScrollTask implements Runnable{
 				public void run() {
 					scrollTo(getMeasuredWidth(), 0);
@@ -104,8 +104,8 @@ public class LoopPager extends HorizontalScrollView {
 			centerPage=scrollState;
 			ViewGroup body = (ViewGroup)getChildAt(0);
 			((CalendarView.CalendarAdapter)layoutCreator).clearSelection(body.getChildAt(1));
-			((CalendarView.CalendarAdapter)layoutCreator).copyCell(body.getChildAt(1), body.getChildAt(0));
-			((CalendarView.CalendarAdapter)layoutCreator).copyCell(body.getChildAt(2), body.getChildAt(1));
+			((CalendarView.CalendarAdapter)layoutCreator).copyPage(body.getChildAt(1), body.getChildAt(0));
+			((CalendarView.CalendarAdapter)layoutCreator).copyPage(body.getChildAt(2), body.getChildAt(1));
 			class ScrollTask implements Runnable{
 				public void run() {
 					scrollTo(getMeasuredWidth(), 0);
