@@ -150,8 +150,8 @@ public class Join extends Activity {
         }
         croppedBitmap = originalBitmap;
         cropView.setImageBitmap(originalBitmap);
-        final ImageButton rotaBtn = (ImageButton) dialog.findViewById(R.id.rotate);
-        rotaBtn.setOnClickListener(new View.OnClickListener() {
+        final ImageButton rotateBtn = (ImageButton) dialog.findViewById(R.id.rotate);
+        rotateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	cropView.rotateImage(90);
@@ -313,7 +313,7 @@ public class Join extends Activity {
 							(Object) aftercal.getTime()),
 					DateFormatter.formatObject("yyyyMMdd",
 							(Object) Calendar.getInstance().getTime()));
-		} catch (Exception localException3) {
+		} catch (Exception e) {
 		}
 		if (differenceDays <= 0) {
 			activity.settings.fields.get("alarm_enabled").set(true);
@@ -366,14 +366,14 @@ public class Join extends Activity {
 	 * PackageManager.PERMISSION_GRANTED). Otherwise asks for both under request code 1, and
 	 * onRequestPermissionsResult calls back in here.
 	 */
-	public final void capturePicture(int paramInt) {
+	public final void capturePicture(int target) {
 		if (ContextCompat.checkSelfPermission(this,
 				"android.permission.WRITE_EXTERNAL_STORAGE") == 0
 				&& ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
 
 			// Set before launch because onActivityResult reads it to choose the photo slot.
-			this.picTarget = paramInt;
-			Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+			this.picTarget = target;
+			Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 			// The authority has to match a FileProvider declared for this package; getUriForFile
 			// throws IllegalArgumentException when it does not, or when the file lies outside the
 			// provider's configured paths. The millisecond suffix gives each capture its own file.
@@ -382,18 +382,18 @@ public class Join extends Activity {
 							"pic_" + System.currentTimeMillis() + ".jpg"));
 			// "output" is the MediaStore.EXTRA_OUTPUT key: the camera writes the full image there,
 			// and onActivityResult reads it back through cameraImageUri.
-			localIntent.putExtra("output", this.cameraImageUri);
+			captureIntent.putExtra("output", this.cameraImageUri);
 
 			try {
-				localIntent.putExtra("return-data", true);
+				captureIntent.putExtra("return-data", true);
 				// Request code 0 marks a camera result for onActivityResult.
-				startActivityForResult(localIntent, 0);
-			} catch (ActivityNotFoundException localActivityNotFoundException) {
-				localActivityNotFoundException.printStackTrace();
+				startActivityForResult(captureIntent, 0);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
 			}
 		} else {
 			// Remember the target so the capture resumes for it once permission is granted
-			this.pendingPicTarget = paramInt;
+			this.pendingPicTarget = target;
 			ActivityCompat.requestPermissions(this, new String[] {
 					"android.permission.WRITE_EXTERNAL_STORAGE",
 					"android.permission.CAMERA" }, 1);
@@ -461,8 +461,8 @@ public class Join extends Activity {
 	
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
-	public void onCreate(Bundle b) {
-		super.onCreate(b);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
         resolver = getContentResolver();
 		setContentView(R.layout.join);
 		if (Build.VERSION.SDK_INT >= 21) {
@@ -529,13 +529,13 @@ public class Join extends Activity {
 			}
 			
 			// Init Image
-        	File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",youPicFileName);
+        	File youPicFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",youPicFileName);
             try {
-                if(f.exists()) {
+                if(youPicFile.exists()) {
                 	
                 	// Downsampled to limit memory; setOval applies even when decoding returned
                 	// null.
-                	Bitmap bm = decodeSampledBitmap(f);
+                	Bitmap bm = decodeSampledBitmap(youPicFile);
                 	if(bm != null) {
                 		((SelectableRoundedImageView)findViewById(R.id.you_pic)).setImageBitmap(bm);
                 	}
@@ -545,11 +545,11 @@ public class Join extends Activity {
             	
             }
             
-        	File an = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",mePicFileName);
+        	File mePicFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",mePicFileName);
             try {
-                if(an.exists()) {
+                if(mePicFile.exists()) {
                 	
-                	Bitmap bm = decodeSampledBitmap(an);
+                	Bitmap bm = decodeSampledBitmap(mePicFile);
                 	if(bm != null) {
                 		((SelectableRoundedImageView)findViewById(R.id.my_pic)).setImageBitmap(bm);
                 	}
@@ -1033,24 +1033,24 @@ public class Join extends Activity {
 										        dbHelper = new AlarmDatabase(Join.this);
 										        dbHelper.open();
 										        settings = dbHelper.newAlarm();
-										        Cursor cu = dbHelper.queryAll();
+										        Cursor notificationCursor = dbHelper.queryAll();
 
-										        startManagingCursor(cu);
+										        startManagingCursor(notificationCursor);
 
 
-									        	if ((cu != null) && (cu.moveToFirst()))
+									        	if ((notificationCursor != null) && (notificationCursor.moveToFirst()))
 									        	{
 									        		do
 									        		{
-									        			if (cu.getString(18).equals("상태바 알림")) {
+									        			if (notificationCursor.getString(18).equals("상태바 알림")) {
 									        				break;
 									        			}
 									        		}
-									        		while (cu.moveToNext());
+									        		while (notificationCursor.moveToNext());
 									        	}
 
-										        if(cu != null) {
-										            cu.close();
+										        if(notificationCursor != null) {
+										            notificationCursor.close();
 										        }
 									        	
 										        dbHelper.close();
@@ -1071,21 +1071,21 @@ public class Join extends Activity {
                                                             Join.this)
                                                             .newAlarm();
 
-                                                    Cursor cuu = dbHelper
+                                                    Cursor birthdayCursor = dbHelper
                                                             .queryAll();
-                                                    startManagingCursor(cuu);
+                                                    startManagingCursor(birthdayCursor);
                                                     boolean found = false;
-                                                    if ((cuu != null)
-                                                            && (cuu.moveToFirst())) {
+                                                    if ((birthdayCursor != null)
+                                                            && (birthdayCursor.moveToFirst())) {
                                                         do {
-                                                            if (cuu.getString(18)
+                                                            if (birthdayCursor.getString(18)
                                                                     .equals(getPrefs(
                                                                             Join.this)
                                                                             .getString(
                                                                                     "name",
                                                                                     "연인")
                                                                             + " 생일")) {
-                                                                dbHelper.delete(cuu.getInt(0));
+                                                                dbHelper.delete(birthdayCursor.getInt(0));
                                                                 found = true;
                                                                 scheduleAnniversary(
                                                                         Join.this,
@@ -1095,11 +1095,11 @@ public class Join extends Activity {
                                                                                 + " 생일");
                                                                 break;
                                                             }
-                                                        } while (cuu.moveToNext());
+                                                        } while (birthdayCursor.moveToNext());
                                                     }
 
-                                                    if (cuu != null) {
-                                                        cuu.close();
+                                                    if (birthdayCursor != null) {
+                                                        birthdayCursor.close();
                                                     }
 
 
@@ -1131,16 +1131,16 @@ public class Join extends Activity {
                                                             Join.this)
                                                             .newAlarm();
 
-                                                    Cursor cuu = dbHelper
+                                                    Cursor birthdayCursor = dbHelper
                                                             .queryAll();
-                                                    startManagingCursor(cuu);
+                                                    startManagingCursor(birthdayCursor);
                                                     boolean found = false;
-                                                    if ((cuu != null)
-                                                            && (cuu.moveToFirst())) {
+                                                    if ((birthdayCursor != null)
+                                                            && (birthdayCursor.moveToFirst())) {
                                                         do {
-                                                            if (cuu.getString(18)
+                                                            if (birthdayCursor.getString(18)
                                                                     .equals((Object) (((EditText) findViewById(R.id.name)).getText().toString() + " 생일"))) {
-                                                                dbHelper.delete(cuu.getInt(0));
+                                                                dbHelper.delete(birthdayCursor.getInt(0));
                                                                 found = true;
                                                                 scheduleAnniversary(
                                                                         Join.this,
@@ -1150,10 +1150,10 @@ public class Join extends Activity {
                                                                                 + " 생일");
                                                                 break;
                                                             }
-                                                        } while (cuu.moveToNext());
+                                                        } while (birthdayCursor.moveToNext());
                                                     }
-                                                    if (cuu != null) {
-                                                        cuu.close();
+                                                    if (birthdayCursor != null) {
+                                                        birthdayCursor.close();
                                                     }
 
                                                     if (!found)
@@ -1325,10 +1325,10 @@ public class Join extends Activity {
                             }
                         });
 
-                RelativeLayout galayout = (RelativeLayout) dialog
+                RelativeLayout galleryLayout = (RelativeLayout) dialog
                         .findViewById(R.id.gallery_layout);
 
-                galayout.setOnClickListener(new OnClickListener() {
+                galleryLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((TextView) dialog.findViewById(R.id.txt_camera))
@@ -1392,10 +1392,10 @@ public class Join extends Activity {
                             }
                         });
 
-                RelativeLayout galayout = (RelativeLayout) dialog
+                RelativeLayout galleryLayout = (RelativeLayout) dialog
                         .findViewById(R.id.gallery_layout);
 
-                galayout.setOnClickListener(new OnClickListener() {
+                galleryLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((TextView) dialog.findViewById(R.id.txt_camera))
@@ -1481,27 +1481,27 @@ public class Join extends Activity {
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int paramInt,
-			String[] paramArrayOfString, int[] paramArrayOfInt) {
-		boolean bool1 = false;
-		boolean bool2 = false;
-		switch (paramInt) {
+	public void onRequestPermissionsResult(int requestCode,
+			String[] permissions, int[] grantResults) {
+		boolean storageGranted = false;
+		boolean cameraGranted = false;
+		switch (requestCode) {
 		default:
 			return;
 		case 1:
-			if ((paramArrayOfInt.length > 0)
-					&& (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED)) {
+			if ((grantResults.length > 0)
+					&& (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
 				if (ContextCompat.checkSelfPermission(this,
 						"android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-					bool1 = true;
+					storageGranted = true;
 				}
 
 				if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
-					bool2 = true;
+					cameraGranted = true;
 				}
 
-				if ((bool1) && (bool2)) {
+				if ((storageGranted) && (cameraGranted)) {
 
 					capturePicture(pendingPicTarget);
 				}
@@ -1515,25 +1515,25 @@ public class Join extends Activity {
 	}
 
 	@Override
-	public void onRestoreInstanceState(Bundle paramBundle) {
-		super.onRestoreInstanceState(paramBundle);
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// Restores the URI that request 0 reads in onActivityResult, and the photo slot it goes
 		// to, when the activity was recreated while the camera was open.
-		if (paramBundle.containsKey("cameraImageUri")) {
-			this.cameraImageUri = Uri.parse(paramBundle
+		if (savedInstanceState.containsKey("cameraImageUri")) {
+			this.cameraImageUri = Uri.parse(savedInstanceState
 					.getString("cameraImageUri"));
 		}
-		this.picTarget = paramBundle.getInt("picTarget", 0);
+		this.picTarget = savedInstanceState.getInt("picTarget", 0);
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle paramBundle) {
-		super.onSaveInstanceState(paramBundle);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (this.cameraImageUri != null) {
-			paramBundle.putString("cameraImageUri",
+			outState.putString("cameraImageUri",
 					this.cameraImageUri.toString());
 		}
-		paramBundle.putInt("picTarget", this.picTarget);
+		outState.putInt("picTarget", this.picTarget);
 	}
 
 	/**
@@ -1649,21 +1649,21 @@ public class Join extends Activity {
 	 * Static accessors used by the handlers above; getDbHelper returns null before the confirm
 	 * handler first opens a database.
 	 */
-	public static SharedPreferences getPrefs(Join myDDay) {
-		return myDDay.prefs;
+	public static SharedPreferences getPrefs(Join activity) {
+		return activity.prefs;
 	}
 
-	public static AlarmDatabase getDbHelper(Join myDDay) {
-		return myDDay.dbHelper;
+	public static AlarmDatabase getDbHelper(Join activity) {
+		return activity.dbHelper;
 	}
 
-	public static AlarmDatabase setDbHelper(Join myDDay, AlarmDatabase dbhelper) {
-		myDDay.dbHelper = dbhelper;
+	public static AlarmDatabase setDbHelper(Join activity, AlarmDatabase dbhelper) {
+		activity.dbHelper = dbhelper;
 		return dbhelper;
 	}
 	
-	public static Alarm setSettings(Join myDDay, Alarm setting) {
-		myDDay.settings = setting;
+	public static Alarm setSettings(Join activity, Alarm setting) {
+		activity.settings = setting;
 		return setting;
 	}
 	
