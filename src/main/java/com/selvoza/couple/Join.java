@@ -185,7 +185,7 @@ public class Join extends Activity {
             		((SelectableRoundedImageView)findViewById(R.id.my_pic)).setOval(true);
             		
             		File from = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",mePicFileName);
-            		String newFileName = "me_" + DateFormatter.formatObject("yyyyMMddHHmmss",(Object)Calendar.getInstance().getTime()) + ".jpg";
+            		String newFileName = "me_" + DateFormatter.formatObject("yyyyMMddHHmmss",Calendar.getInstance().getTime()) + ".jpg";
                     File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",newFileName);
                     
             		try {
@@ -238,7 +238,7 @@ public class Join extends Activity {
             		((SelectableRoundedImageView)findViewById(R.id.you_pic)).setOval(true);
             		
                 	File from = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",youPicFileName);
-                	String newFileName = "you_" + DateFormatter.formatObject("yyyyMMddHHmmss",(Object)Calendar.getInstance().getTime()) + ".jpg";
+                	String newFileName = "you_" + DateFormatter.formatObject("yyyyMMddHHmmss",Calendar.getInstance().getTime()) + ".jpg";
                     File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",newFileName);
                     
                 	try {
@@ -310,9 +310,9 @@ public class Join extends Activity {
 			// still ahead. If formatting or parsing throws, the value stays 0 and the alarm is
 			// scheduled.
 			differenceDays = daysBetween(DateFormatter.formatObject("yyyyMMdd",
-							(Object) aftercal.getTime()),
+							aftercal.getTime()),
 					DateFormatter.formatObject("yyyyMMdd",
-							(Object) Calendar.getInstance().getTime()));
+							Calendar.getInstance().getTime()));
 		} catch (Exception e) {
 		}
 		if (differenceDays <= 0) {
@@ -329,7 +329,7 @@ public class Join extends Activity {
 			activity.settings.fields
 					.get("alarm_yyyymmdd")
 					.set(DateFormatter.formatObject("yyyyMMdd",
-							(Object) aftercal.getTime()));
+							aftercal.getTime()));
 			activity.settings.fields.get("alarm_label").set(name);
 			activity.setSilentAlarm();
 			activity.settings = new Alarm();
@@ -478,8 +478,8 @@ public class Join extends Activity {
 		startDateType = prefs.getInt("sdate", 1);
 		// With no saved name the default carries the current time, so no such file exists yet and
 		// the first confirmed crop takes the create branch in onActivityResult.
-		mePicFileName = prefs.getString("getPicMe","me_" + DateFormatter.formatObject("yyyyMMddHHmmss",(Object)Calendar.getInstance().getTime()) + ".jpg");
-		youPicFileName = prefs.getString("getPicYou","you_" + DateFormatter.formatObject("yyyyMMddHHmmss",(Object)Calendar.getInstance().getTime()) + ".jpg");
+		mePicFileName = prefs.getString("getPicMe","me_" + DateFormatter.formatObject("yyyyMMddHHmmss",Calendar.getInstance().getTime()) + ".jpg");
+		youPicFileName = prefs.getString("getPicYou","you_" + DateFormatter.formatObject("yyyyMMddHHmmss",Calendar.getInstance().getTime()) + ".jpg");
 		//Intent. Check for Main Activity Params.
 		Intent i = getIntent();
 		appList = i.getParcelableArrayListExtra("listContents");
@@ -512,8 +512,8 @@ public class Join extends Activity {
 			birthCalendar.setTime(DateFormatter.parseDate(prefs.getString(
 					"birth", "")));
 			
-			((Button)findViewById(R.id.startDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",(Object)startCalendar.getTime()));
-			((Button)findViewById(R.id.birthDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",(Object)birthCalendar.getTime()));
+			((Button)findViewById(R.id.startDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",startCalendar.getTime()));
+			((Button)findViewById(R.id.birthDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",birthCalendar.getTime()));
 			
 			if (lunar) {
 				((ImageButton) findViewById(R.id.chk_lunar))
@@ -589,9 +589,9 @@ public class Join extends Activity {
 												+ ((EditText) findViewById(R.id.name))
 														.getText().toString()
 												+ "\n사귄 날짜 : "
-												+ DateFormatter.formatObject("yyyy년 MM월 dd일", (Object) startCalendar.getTime())
+												+ DateFormatter.formatObject("yyyy년 MM월 dd일", startCalendar.getTime())
 												+ "\n양력 생일 : "
-												+ DateFormatter.formatObject("yyyy년 MM월 dd일", (Object) birthCalendar.getTime()));
+												+ DateFormatter.formatObject("yyyy년 MM월 dd일", birthCalendar.getTime()));
 							else
 								((TextView) dialog.findViewById(R.id.text))
 										.setText("내 이름 : "
@@ -601,9 +601,9 @@ public class Join extends Activity {
 												+ ((EditText) findViewById(R.id.name))
 														.getText().toString()
 												+ "\n사귄 날짜 : "
-												+ DateFormatter.formatObject("yyyy년 MM월 dd일", (Object) startCalendar.getTime())
+												+ DateFormatter.formatObject("yyyy년 MM월 dd일", startCalendar.getTime())
 												+ "\n음력 생일 : "
-												+ DateFormatter.formatObject("yyyy년 MM월 dd일", (Object) birthCalendar.getTime()));
+												+ DateFormatter.formatObject("yyyy년 MM월 dd일", birthCalendar.getTime()));
 							((Button) dialog.findViewById(R.id.cancel))
 									.setOnClickListener(new OnClickListener() {
 										@Override
@@ -784,9 +784,9 @@ public class Join extends Activity {
 																.toString());
 												editor.putString(
 														"start",
-														DateFormatter.formatObject("yyyyMMdd", (Object) startCalendar.getTime()));
+														DateFormatter.formatObject("yyyyMMdd", startCalendar.getTime()));
 												editor.putString("birth",
-														DateFormatter.formatObject("yyyyMMdd", (Object) birthCalendar.getTime()));
+														DateFormatter.formatObject("yyyyMMdd", birthCalendar.getTime()));
 												editor.putBoolean("isLunar",
 														lunar);
 												editor.putInt("sdate",
@@ -1058,7 +1058,7 @@ public class Join extends Activity {
 												// If Name Changed
 												if (!getPrefs(Join.this)
 														.getString("name", "")
-														.equals((Object) ((EditText) findViewById(R.id.name)).getText().toString())) {
+														.equals(((EditText) findViewById(R.id.name)).getText().toString())) {
                                                     // Moves the birthday alarm from the old name's label
                                                     // to the new one. Preferences still hold the old
                                                     // name here because they are saved only below. If no
@@ -1139,7 +1139,7 @@ public class Join extends Activity {
                                                             && (birthdayCursor.moveToFirst())) {
                                                         do {
                                                             if (birthdayCursor.getString(18)
-                                                                    .equals((Object) (((EditText) findViewById(R.id.name)).getText().toString() + " 생일"))) {
+                                                                    .equals(((EditText) findViewById(R.id.name)).getText().toString() + " 생일")) {
                                                                 dbHelper.delete(birthdayCursor.getInt(0));
                                                                 found = true;
                                                                 scheduleAnniversary(
@@ -1183,9 +1183,9 @@ public class Join extends Activity {
 																.toString());
 												editor.putString(
 														"start",
-														DateFormatter.formatObject("yyyyMMdd", (Object) startCalendar.getTime()));
+														DateFormatter.formatObject("yyyyMMdd", startCalendar.getTime()));
 												editor.putString("birth",
-														DateFormatter.formatObject("yyyyMMdd", (Object) birthCalendar.getTime()));
+														DateFormatter.formatObject("yyyyMMdd", birthCalendar.getTime()));
 												editor.putBoolean("isLunar",
 														lunar);
 												editor.putString(
@@ -1450,7 +1450,7 @@ public class Join extends Activity {
 							startCalendar.set(Calendar.YEAR, year);
 							startCalendar.set(Calendar.MONTH, month);
 							startCalendar.set(Calendar.DAY_OF_MONTH, day);
-							((Button)findViewById(R.id.startDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",(Object)startCalendar.getTime()));
+							((Button)findViewById(R.id.startDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",startCalendar.getTime()));
 
 						}
 					}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
@@ -1472,7 +1472,7 @@ public class Join extends Activity {
 							birthCalendar.set(Calendar.YEAR, year);
 							birthCalendar.set(Calendar.MONTH, month);
 							birthCalendar.set(Calendar.DAY_OF_MONTH, day);
-							((Button)findViewById(R.id.birthDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",(Object)birthCalendar.getTime()));
+							((Button)findViewById(R.id.birthDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",birthCalendar.getTime()));
 						}
 					}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 					c.get(Calendar.DATE));
@@ -1594,7 +1594,7 @@ public class Join extends Activity {
 		long differenceDays = 0;
 		try {
 			
-			differenceDays = daysBetween(DateFormatter.formatObject("yyyyMMdd",(Object)cal.getTime()), DateFormatter.formatObject("yyyyMMdd",(Object)Calendar.getInstance().getTime()));
+			differenceDays = daysBetween(DateFormatter.formatObject("yyyyMMdd",cal.getTime()), DateFormatter.formatObject("yyyyMMdd",Calendar.getInstance().getTime()));
 			
 		} catch (Exception e) {
 		}
@@ -1607,7 +1607,7 @@ public class Join extends Activity {
             activity.settings.fields.get("alarm_date").set(cal.get(Calendar.DATE));
             activity.settings.fields.get("alarm_hour").set(0);
             activity.settings.fields.get("alarm_minute").set(0);
-            activity.settings.fields.get("alarm_yyyymmdd").set(DateFormatter.formatObject("yyyyMMdd",(Object)cal.getTime()));
+            activity.settings.fields.get("alarm_yyyymmdd").set(DateFormatter.formatObject("yyyyMMdd",cal.getTime()));
             activity.settings.fields.get("alarm_label").set(name);
             activity.setSilentAlarm();
             activity.settings = new Alarm();
@@ -1623,7 +1623,7 @@ public class Join extends Activity {
             activity.settings.fields.get("alarm_date").set(cal.get(Calendar.DATE));
             activity.settings.fields.get("alarm_hour").set(0);
             activity.settings.fields.get("alarm_minute").set(0);
-            activity.settings.fields.get("alarm_yyyymmdd").set(DateFormatter.formatObject("yyyyMMdd",(Object)cal.getTime()));
+            activity.settings.fields.get("alarm_yyyymmdd").set(DateFormatter.formatObject("yyyyMMdd",cal.getTime()));
             activity.settings.fields.get("alarm_label").set(name);
             activity.setSilentAlarm();
             activity.settings = new Alarm();
@@ -1641,7 +1641,7 @@ public class Join extends Activity {
 		cal.setTime(birth);
 		cal.set(Calendar.YEAR, year);
 		if (lunar)
-			cal.setTime(DateFormatter.parseDate(CalendarUtil.lunarToSolar(String.valueOf(year),DateFormatter.formatObject("MM",(Object)birth),DateFormatter.formatObject("dd",(Object)birth))));
+			cal.setTime(DateFormatter.parseDate(CalendarUtil.lunarToSolar(String.valueOf(year),DateFormatter.formatObject("MM",birth),DateFormatter.formatObject("dd",birth))));
 		return cal;
 	}
 
