@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -129,7 +130,7 @@ public class Join extends Activity {
 		}
 		final Dialog dialog = new Dialog(this, R.style.AnimWallPaper);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.crop_main);
         final CropImageView cropView = (CropImageView) dialog.findViewById(R.id.CropImageView);
         cropView.setFixedAspectRatio(true);
@@ -362,14 +363,14 @@ public class Join extends Activity {
 	}
 	
 	/**
-	 * Starts the camera only when both storage write and camera permission are granted (0 is
-	 * PackageManager.PERMISSION_GRANTED). Otherwise asks for both under request code 1, and
-	 * onRequestPermissionsResult calls back in here.
+	 * Starts the camera only when both storage write and camera permission are granted.
+	 * Otherwise asks for both under request code 1, and onRequestPermissionsResult calls back in
+	 * here.
 	 */
 	public final void capturePicture(int target) {
 		if (ContextCompat.checkSelfPermission(this,
-				"android.permission.WRITE_EXTERNAL_STORAGE") == 0
-				&& ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+				"android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
 
 			// Set before launch because onActivityResult reads it to choose the photo slot.
 			this.picTarget = target;
@@ -465,7 +466,7 @@ public class Join extends Activity {
 		super.onCreate(savedInstanceState);
         resolver = getContentResolver();
 		setContentView(R.layout.join);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -473,7 +474,7 @@ public class Join extends Activity {
 		}
 
 		// Check for Saved Data
-		prefs = getSharedPreferences("couple", 0);
+		prefs = getSharedPreferences("couple", MODE_PRIVATE);
 		lunar = prefs.getBoolean("isLunar", false);
 		startDateType = prefs.getInt("sdate", 1);
 		// With no saved name the default carries the current time, so no such file exists yet and
@@ -578,7 +579,7 @@ public class Join extends Activity {
 							final Dialog dialog = new Dialog(Join.this);
 							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							dialog.getWindow().setBackgroundDrawable(
-									new ColorDrawable(0));
+									new ColorDrawable(Color.TRANSPARENT));
 							dialog.setContentView(R.layout.dialog_image_notice);
 							if (!lunar)
 								((TextView) dialog.findViewById(R.id.text))
@@ -1298,7 +1299,7 @@ public class Join extends Activity {
 				
                 final Dialog dialog = new Dialog(Join.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_crop_select);
                 ((RelativeLayout) dialog.findViewById(R.id.camera_layout)).setOnClickListener(
                         new OnClickListener() {
@@ -1369,7 +1370,7 @@ public class Join extends Activity {
 				
                 final Dialog dialog = new Dialog(Join.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_crop_select);
                 ((RelativeLayout) dialog.findViewById(R.id.camera_layout)).setOnClickListener(
                         new OnClickListener() {
@@ -1493,11 +1494,11 @@ public class Join extends Activity {
 					&& (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
 				if (ContextCompat.checkSelfPermission(this,
-						"android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+						"android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 					storageGranted = true;
 				}
 
-				if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+				if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
 					cameraGranted = true;
 				}
 
