@@ -1,5 +1,6 @@
 package com.selvoza.couple;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -369,21 +370,21 @@ public class Join extends Activity {
 	 */
 	public final void capturePicture(int target) {
 		if (ContextCompat.checkSelfPermission(this,
-				"android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
-				&& ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
 			// Set before launch because onActivityResult reads it to choose the photo slot.
 			this.picTarget = target;
-			Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The authority has to match a FileProvider declared for this package; getUriForFile
 			// throws IllegalArgumentException when it does not, or when the file lies outside the
 			// provider's configured paths. The millisecond suffix gives each capture its own file.
 			this.cameraImageUri = FileProvider.getUriForFile(this, "com.selvoza.couple.fileprovider",
 					new File(Environment.getExternalStorageDirectory(),
 							"pic_" + System.currentTimeMillis() + ".jpg"));
-			// "output" is the MediaStore.EXTRA_OUTPUT key: the camera writes the full image there,
+			// The camera writes the full image to this URI,
 			// and onActivityResult reads it back through cameraImageUri.
-			captureIntent.putExtra("output", this.cameraImageUri);
+			captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.cameraImageUri);
 
 			try {
 				captureIntent.putExtra("return-data", true);
@@ -396,8 +397,8 @@ public class Join extends Activity {
 			// Remember the target so the capture resumes for it once permission is granted
 			this.pendingPicTarget = target;
 			ActivityCompat.requestPermissions(this, new String[] {
-					"android.permission.WRITE_EXTERNAL_STORAGE",
-					"android.permission.CAMERA" }, 1);
+					Manifest.permission.WRITE_EXTERNAL_STORAGE,
+					Manifest.permission.CAMERA }, 1);
 		}
 	}
 
@@ -1342,7 +1343,7 @@ public class Join extends Activity {
                         // Request code 1 marks a gallery pick; onActivityResult takes the chosen
                         // URI from the result data.
                         startActivityForResult(
-                                new Intent("android.intent.action.PICK",
+                                new Intent(Intent.ACTION_PICK,
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                                 1);
 
@@ -1405,7 +1406,7 @@ public class Join extends Activity {
                         picTarget = 1;
 
                         startActivityForResult(
-                                new Intent("android.intent.action.PICK",
+                                new Intent(Intent.ACTION_PICK,
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                                 1);
 
@@ -1494,11 +1495,11 @@ public class Join extends Activity {
 					&& (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
 				if (ContextCompat.checkSelfPermission(this,
-						"android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+						Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 					storageGranted = true;
 				}
 
-				if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 					cameraGranted = true;
 				}
 
