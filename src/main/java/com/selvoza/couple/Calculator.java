@@ -56,8 +56,8 @@ public class Calculator extends Activity {
 	 * The annotation covers the status bar calls, which run only on Lollipop and later.
 	 */
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	public void onCreate(Bundle paramBundle) {
-	    super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.calculator);
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	    	Window window = getWindow();
@@ -140,10 +140,10 @@ public class Calculator extends Activity {
 		((Button) findViewById(R.id.calc_del)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int l = input.length();
-				if (l > 0) {
+				int length = input.length();
+				if (length > 0) {
 					// This drops the last digit and does nothing when input is empty.
-					input.replace(l - 1, l, "");
+					input.replace(length - 1, length, "");
 					((EditText) findViewById(R.id.day)).setText(input.toString());
 					((EditText) findViewById(R.id.day_result)).setText("");
 				}
@@ -258,28 +258,28 @@ public class Calculator extends Activity {
 					}
 
 					((Button) dialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
-						public void onClick(View paramAnonymous2View) {
+						public void onClick(View v) {
 							dialog.dismiss();
 						}
 					});
 					((Button) dialog.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
-						public void onClick(View paramAnonymous2View) {
+						public void onClick(View v) {
 							dialog.dismiss();
 							// The item is saved in yyyyMMdd form.
 							String date = DateFormatter.formatObject("yyyyMMdd", calendar.getTime());
 							String title = input.toString() + "일";
 							String memo = AnniversaryChecker.newBuilder("우리 만난지 ").append(input.toString()).append("일째 되는 날").toString();
-							DateItem localDateItem = new DateItem();
-							localDateItem.date = date;
-							localDateItem.title = title;
-							localDateItem.subtitle = "";
-							localDateItem.location = "";
-							localDateItem.description = memo;
-							localDateItem.type = 0;
-							localDateItem.repeat = 0;
+							DateItem item = new DateItem();
+							item.date = date;
+							item.title = title;
+							item.subtitle = "";
+							item.location = "";
+							item.description = memo;
+							item.type = 0;
+							item.repeat = 0;
 							// A negative result means the insert failed. The activity still
 							// returns code 7 and finishes either way.
-							int result = new DayStore(getApplicationContext()).insert(localDateItem);
+							int result = new DayStore(getApplicationContext()).insert(item);
 							Toast.makeText(getApplicationContext(), result < 0 ? "ERROR" : "저장되었습니다.", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent();
 							intent.putExtra("dateOut", input.toString() + "일");
