@@ -161,7 +161,7 @@ public class Add extends Activity {
         // string; "date" optionally presets the calendar.
         Intent intent = getIntent();
         boolean isUpdate = intent.getBooleanExtra("isUpdate", false);
-        String idId = intent.getStringExtra("getId");
+        String rowId = intent.getStringExtra("getId");
 
         if (intent.getStringExtra("date") != null) {
             calendar.setTime(DateFormatter.parseDate(intent.getStringExtra("date")));
@@ -187,7 +187,7 @@ public class Add extends Activity {
             Context context = this;
             DateItem item = null;
             // A null or non-numeric "getId" throws NumberFormatException here.
-            int idValue = Integer.parseInt(idId);
+            int idValue = Integer.parseInt(rowId);
             Context appContext = context.getApplicationContext();
             DayStore db = new DayStore(appContext);
             SQLiteDatabase rdb = db.openDatabase();
@@ -467,17 +467,17 @@ public class Add extends Activity {
                     }
                 } else {
                     //해당 Item 정보 수정하기
-                    updateDiary(Integer.parseInt(idId), DateFormatter.formatString("yyyyMMdd", selectedDate), ((EditText) findViewById(R.id.title)).getText().toString(), selectedDate + ((EditText) findViewById(R.id.title)).getText().toString() + ".jpg", "", ((EditText) findViewById(R.id.memo)).getText().toString(), 0, 0);
+                    updateDiary(Integer.parseInt(rowId), DateFormatter.formatString("yyyyMMdd", selectedDate), ((EditText) findViewById(R.id.title)).getText().toString(), selectedDate + ((EditText) findViewById(R.id.title)).getText().toString() + ".jpg", "", ((EditText) findViewById(R.id.memo)).getText().toString(), 0, 0);
                     // The photo on disk is renamed to match the name just written to the row.
                     // renameTo reports a missing source or a failed move as false, not as an
                     // exception. A newly picked photo is already saved under the new name, so the
                     // old file is dropped instead of moved over it.
                     try {
-                        File sd3 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary", photoName);
-                        File sd4 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary", selectedDate + ((EditText) findViewById(R.id.title)).getText().toString() + ".jpg");
-                        if (croppedBitmap != null || !sd3.isFile()) {
-                            if (sd3.isFile() && !sd3.equals(sd4)) sd3.delete();
-                        } else if (sd3.renameTo(sd4)) {
+                        File oldPhoto = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary", photoName);
+                        File newPhoto = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary", selectedDate + ((EditText) findViewById(R.id.title)).getText().toString() + ".jpg");
+                        if (croppedBitmap != null || !oldPhoto.isFile()) {
+                            if (oldPhoto.isFile() && !oldPhoto.equals(newPhoto)) oldPhoto.delete();
+                        } else if (oldPhoto.renameTo(newPhoto)) {
                             Toast.makeText(getApplicationContext(), "변경 성공", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getApplicationContext(), "변경 실패", Toast.LENGTH_SHORT).show();
@@ -713,7 +713,7 @@ public class Add extends Activity {
      * Rewrites every column of the row with this _id. status is true only when a row changed;
      * committing with zero matches changes nothing.
      */
-    public void updateDiary(int idId, String tempDate, String tempDday, String tempPhoto, String tempAlarm, String tempMemo, int tempType, int tempLunar) {
+    public void updateDiary(int rowId, String tempDate, String tempDday, String tempPhoto, String tempAlarm, String tempMemo, int tempType, int tempLunar) {
         Context appContext = getApplicationContext();
         SQLiteDatabase wdb = new Cou_DB_Helper(appContext).getWritableDatabase();
         wdb.beginTransaction();
@@ -728,7 +728,7 @@ public class Add extends Activity {
             values.put("type", tempType);
             values.put("lunar", tempLunar);
 
-            String where = "_id=" + idId;
+            String where = "_id=" + rowId;
             int result = wdb.update("dday", values, where, null);
             status = (result > 0);
             wdb.setTransactionSuccessful();
@@ -869,7 +869,7 @@ public class Add extends Activity {
         } else {
             // Permission has already been granted
             mode = tempAction;
-            final Intent m_intCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            final Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The authority must match the FileProvider declared for this app, and the external
             // storage root must be one of its paths, or getUriForFile throws
             // IllegalArgumentException.
@@ -880,12 +880,12 @@ public class Add extends Activity {
             ));
             // The camera writes the full image to this URI; onActivityResult reads it back from
             // imageUri.
-            m_intCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
             try {
-                m_intCamera.putExtra("return-data", true);
+                cameraIntent.putExtra("return-data", true);
                 // Request code 0 marks the camera result.
-                startActivityForResult(m_intCamera, 0);
+                startActivityForResult(cameraIntent, 0);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
@@ -929,11 +929,11 @@ public class Add extends Activity {
                     storageAccepted = ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
-                    boolean readAccepted = ContextCompat.checkSelfPermission(this,
+                    boolean cameraAccepted = ContextCompat.checkSelfPermission(this,
                             Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
                     // Both must be granted before retrying.
-                    if (storageAccepted && readAccepted) {
+                    if (storageAccepted && cameraAccepted) {
                         launchCamera(pendingAction);
                     }
 
