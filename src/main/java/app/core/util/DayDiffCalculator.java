@@ -23,8 +23,8 @@ public class DayDiffCalculator
     {
         // Adding the zone's offset at each date, daylight saving included, before dividing by
         // 86400000 ms counts local calendar days; the result is date1 minus date2.
-        long value1 = (date1.getTime() + (long)timeZone.getOffset(date1.getTime())) / 86400000L; 
-        long value2 = (date2.getTime() + (long)timeZone.getOffset(date2.getTime())) / 86400000L;
+        long value1 = (date1.getTime() + timeZone.getOffset(date1.getTime())) / 86400000L; 
+        long value2 = (date2.getTime() + timeZone.getOffset(date2.getTime())) / 86400000L;
 
         return (int)(value1 - value2);
     }
