@@ -1,5 +1,6 @@
 package com.selvoza.couple;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -12,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -129,7 +131,7 @@ public class Join extends Activity {
 		}
 		final Dialog dialog = new Dialog(this, R.style.AnimWallPaper);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.crop_main);
         final CropImageView cropView = (CropImageView) dialog.findViewById(R.id.CropImageView);
         cropView.setFixedAspectRatio(true);
@@ -150,8 +152,8 @@ public class Join extends Activity {
         }
         croppedBitmap = originalBitmap;
         cropView.setImageBitmap(originalBitmap);
-        final ImageButton rotaBtn = (ImageButton) dialog.findViewById(R.id.rotate);
-        rotaBtn.setOnClickListener(new View.OnClickListener() {
+        final ImageButton rotateBtn = (ImageButton) dialog.findViewById(R.id.rotate);
+        rotateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	cropView.rotateImage(90);
@@ -185,7 +187,7 @@ public class Join extends Activity {
             		((SelectableRoundedImageView)findViewById(R.id.my_pic)).setOval(true);
             		
             		File from = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",mePicFileName);
-            		String newFileName = "me_" + DateFormatter.formatObject("yyyyMMddHHmmss",(Object)Calendar.getInstance().getTime()) + ".jpg";
+            		String newFileName = "me_" + DateFormatter.formatObject("yyyyMMddHHmmss",Calendar.getInstance().getTime()) + ".jpg";
                     File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",newFileName);
                     
             		try {
@@ -238,7 +240,7 @@ public class Join extends Activity {
             		((SelectableRoundedImageView)findViewById(R.id.you_pic)).setOval(true);
             		
                 	File from = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",youPicFileName);
-                	String newFileName = "you_" + DateFormatter.formatObject("yyyyMMddHHmmss",(Object)Calendar.getInstance().getTime()) + ".jpg";
+                	String newFileName = "you_" + DateFormatter.formatObject("yyyyMMddHHmmss",Calendar.getInstance().getTime()) + ".jpg";
                     File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",newFileName);
                     
                 	try {
@@ -310,10 +312,10 @@ public class Join extends Activity {
 			// still ahead. If formatting or parsing throws, the value stays 0 and the alarm is
 			// scheduled.
 			differenceDays = daysBetween(DateFormatter.formatObject("yyyyMMdd",
-							(Object) aftercal.getTime()),
+							aftercal.getTime()),
 					DateFormatter.formatObject("yyyyMMdd",
-							(Object) Calendar.getInstance().getTime()));
-		} catch (Exception localException3) {
+							Calendar.getInstance().getTime()));
+		} catch (Exception e) {
 		}
 		if (differenceDays <= 0) {
 			activity.settings.fields.get("alarm_enabled").set(true);
@@ -329,7 +331,7 @@ public class Join extends Activity {
 			activity.settings.fields
 					.get("alarm_yyyymmdd")
 					.set(DateFormatter.formatObject("yyyyMMdd",
-							(Object) aftercal.getTime()));
+							aftercal.getTime()));
 			activity.settings.fields.get("alarm_label").set(name);
 			activity.setSilentAlarm();
 			activity.settings = new Alarm();
@@ -362,41 +364,41 @@ public class Join extends Activity {
 	}
 	
 	/**
-	 * Starts the camera only when both storage write and camera permission are granted (0 is
-	 * PackageManager.PERMISSION_GRANTED). Otherwise asks for both under request code 1, and
-	 * onRequestPermissionsResult calls back in here.
+	 * Starts the camera only when both storage write and camera permission are granted.
+	 * Otherwise asks for both under request code 1, and onRequestPermissionsResult calls back in
+	 * here.
 	 */
-	public final void capturePicture(int paramInt) {
+	public final void capturePicture(int target) {
 		if (ContextCompat.checkSelfPermission(this,
-				"android.permission.WRITE_EXTERNAL_STORAGE") == 0
-				&& ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
 			// Set before launch because onActivityResult reads it to choose the photo slot.
-			this.picTarget = paramInt;
-			Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+			this.picTarget = target;
+			Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The authority has to match a FileProvider declared for this package; getUriForFile
 			// throws IllegalArgumentException when it does not, or when the file lies outside the
 			// provider's configured paths. The millisecond suffix gives each capture its own file.
 			this.cameraImageUri = FileProvider.getUriForFile(this, "com.selvoza.couple.fileprovider",
 					new File(Environment.getExternalStorageDirectory(),
 							"pic_" + System.currentTimeMillis() + ".jpg"));
-			// "output" is the MediaStore.EXTRA_OUTPUT key: the camera writes the full image there,
+			// The camera writes the full image to this URI,
 			// and onActivityResult reads it back through cameraImageUri.
-			localIntent.putExtra("output", this.cameraImageUri);
+			captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.cameraImageUri);
 
 			try {
-				localIntent.putExtra("return-data", true);
+				captureIntent.putExtra("return-data", true);
 				// Request code 0 marks a camera result for onActivityResult.
-				startActivityForResult(localIntent, 0);
-			} catch (ActivityNotFoundException localActivityNotFoundException) {
-				localActivityNotFoundException.printStackTrace();
+				startActivityForResult(captureIntent, 0);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
 			}
 		} else {
 			// Remember the target so the capture resumes for it once permission is granted
-			this.pendingPicTarget = paramInt;
+			this.pendingPicTarget = target;
 			ActivityCompat.requestPermissions(this, new String[] {
-					"android.permission.WRITE_EXTERNAL_STORAGE",
-					"android.permission.CAMERA" }, 1);
+					Manifest.permission.WRITE_EXTERNAL_STORAGE,
+					Manifest.permission.CAMERA }, 1);
 		}
 	}
 
@@ -461,11 +463,11 @@ public class Join extends Activity {
 	
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
-	public void onCreate(Bundle b) {
-		super.onCreate(b);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
         resolver = getContentResolver();
 		setContentView(R.layout.join);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -473,13 +475,13 @@ public class Join extends Activity {
 		}
 
 		// Check for Saved Data
-		prefs = getSharedPreferences("couple", 0);
+		prefs = getSharedPreferences("couple", MODE_PRIVATE);
 		lunar = prefs.getBoolean("isLunar", false);
 		startDateType = prefs.getInt("sdate", 1);
 		// With no saved name the default carries the current time, so no such file exists yet and
 		// the first confirmed crop takes the create branch in onActivityResult.
-		mePicFileName = prefs.getString("getPicMe","me_" + DateFormatter.formatObject("yyyyMMddHHmmss",(Object)Calendar.getInstance().getTime()) + ".jpg");
-		youPicFileName = prefs.getString("getPicYou","you_" + DateFormatter.formatObject("yyyyMMddHHmmss",(Object)Calendar.getInstance().getTime()) + ".jpg");
+		mePicFileName = prefs.getString("getPicMe","me_" + DateFormatter.formatObject("yyyyMMddHHmmss",Calendar.getInstance().getTime()) + ".jpg");
+		youPicFileName = prefs.getString("getPicYou","you_" + DateFormatter.formatObject("yyyyMMddHHmmss",Calendar.getInstance().getTime()) + ".jpg");
 		//Intent. Check for Main Activity Params.
 		Intent i = getIntent();
 		appList = i.getParcelableArrayListExtra("listContents");
@@ -512,8 +514,8 @@ public class Join extends Activity {
 			birthCalendar.setTime(DateFormatter.parseDate(prefs.getString(
 					"birth", "")));
 			
-			((Button)findViewById(R.id.startDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",(Object)startCalendar.getTime()));
-			((Button)findViewById(R.id.birthDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",(Object)birthCalendar.getTime()));
+			((Button)findViewById(R.id.startDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",startCalendar.getTime()));
+			((Button)findViewById(R.id.birthDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",birthCalendar.getTime()));
 			
 			if (lunar) {
 				((ImageButton) findViewById(R.id.chk_lunar))
@@ -529,13 +531,13 @@ public class Join extends Activity {
 			}
 			
 			// Init Image
-        	File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",youPicFileName);
+        	File youPicFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",youPicFileName);
             try {
-                if(f.exists()) {
+                if(youPicFile.exists()) {
                 	
                 	// Downsampled to limit memory; setOval applies even when decoding returned
                 	// null.
-                	Bitmap bm = decodeSampledBitmap(f);
+                	Bitmap bm = decodeSampledBitmap(youPicFile);
                 	if(bm != null) {
                 		((SelectableRoundedImageView)findViewById(R.id.you_pic)).setImageBitmap(bm);
                 	}
@@ -545,11 +547,11 @@ public class Join extends Activity {
             	
             }
             
-        	File an = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",mePicFileName);
+        	File mePicFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/",mePicFileName);
             try {
-                if(an.exists()) {
+                if(mePicFile.exists()) {
                 	
-                	Bitmap bm = decodeSampledBitmap(an);
+                	Bitmap bm = decodeSampledBitmap(mePicFile);
                 	if(bm != null) {
                 		((SelectableRoundedImageView)findViewById(R.id.my_pic)).setImageBitmap(bm);
                 	}
@@ -578,7 +580,7 @@ public class Join extends Activity {
 							final Dialog dialog = new Dialog(Join.this);
 							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							dialog.getWindow().setBackgroundDrawable(
-									new ColorDrawable(0));
+									new ColorDrawable(Color.TRANSPARENT));
 							dialog.setContentView(R.layout.dialog_image_notice);
 							if (!lunar)
 								((TextView) dialog.findViewById(R.id.text))
@@ -589,9 +591,9 @@ public class Join extends Activity {
 												+ ((EditText) findViewById(R.id.name))
 														.getText().toString()
 												+ "\n사귄 날짜 : "
-												+ DateFormatter.formatObject("yyyy년 MM월 dd일", (Object) startCalendar.getTime())
+												+ DateFormatter.formatObject("yyyy년 MM월 dd일", startCalendar.getTime())
 												+ "\n양력 생일 : "
-												+ DateFormatter.formatObject("yyyy년 MM월 dd일", (Object) birthCalendar.getTime()));
+												+ DateFormatter.formatObject("yyyy년 MM월 dd일", birthCalendar.getTime()));
 							else
 								((TextView) dialog.findViewById(R.id.text))
 										.setText("내 이름 : "
@@ -601,9 +603,9 @@ public class Join extends Activity {
 												+ ((EditText) findViewById(R.id.name))
 														.getText().toString()
 												+ "\n사귄 날짜 : "
-												+ DateFormatter.formatObject("yyyy년 MM월 dd일", (Object) startCalendar.getTime())
+												+ DateFormatter.formatObject("yyyy년 MM월 dd일", startCalendar.getTime())
 												+ "\n음력 생일 : "
-												+ DateFormatter.formatObject("yyyy년 MM월 dd일", (Object) birthCalendar.getTime()));
+												+ DateFormatter.formatObject("yyyy년 MM월 dd일", birthCalendar.getTime()));
 							((Button) dialog.findViewById(R.id.cancel))
 									.setOnClickListener(new OnClickListener() {
 										@Override
@@ -784,9 +786,9 @@ public class Join extends Activity {
 																.toString());
 												editor.putString(
 														"start",
-														DateFormatter.formatObject("yyyyMMdd", (Object) startCalendar.getTime()));
+														DateFormatter.formatObject("yyyyMMdd", startCalendar.getTime()));
 												editor.putString("birth",
-														DateFormatter.formatObject("yyyyMMdd", (Object) birthCalendar.getTime()));
+														DateFormatter.formatObject("yyyyMMdd", birthCalendar.getTime()));
 												editor.putBoolean("isLunar",
 														lunar);
 												editor.putInt("sdate",
@@ -1033,24 +1035,24 @@ public class Join extends Activity {
 										        dbHelper = new AlarmDatabase(Join.this);
 										        dbHelper.open();
 										        settings = dbHelper.newAlarm();
-										        Cursor cu = dbHelper.queryAll();
+										        Cursor notificationCursor = dbHelper.queryAll();
 
-										        startManagingCursor(cu);
+										        startManagingCursor(notificationCursor);
 
 
-									        	if ((cu != null) && (cu.moveToFirst()))
+									        	if ((notificationCursor != null) && (notificationCursor.moveToFirst()))
 									        	{
 									        		do
 									        		{
-									        			if (cu.getString(18).equals("상태바 알림")) {
+									        			if (notificationCursor.getString(18).equals("상태바 알림")) {
 									        				break;
 									        			}
 									        		}
-									        		while (cu.moveToNext());
+									        		while (notificationCursor.moveToNext());
 									        	}
 
-										        if(cu != null) {
-										            cu.close();
+										        if(notificationCursor != null) {
+										            notificationCursor.close();
 										        }
 									        	
 										        dbHelper.close();
@@ -1058,7 +1060,7 @@ public class Join extends Activity {
 												// If Name Changed
 												if (!getPrefs(Join.this)
 														.getString("name", "")
-														.equals((Object) ((EditText) findViewById(R.id.name)).getText().toString())) {
+														.equals(((EditText) findViewById(R.id.name)).getText().toString())) {
                                                     // Moves the birthday alarm from the old name's label
                                                     // to the new one. Preferences still hold the old
                                                     // name here because they are saved only below. If no
@@ -1071,21 +1073,21 @@ public class Join extends Activity {
                                                             Join.this)
                                                             .newAlarm();
 
-                                                    Cursor cuu = dbHelper
+                                                    Cursor birthdayCursor = dbHelper
                                                             .queryAll();
-                                                    startManagingCursor(cuu);
+                                                    startManagingCursor(birthdayCursor);
                                                     boolean found = false;
-                                                    if ((cuu != null)
-                                                            && (cuu.moveToFirst())) {
+                                                    if ((birthdayCursor != null)
+                                                            && (birthdayCursor.moveToFirst())) {
                                                         do {
-                                                            if (cuu.getString(18)
+                                                            if (birthdayCursor.getString(18)
                                                                     .equals(getPrefs(
                                                                             Join.this)
                                                                             .getString(
                                                                                     "name",
                                                                                     "연인")
                                                                             + " 생일")) {
-                                                                dbHelper.delete(cuu.getInt(0));
+                                                                dbHelper.delete(birthdayCursor.getInt(0));
                                                                 found = true;
                                                                 scheduleAnniversary(
                                                                         Join.this,
@@ -1095,11 +1097,11 @@ public class Join extends Activity {
                                                                                 + " 생일");
                                                                 break;
                                                             }
-                                                        } while (cuu.moveToNext());
+                                                        } while (birthdayCursor.moveToNext());
                                                     }
 
-                                                    if (cuu != null) {
-                                                        cuu.close();
+                                                    if (birthdayCursor != null) {
+                                                        birthdayCursor.close();
                                                     }
 
 
@@ -1131,16 +1133,16 @@ public class Join extends Activity {
                                                             Join.this)
                                                             .newAlarm();
 
-                                                    Cursor cuu = dbHelper
+                                                    Cursor birthdayCursor = dbHelper
                                                             .queryAll();
-                                                    startManagingCursor(cuu);
+                                                    startManagingCursor(birthdayCursor);
                                                     boolean found = false;
-                                                    if ((cuu != null)
-                                                            && (cuu.moveToFirst())) {
+                                                    if ((birthdayCursor != null)
+                                                            && (birthdayCursor.moveToFirst())) {
                                                         do {
-                                                            if (cuu.getString(18)
-                                                                    .equals((Object) (((EditText) findViewById(R.id.name)).getText().toString() + " 생일"))) {
-                                                                dbHelper.delete(cuu.getInt(0));
+                                                            if (birthdayCursor.getString(18)
+                                                                    .equals(((EditText) findViewById(R.id.name)).getText().toString() + " 생일")) {
+                                                                dbHelper.delete(birthdayCursor.getInt(0));
                                                                 found = true;
                                                                 scheduleAnniversary(
                                                                         Join.this,
@@ -1150,10 +1152,10 @@ public class Join extends Activity {
                                                                                 + " 생일");
                                                                 break;
                                                             }
-                                                        } while (cuu.moveToNext());
+                                                        } while (birthdayCursor.moveToNext());
                                                     }
-                                                    if (cuu != null) {
-                                                        cuu.close();
+                                                    if (birthdayCursor != null) {
+                                                        birthdayCursor.close();
                                                     }
 
                                                     if (!found)
@@ -1183,9 +1185,9 @@ public class Join extends Activity {
 																.toString());
 												editor.putString(
 														"start",
-														DateFormatter.formatObject("yyyyMMdd", (Object) startCalendar.getTime()));
+														DateFormatter.formatObject("yyyyMMdd", startCalendar.getTime()));
 												editor.putString("birth",
-														DateFormatter.formatObject("yyyyMMdd", (Object) birthCalendar.getTime()));
+														DateFormatter.formatObject("yyyyMMdd", birthCalendar.getTime()));
 												editor.putBoolean("isLunar",
 														lunar);
 												editor.putString(
@@ -1298,7 +1300,7 @@ public class Join extends Activity {
 				
                 final Dialog dialog = new Dialog(Join.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_crop_select);
                 ((RelativeLayout) dialog.findViewById(R.id.camera_layout)).setOnClickListener(
                         new OnClickListener() {
@@ -1325,10 +1327,10 @@ public class Join extends Activity {
                             }
                         });
 
-                RelativeLayout galayout = (RelativeLayout) dialog
+                RelativeLayout galleryLayout = (RelativeLayout) dialog
                         .findViewById(R.id.gallery_layout);
 
-                galayout.setOnClickListener(new OnClickListener() {
+                galleryLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((TextView) dialog.findViewById(R.id.txt_camera))
@@ -1341,7 +1343,7 @@ public class Join extends Activity {
                         // Request code 1 marks a gallery pick; onActivityResult takes the chosen
                         // URI from the result data.
                         startActivityForResult(
-                                new Intent("android.intent.action.PICK",
+                                new Intent(Intent.ACTION_PICK,
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                                 1);
 
@@ -1369,7 +1371,7 @@ public class Join extends Activity {
 				
                 final Dialog dialog = new Dialog(Join.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_crop_select);
                 ((RelativeLayout) dialog.findViewById(R.id.camera_layout)).setOnClickListener(
                         new OnClickListener() {
@@ -1392,10 +1394,10 @@ public class Join extends Activity {
                             }
                         });
 
-                RelativeLayout galayout = (RelativeLayout) dialog
+                RelativeLayout galleryLayout = (RelativeLayout) dialog
                         .findViewById(R.id.gallery_layout);
 
-                galayout.setOnClickListener(new OnClickListener() {
+                galleryLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((TextView) dialog.findViewById(R.id.txt_camera))
@@ -1404,7 +1406,7 @@ public class Join extends Activity {
                         picTarget = 1;
 
                         startActivityForResult(
-                                new Intent("android.intent.action.PICK",
+                                new Intent(Intent.ACTION_PICK,
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                                 1);
 
@@ -1450,7 +1452,7 @@ public class Join extends Activity {
 							startCalendar.set(Calendar.YEAR, year);
 							startCalendar.set(Calendar.MONTH, month);
 							startCalendar.set(Calendar.DAY_OF_MONTH, day);
-							((Button)findViewById(R.id.startDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",(Object)startCalendar.getTime()));
+							((Button)findViewById(R.id.startDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",startCalendar.getTime()));
 
 						}
 					}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
@@ -1472,7 +1474,7 @@ public class Join extends Activity {
 							birthCalendar.set(Calendar.YEAR, year);
 							birthCalendar.set(Calendar.MONTH, month);
 							birthCalendar.set(Calendar.DAY_OF_MONTH, day);
-							((Button)findViewById(R.id.birthDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",(Object)birthCalendar.getTime()));
+							((Button)findViewById(R.id.birthDate)).setText(DateFormatter.formatObject("yyyy년 M월 d일",birthCalendar.getTime()));
 						}
 					}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 					c.get(Calendar.DATE));
@@ -1481,27 +1483,27 @@ public class Join extends Activity {
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int paramInt,
-			String[] paramArrayOfString, int[] paramArrayOfInt) {
-		boolean bool1 = false;
-		boolean bool2 = false;
-		switch (paramInt) {
+	public void onRequestPermissionsResult(int requestCode,
+			String[] permissions, int[] grantResults) {
+		boolean storageGranted = false;
+		boolean cameraGranted = false;
+		switch (requestCode) {
 		default:
 			return;
 		case 1:
-			if ((paramArrayOfInt.length > 0)
-					&& (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED)) {
+			if ((grantResults.length > 0)
+					&& (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
 				if (ContextCompat.checkSelfPermission(this,
-						"android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-					bool1 = true;
+						Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+					storageGranted = true;
 				}
 
-				if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
-					bool2 = true;
+				if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+					cameraGranted = true;
 				}
 
-				if ((bool1) && (bool2)) {
+				if ((storageGranted) && (cameraGranted)) {
 
 					capturePicture(pendingPicTarget);
 				}
@@ -1515,25 +1517,25 @@ public class Join extends Activity {
 	}
 
 	@Override
-	public void onRestoreInstanceState(Bundle paramBundle) {
-		super.onRestoreInstanceState(paramBundle);
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// Restores the URI that request 0 reads in onActivityResult, and the photo slot it goes
 		// to, when the activity was recreated while the camera was open.
-		if (paramBundle.containsKey("cameraImageUri")) {
-			this.cameraImageUri = Uri.parse(paramBundle
+		if (savedInstanceState.containsKey("cameraImageUri")) {
+			this.cameraImageUri = Uri.parse(savedInstanceState
 					.getString("cameraImageUri"));
 		}
-		this.picTarget = paramBundle.getInt("picTarget", 0);
+		this.picTarget = savedInstanceState.getInt("picTarget", 0);
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle paramBundle) {
-		super.onSaveInstanceState(paramBundle);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (this.cameraImageUri != null) {
-			paramBundle.putString("cameraImageUri",
+			outState.putString("cameraImageUri",
 					this.cameraImageUri.toString());
 		}
-		paramBundle.putInt("picTarget", this.picTarget);
+		outState.putInt("picTarget", this.picTarget);
 	}
 
 	/**
@@ -1594,7 +1596,7 @@ public class Join extends Activity {
 		long differenceDays = 0;
 		try {
 			
-			differenceDays = daysBetween(DateFormatter.formatObject("yyyyMMdd",(Object)cal.getTime()), DateFormatter.formatObject("yyyyMMdd",(Object)Calendar.getInstance().getTime()));
+			differenceDays = daysBetween(DateFormatter.formatObject("yyyyMMdd",cal.getTime()), DateFormatter.formatObject("yyyyMMdd",Calendar.getInstance().getTime()));
 			
 		} catch (Exception e) {
 		}
@@ -1607,7 +1609,7 @@ public class Join extends Activity {
             activity.settings.fields.get("alarm_date").set(cal.get(Calendar.DATE));
             activity.settings.fields.get("alarm_hour").set(0);
             activity.settings.fields.get("alarm_minute").set(0);
-            activity.settings.fields.get("alarm_yyyymmdd").set(DateFormatter.formatObject("yyyyMMdd",(Object)cal.getTime()));
+            activity.settings.fields.get("alarm_yyyymmdd").set(DateFormatter.formatObject("yyyyMMdd",cal.getTime()));
             activity.settings.fields.get("alarm_label").set(name);
             activity.setSilentAlarm();
             activity.settings = new Alarm();
@@ -1623,7 +1625,7 @@ public class Join extends Activity {
             activity.settings.fields.get("alarm_date").set(cal.get(Calendar.DATE));
             activity.settings.fields.get("alarm_hour").set(0);
             activity.settings.fields.get("alarm_minute").set(0);
-            activity.settings.fields.get("alarm_yyyymmdd").set(DateFormatter.formatObject("yyyyMMdd",(Object)cal.getTime()));
+            activity.settings.fields.get("alarm_yyyymmdd").set(DateFormatter.formatObject("yyyyMMdd",cal.getTime()));
             activity.settings.fields.get("alarm_label").set(name);
             activity.setSilentAlarm();
             activity.settings = new Alarm();
@@ -1641,7 +1643,7 @@ public class Join extends Activity {
 		cal.setTime(birth);
 		cal.set(Calendar.YEAR, year);
 		if (lunar)
-			cal.setTime(DateFormatter.parseDate(CalendarUtil.lunarToSolar(String.valueOf(year),DateFormatter.formatObject("MM",(Object)birth),DateFormatter.formatObject("dd",(Object)birth))));
+			cal.setTime(DateFormatter.parseDate(CalendarUtil.lunarToSolar(String.valueOf(year),DateFormatter.formatObject("MM",birth),DateFormatter.formatObject("dd",birth))));
 		return cal;
 	}
 
@@ -1649,21 +1651,21 @@ public class Join extends Activity {
 	 * Static accessors used by the handlers above; getDbHelper returns null before the confirm
 	 * handler first opens a database.
 	 */
-	public static SharedPreferences getPrefs(Join myDDay) {
-		return myDDay.prefs;
+	public static SharedPreferences getPrefs(Join activity) {
+		return activity.prefs;
 	}
 
-	public static AlarmDatabase getDbHelper(Join myDDay) {
-		return myDDay.dbHelper;
+	public static AlarmDatabase getDbHelper(Join activity) {
+		return activity.dbHelper;
 	}
 
-	public static AlarmDatabase setDbHelper(Join myDDay, AlarmDatabase dbhelper) {
-		myDDay.dbHelper = dbhelper;
+	public static AlarmDatabase setDbHelper(Join activity, AlarmDatabase dbhelper) {
+		activity.dbHelper = dbhelper;
 		return dbhelper;
 	}
 	
-	public static Alarm setSettings(Join myDDay, Alarm setting) {
-		myDDay.settings = setting;
+	public static Alarm setSettings(Join activity, Alarm setting) {
+		activity.settings = setting;
 		return setting;
 	}
 	
