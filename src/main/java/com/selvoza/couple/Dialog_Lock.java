@@ -44,24 +44,24 @@ public class Dialog_Lock extends Activity{
 	public String customAdUrl = "";
 	public String customAdBottom = "";
 	public StyledDialog loadingDialog = null;
-	public int currentVersion = 0;
+	public int updateFlag = 0;
 	public int adId = 0;
 	
 	// 로딩 다이얼로그를 한 번만 띄움
 	public static void showLoading(Dialog_Lock lock) {
 		if (lock.loadingDialog == null) {
-			StyledDialog Sprogress = new StyledDialog(lock);
-			Sprogress.setOnCancelListener(null);
-			Sprogress.addContentView(new ProgressBar(lock), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			Sprogress.show();
-			lock.loadingDialog = Sprogress;
+			StyledDialog progress = new StyledDialog(lock);
+			progress.setOnCancelListener(null);
+			progress.addContentView(new ProgressBar(lock), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			progress.show();
+			lock.loadingDialog = progress;
 		}
 	}
 	
 	public static void openMain(Dialog_Lock lock) {
 		Intent iOpenMain = new Intent(lock.getApplicationContext(), Main.class);
 		iOpenMain.putExtra("setStyle", 0);
-		iOpenMain.putExtra("getCurrentVer", lock.currentVersion);
+		iOpenMain.putExtra("getCurrentVer", lock.updateFlag);
 		iOpenMain.putParcelableArrayListExtra("listContents", null);
 		iOpenMain.putExtra("cutomAdUrl", lock.customAdUrl);
 		iOpenMain.putExtra("adId", lock.adId);
@@ -170,7 +170,7 @@ public class Dialog_Lock extends Activity{
 						if(versionCode != myVersionCode)
 						{
 							// 앱 버전이 바뀌었으면 표시하고 새 버전을 기록
-							currentVersion = 1;
+							updateFlag = 1;
 						    prefs = PreferenceManager.getDefaultSharedPreferences(Dialog_Lock.this);
 						    SharedPreferences.Editor editor = prefs.edit();
 						    editor.putInt("LastVersionCode", versionCode);
@@ -188,7 +188,7 @@ public class Dialog_Lock extends Activity{
 							
 							Intent iOpenMain = new Intent(getApplicationContext(), Main.class);
 							iOpenMain.putExtra("setStyle", style);
-							iOpenMain.putExtra("getCurrentVer", currentVersion);
+							iOpenMain.putExtra("getCurrentVer", updateFlag);
 							startActivity(iOpenMain);
 							overridePendingTransition(0, 0);	// 애니메이션 없이 종료
 							finish();
@@ -292,7 +292,7 @@ public class Dialog_Lock extends Activity{
 					if(versionCode != myVersionCode)
 					{
 						// 앱 버전이 바뀌었으면 표시하고 새 버전을 기록
-						currentVersion = 1;
+						updateFlag = 1;
 					    prefs = PreferenceManager.getDefaultSharedPreferences(Dialog_Lock.this);
 					    SharedPreferences.Editor editor = prefs.edit();
 					    editor.putInt("LastVersionCode", versionCode);
@@ -310,7 +310,7 @@ public class Dialog_Lock extends Activity{
 						
 						Intent iOpenMain = new Intent(getApplicationContext(), Main.class);
 						iOpenMain.putExtra("setStyle", style);
-						iOpenMain.putExtra("getCurrentVer", currentVersion);
+						iOpenMain.putExtra("getCurrentVer", updateFlag);
 						startActivity(iOpenMain);
 						overridePendingTransition(0, 0);	// 애니메이션 없이 종료
 						finish();
@@ -350,7 +350,7 @@ public class Dialog_Lock extends Activity{
 					if(versionCode != myVersionCode)
 					{
 						// 앱 버전이 바뀌었으면 표시하고 새 버전을 기록
-						currentVersion = 1;
+						updateFlag = 1;
 					    prefs = PreferenceManager.getDefaultSharedPreferences(Dialog_Lock.this);
 					    SharedPreferences.Editor editor = prefs.edit();
 					    editor.putInt("LastVersionCode", versionCode);
@@ -368,7 +368,7 @@ public class Dialog_Lock extends Activity{
 						
 						Intent iOpenMain = new Intent(getApplicationContext(), Main.class);
 						iOpenMain.putExtra("setStyle", style);
-						iOpenMain.putExtra("getCurrentVer", currentVersion);
+						iOpenMain.putExtra("getCurrentVer", updateFlag);
 						startActivity(iOpenMain);
 						overridePendingTransition(0, 0);	// 애니메이션 없이 종료
 						finish();

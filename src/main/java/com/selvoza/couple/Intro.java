@@ -39,7 +39,7 @@ public class Intro extends PermissionActivity {
 	public String adUrl = "";
 	public String adBottomText = "";
 	public AlarmDatabase dbHelper;
-	public int currentVersion = 0;
+	public int updateFlag = 0;
 	public int setStyle;
 	/**
 	 * Every slot 0 to 59 is filled in onCreate before one is picked at random.
@@ -151,7 +151,7 @@ public class Intro extends PermissionActivity {
 		if (getCurrentVer != getLastVer) {
 			// This is a 0/1 update flag, not the version code, even though it is sent as the
 			// "getCurrentVer" extra.
-			currentVersion = 1;
+			updateFlag = 1;
 			isUpdate = true;
 			SharedPreferences.Editor ed = PreferenceManager
 					.getDefaultSharedPreferences(this).edit();
@@ -294,7 +294,7 @@ public class Intro extends PermissionActivity {
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 						intent.putExtra("setStyle", setStyle);
-						intent.putExtra("getCurrentVer", currentVersion);
+						intent.putExtra("getCurrentVer", updateFlag);
 						intent.putExtra("isUpdate", isUpdate);
 
 						startActivity(intent);
@@ -334,7 +334,7 @@ public class Intro extends PermissionActivity {
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 					intent.putExtra("setStyle", setStyle);
-					intent.putExtra("getCurrentVer", currentVersion);
+					intent.putExtra("getCurrentVer", updateFlag);
 					intent.putExtra("isUpdate", isUpdate);
 
 					startActivity(intent);
@@ -430,7 +430,7 @@ public class Intro extends PermissionActivity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				intent.putExtra("setStyle", setStyle);
-				intent.putExtra("getCurrentVer", currentVersion);
+				intent.putExtra("getCurrentVer", updateFlag);
 
 				intent.putParcelableArrayListExtra("listContents", null);
 				intent.putExtra("cutomAdUrl", adUrl);
