@@ -273,37 +273,37 @@ public class Main extends Activity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Object obj = items.get(position);
+            Object item = items.get(position);
 
-            if (obj instanceof CategoryItem) {
+            if (item instanceof CategoryItem) {
                 if (convertView == null) {
                     convertView = getLayoutInflater().inflate(R.layout.menu_row_category, parent, false);
                 }
 
-                ((TextView)convertView).setText(((CategoryItem)obj).label);
+                ((TextView)convertView).setText(((CategoryItem)item).label);
             } else {
                 if (convertView == null) {
                     convertView = getLayoutInflater().inflate(R.layout.menu_row_item, parent, false);
                 }
 
-                LinearLayout paren = ((LinearLayout)convertView);
+                LinearLayout row = ((LinearLayout)convertView);
                 // Item rows are rebuilt on every bind, so old children from a recycled view are
                 // removed first.
-                paren.removeAllViews();
+                row.removeAllViews();
                 TextView txt = new TextView(getApplicationContext());
                 txt.setGravity(Gravity.CENTER_VERTICAL);
                 // -12369085 is the signed int form of 0xff434343, the same ARGB value used for
                 // txt_camera.
                 txt.setTextColor(-12369085);
                 txt.setTextSize(16);
-                txt.setText(((MenuItem) obj).title);
+                txt.setText(((MenuItem) item).title);
                 txt.setPadding(25,0,0,0);
 
-                if(((MenuItem) obj).hasPhoto) {
+                if(((MenuItem) item).hasPhoto) {
                     ImageView img = new ImageView(getApplicationContext());
                     // Photo items read "<title>.jpg" from the ".CoupleDday" folder. A missing or
                     // undecodable file falls back to the launcher icon with less padding.
-                    Bitmap bm = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.CoupleDday/" + ((MenuItem) obj).title +".jpg");
+                    Bitmap bm = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.CoupleDday/" + ((MenuItem) item).title +".jpg");
                     if(bm == null) {
                         img.setImageDrawable(getResources().getDrawable(R.drawable.ic_launcher));
                         img.setPadding(12,0,0,0);
@@ -313,13 +313,13 @@ public class Main extends Activity {
                         img.setPadding(27,0,0,0);
                     }
 
-                    paren.addView(img);
+                    row.addView(img);
                 }
                 else {
-                    txt.setCompoundDrawablesWithIntrinsicBounds(((MenuItem) obj).iconRes, 0, 0, 0);
+                    txt.setCompoundDrawablesWithIntrinsicBounds(((MenuItem) item).iconRes, 0, 0, 0);
                 }
 
-                paren.addView(txt);
+                row.addView(txt);
             }
 
             // The position is stored on the view so the tab strip can relate its active view to a
@@ -476,7 +476,7 @@ public class Main extends Activity {
                             (findViewById(R.id.arrow_left)).setVisibility(View.INVISIBLE);
                             (findViewById(R.id.arrow_right)).setVisibility(View.INVISIBLE);
                         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                            int count2 = pageMap.size();
+                            int count = pageMap.size();
                             int cku = currentPage;
                             if (cku == 0) {
                                 (findViewById(R.id.arrow_left)).setVisibility(View.INVISIBLE);
@@ -484,7 +484,7 @@ public class Main extends Activity {
                                 (findViewById(R.id.arrow_left)).setVisibility(View.VISIBLE);
                             }
 
-                            if (currentPage != count2 - 1) {
+                            if (currentPage != count - 1) {
                                 (findViewById(R.id.arrow_right)).setVisibility(View.VISIBLE);
                             } else {
                                 (findViewById(R.id.arrow_right)).setVisibility(View.INVISIBLE);
@@ -606,9 +606,9 @@ public class Main extends Activity {
                 // Diary photos apply only to user entries, because the line above throws for the
                 // others. The file name is the date and title joined, e.g. "20121225" and "여행"
                 // give "20121225여행.jpg".
-                File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary/", stringSets[0] + stringSets[1] + ".jpg");
+                File photoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary/", stringSets[0] + stringSets[1] + ".jpg");
 
-                Bitmap picture = loadScaledBitmap(Main.this, file1);
+                Bitmap picture = loadScaledBitmap(Main.this, photoFile);
                 if (picture != null) {
                     ((ImageView) v.findViewById(R.id.image)).setImageBitmap(picture);
                 }
@@ -629,18 +629,18 @@ public class Main extends Activity {
 
                     // Same count as the top bar: days since startDate plus startOffset, so with
                     // offset 1 the start day shows 1.
-                    long X = daysBetween(startDate, DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime()));
-                    ((TextView) v.findViewById(R.id.main_txt_number)).setText(String.valueOf(X + startOffset));
+                    long days = daysBetween(startDate, DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime()));
+                    ((TextView) v.findViewById(R.id.main_txt_number)).setText(String.valueOf(days + startOffset));
                     ((TextView) v.findViewById(R.id.main_txt_day)).setText("일째");
                     ((TextView) v.findViewById(R.id.txt_since)).setText("(since "  + DateFormatter.formatObject("yyyy.MM.dd", DateFormatter.parseDate(startDate)) + ")");
 
-                    File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/", picFileName);
+                    File photoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/", picFileName);
 
                     try {
                         // The memo is shown only when the stored photo decodes. If the file exists
                         // but decoding returns null, memoView keeps its text from the layout.
-                        if(file1.exists()) {
-                            Bitmap picture = loadScaledBitmap(Main.this, file1);
+                        if(photoFile.exists()) {
+                            Bitmap picture = loadScaledBitmap(Main.this, photoFile);
                             if (picture != null) {
                                 photoView.setImageBitmap(picture);
                                 memoView.setText(memo);
@@ -659,8 +659,8 @@ public class Main extends Activity {
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.setContentView(R.layout.dialog_crop_select);
-                            RelativeLayout m_linear_layout = (RelativeLayout) dialog.findViewById(R.id.camera_layout);
-                            m_linear_layout.setOnClickListener(new View.OnClickListener() {
+                            RelativeLayout cameraLayout = (RelativeLayout) dialog.findViewById(R.id.camera_layout);
+                            cameraLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -678,8 +678,8 @@ public class Main extends Activity {
 
                                 }
                             });
-                            RelativeLayout m_linear_layout2 = (RelativeLayout) dialog.findViewById(R.id.gallery_layout);
-                            m_linear_layout2.setOnClickListener(new View.OnClickListener() {
+                            RelativeLayout galleryLayout = (RelativeLayout) dialog.findViewById(R.id.gallery_layout);
+                            galleryLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ((TextView) dialog.findViewById(R.id.txt_camera)).setTextColor(0xff434343);
@@ -687,8 +687,8 @@ public class Main extends Activity {
                                     dialog.dismiss();
                                 }
                             });
-                            Button btn = (Button) dialog.findViewById(R.id.cancel);
-                            btn.setOnClickListener(new View.OnClickListener() {
+                            Button cancelButton = (Button) dialog.findViewById(R.id.cancel);
+                            cancelButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
@@ -705,23 +705,23 @@ public class Main extends Activity {
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.setContentView(R.layout.d_edt);
-                            TextView m_title = (TextView) dialog.findViewById(R.id.top_txt);
-                            m_title.setText("메모 설정");
+                            TextView titleText = (TextView) dialog.findViewById(R.id.top_txt);
+                            titleText.setText("메모 설정");
 
                             ((EditText) dialog.findViewById(R.id.edt)).setText(memo);
                             ((EditText) dialog.findViewById(R.id.edt)).setSingleLine(false);
 
-                            Button btn2 = (Button) dialog.findViewById(R.id.cancel);
-                            btn2.setOnClickListener(new View.OnClickListener() {
+                            Button cancelButton = (Button) dialog.findViewById(R.id.cancel);
+                            cancelButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
                                 }
                             });
 
-                            Button btn3 = (Button) dialog.findViewById(R.id.ok);
-                            btn3.setText("설정");
-                            btn3.setOnClickListener(new View.OnClickListener() {
+                            Button okButton = (Button) dialog.findViewById(R.id.ok);
+                            okButton.setText("설정");
+                            okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The memo is the couple page's third "&" field, as in Add.
@@ -758,22 +758,22 @@ public class Main extends Activity {
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.setContentView(R.layout.d_edt);
-                            TextView m_title = (TextView) dialog.findViewById(R.id.top_txt);
-                            m_title.setText("타이틀 설정");
+                            TextView titleText = (TextView) dialog.findViewById(R.id.top_txt);
+                            titleText.setText("타이틀 설정");
 
                             ((EditText) dialog.findViewById(R.id.edt)).setText(title);
 
-                            Button btn2 = (Button) dialog.findViewById(R.id.cancel);
-                            btn2.setOnClickListener(new View.OnClickListener() {
+                            Button cancelButton = (Button) dialog.findViewById(R.id.cancel);
+                            cancelButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
                                 }
                             });
 
-                            Button btn3 = (Button) dialog.findViewById(R.id.ok);
-                            btn3.setText("설정");
-                            btn3.setOnClickListener(new View.OnClickListener() {
+                            Button okButton = (Button) dialog.findViewById(R.id.ok);
+                            okButton.setText("설정");
+                            okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
@@ -891,11 +891,11 @@ public class Main extends Activity {
          * No pager state is kept across recreation. onCreate positions the pager through
          * todayIndex instead.
          */
-        @Override public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        @Override public void restoreState(Parcelable state, ClassLoader loader) {
         }
         @Override public Parcelable saveState() {return null;}
-        @Override public void startUpdate(View arg0) {}
-        @Override public void finishUpdate(View arg0) {}
+        @Override public void startUpdate(View container) {}
+        @Override public void finishUpdate(View container) {}
 
         /**
          * Returning POSITION_NONE makes notifyDataSetChanged destroy and rebuild every page. This
@@ -922,8 +922,8 @@ public class Main extends Activity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_pick_delete);
-                RelativeLayout m_linear_layout = (RelativeLayout) dialog.findViewById(R.id.delete_layout);
-                m_linear_layout.setOnClickListener(new View.OnClickListener() {
+                RelativeLayout deleteLayout = (RelativeLayout) dialog.findViewById(R.id.delete_layout);
+                deleteLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View vv) {
                         dialog.dismiss();
@@ -940,8 +940,8 @@ public class Main extends Activity {
                     }
                 });
 
-                Button btn = (Button) dialog.findViewById(R.id.cancel);
-                btn.setOnClickListener(new View.OnClickListener() {
+                Button cancelButton = (Button) dialog.findViewById(R.id.cancel);
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View vv) {
                         dialog.dismiss();
@@ -976,27 +976,27 @@ public class Main extends Activity {
             }
 
             @Override
-            public void onInterstitialAdFailedToReceive(int error_code, String error_msg, InterstitialAd interstitialAd) {
+            public void onInterstitialAdFailedToReceive(int errorCode, String errorMessage, InterstitialAd interstitialAd) {
 
             }
 
             @Override
-            public void onInterstitialAdReceived(String s, InterstitialAd interstitialAd) {
+            public void onInterstitialAdReceived(String adapterName, InterstitialAd interstitialAd) {
 
             }
 
             @Override
-            public void onInterstitialAdShown(String s, InterstitialAd interstitialAd) {
+            public void onInterstitialAdShown(String adapterName, InterstitialAd interstitialAd) {
 
             }
 
             @Override
-            public void onLeftClicked(String s, InterstitialAd interstitialAd) {
+            public void onLeftClicked(String adapterName, InterstitialAd interstitialAd) {
 
             }
 
             @Override
-            public void onRightClicked(String s, InterstitialAd interstitialAd) {
+            public void onRightClicked(String adapterName, InterstitialAd interstitialAd) {
 
             }
         });
@@ -1025,12 +1025,12 @@ public class Main extends Activity {
         }
         setupAd();
 
-        Intent cutom = getIntent();
-        appList = cutom.getParcelableArrayListExtra("listContents");
-        cutom.getStringExtra("cutomAdBottom");
-        adUrl = cutom.getStringExtra("cutomAdUrl");
-        adId = cutom.getIntExtra("adId",0);
-        boolean isUpdate = cutom.getBooleanExtra("isUpdate",false);
+        Intent startIntent = getIntent();
+        appList = startIntent.getParcelableArrayListExtra("listContents");
+        startIntent.getStringExtra("cutomAdBottom");
+        adUrl = startIntent.getStringExtra("cutomAdUrl");
+        adId = startIntent.getIntExtra("adId",0);
+        boolean isUpdate = startIntent.getBooleanExtra("isUpdate",false);
 
         new AppListAdapter(getApplicationContext());
         try {
@@ -1141,7 +1141,7 @@ public class Main extends Activity {
         keyToday = prefs.getInt("keytoday", 1);
         keyTodayDate = prefs.getInt("keytoday_date", Integer.parseInt(DateFormatter.formatObject("yyyyMMdd",Calendar.getInstance().getTime())));
         prefs.getBoolean("isStarOk", false);
-        fromJoin = cutom.getBooleanExtra("fromJoin",false);
+        fromJoin = startIntent.getBooleanExtra("fromJoin",false);
         picFileName = prefs.getString("getPicUs", new StringBuilder()
                 .append("us_")
                 .append(DateFormatter.formatObject("yyyyMMddHHmmss", Calendar.getInstance().getTime()))
@@ -1160,9 +1160,9 @@ public class Main extends Activity {
             // From API 30 the installed list only includes packages visible to this app under the
             // platform's package visibility rules.
             List<ApplicationInfo> packs = getApplicationContext().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
-            for (ApplicationInfo p1 : packs) {
+            for (ApplicationInfo app : packs) {
 
-                if (p1.packageName.equals("kr.co.nsmg21.bom_keyboard.CoupleDday")) {
+                if (app.packageName.equals("kr.co.nsmg21.bom_keyboard.CoupleDday")) {
                     installed = true;
                     break;
                 }
@@ -1220,8 +1220,8 @@ public class Main extends Activity {
                     "좋은 리뷰는 앱의 발전에 도움이 되고 " +
                     "<font color=#e9007e>좋은 평점(5점)은 제작자에게 힘</font>이 됩니다. ^^"));
 
-            Button btn1 = (Button) dialog.findViewById(R.id.review);
-            btn1.setOnClickListener(new View.OnClickListener() {
+            Button reviewButton = (Button) dialog.findViewById(R.id.review);
+            reviewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     isStarOk = true;
@@ -1236,8 +1236,8 @@ public class Main extends Activity {
                 }
             });
 
-            Button btn = (Button) dialog.findViewById(R.id.ok);
-            btn.setOnClickListener(new View.OnClickListener() {
+            Button okButton = (Button) dialog.findViewById(R.id.ok);
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -1302,7 +1302,7 @@ public class Main extends Activity {
         });
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
             public void onPageSelected(int pos) {
@@ -1323,7 +1323,7 @@ public class Main extends Activity {
                 }
             }
             @Override
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         // todayIndex is only valid after refreshDdays has run above.
@@ -1344,8 +1344,8 @@ public class Main extends Activity {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     dialog.setContentView(R.layout.dialog_common_notice);
 
-                    TextView m_title = (TextView) dialog.findViewById(R.id.top_txt);
-                    m_title.setText("업데이트 알림");
+                    TextView titleText = (TextView) dialog.findViewById(R.id.top_txt);
+                    titleText.setText("업데이트 알림");
                     ((TextView) dialog.findViewById(R.id.text)).setText("최신 버전이 업데이트 되었습니다.\n\n마켓에서 업데이트 해주세요!");
 
                     ((Button) dialog.findViewById(R.id.cancel)).setText("싫어요");
@@ -1411,10 +1411,10 @@ public class Main extends Activity {
         } catch (Exception ignored) {
         }
 
-        Calendar cal3 = Calendar.getInstance();
-        String nowYear = String.valueOf(cal3.get(Calendar.YEAR));
-        cal3.setTime(DateFormatter.parseDate(startDate));
-        int now_c = 0;
+        Calendar milestone = Calendar.getInstance();
+        String nowYear = String.valueOf(milestone.get(Calendar.YEAR));
+        milestone.setTime(DateFormatter.parseDate(startDate));
+        int nextKey = 0;
 
         // Both maps are rebuilt from scratch on every call. The pager must get
         // notifyDataSetChanged afterwards, or it keeps showing pages for the old positions.
@@ -1431,7 +1431,7 @@ public class Main extends Activity {
 
             // Only the month and day of the converted date are kept; the year is forced to nowYear
             // again by the pattern.
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(Integer.parseInt(DateFormatter.formatString(nowYear + "MMdd", nowLunarToSolar)))
                     .append("&")
                     .append(partnerName)
@@ -1448,7 +1448,7 @@ public class Main extends Activity {
         } else {
             // This year's date is the current year plus birth's month and day. The age counts the
             // birth year as the first year: born 1986, shown in 2012, gives 2012 - 1986 + 1 = 27.
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(Integer.parseInt(DateFormatter.formatString(new StringBuilder().append(nowYear).append("MMdd").toString(), birth)))
                     .append("&")
                     .append(partnerName)
@@ -1466,59 +1466,59 @@ public class Main extends Activity {
             // The year comes from currentDate and the month and day are fixed digits in the
             // pattern. Every entry is therefore dated in the current calendar year, and days
             // already past stay in the past instead of moving to next year.
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(DateFormatter.formatObject("yyyy0114", currentDate.getTime()))
                     .append("&다이어리 데이&1년 동안 쓸 다이어리를 연인에게 선물하는 날")
                     .toString());
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(DateFormatter.formatObject("yyyy0214", currentDate.getTime()))
                     .append("&발렌타인 데이&여자가 남자에게 초콜렛 선물로 사랑 고백하는 날")
                     .toString());
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(DateFormatter.formatObject("yyyy0314", currentDate.getTime()))
                     .append("&화이트 데이&남자가 여자에게 사탕 선물로 마음을 전하는 날")
                     .toString());
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(DateFormatter.formatObject("yyyy0414", currentDate.getTime()))
                     .append("&블랙 데이&짝없는 남녀가 만나 위로의 짜장면을 먹는 날")
                     .toString());
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(DateFormatter.formatObject("yyyy0514", currentDate.getTime()))
                     .append("&로즈 데이&장미와 함께 연인의 사랑을 다시금 확인하는 날")
                     .toString());
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(DateFormatter.formatObject("yyyy0614", currentDate.getTime()))
                     .append("&키스 데이&연인끼리 입맞춤을 하는 날")
                     .toString());
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(DateFormatter.formatObject("yyyy0714", currentDate.getTime()))
                     .append("&실버 데이&연인끼리 은제품을 선물하는 날")
                     .toString());
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(DateFormatter.formatObject("yyyy0814", currentDate.getTime()))
                     .append("&그린 데이&연인과 시원하게 삼림욕하며 피서하는 날")
                     .toString());
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(DateFormatter.formatObject("yyyy0914", currentDate.getTime()))
                     .append("&포토 데이&청명한 가을 하늘 아래 연인과 사진을 찍는 날")
                     .toString());
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(DateFormatter.formatObject("yyyy1014", currentDate.getTime()))
                     .append("&와인 데이&깊어가는 가을에 연인과 와인을 마시는 날")
                     .toString());
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(DateFormatter.formatObject("yyyy1111", currentDate.getTime()))
                     .append("&빼빼로 데이&연인끼리 빼빼로를 선물로 마음을 전하는 날")
                     .toString());
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(DateFormatter.formatObject("yyyy1114", currentDate.getTime()))
                     .append("&무비 데이&연인끼리 영화 보는 날")
                     .toString());
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(DateFormatter.formatObject("yyyy1214", currentDate.getTime()))
                     .append("&허그 데이&연인끼리 껴안는 것이 허락되는 날")
                     .toString());
-            ddayMap.put(now_c++, new StringBuilder()
+            ddayMap.put(nextKey++, new StringBuilder()
                     .append(DateFormatter.formatObject("yyyy1225", currentDate.getTime()))
                     .append("&크리스마스&예수 그리스도의 탄생기념일")
                     .toString());
@@ -1526,8 +1526,8 @@ public class Main extends Activity {
 
         if (showDays) {
 
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&").append(startOffset).append("일♥&우리가 사귀기 시작한 날")
                     .toString());
 
@@ -1535,230 +1535,230 @@ public class Main extends Activity {
             // the start. That keeps these dates in step with the "N일째" counter. Example: start
             // 20120717 with offset 1 puts 투투 (day 22) on 20120807 and 100일 on 20121024. With
             // offset 0 each lands one day later.
-            cal3.add(Calendar.DATE, (22 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.add(Calendar.DATE, (22 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&투투&우리 만난지 22일째 되는 날")
                     .toString());
 
-            // The previous add moved cal3, so every milestone first resets it to startDate and
+            // The previous add moved milestone, so every milestone first resets it to startDate and
             // then adds its own offset. Dropping this reset would stack the offsets.
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (100 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (100 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&100일&우리 만난지 100일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (200 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (200 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&200일&우리 만난지 200일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (300 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (300 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&300일&우리 만난지 300일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (400 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (400 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&400일&우리 만난지 400일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (500 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (500 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&500일&우리 만난지 500일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (600 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (600 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&600일&우리 만난지 600일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (700 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (700 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&700일&우리 만난지 700일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (800 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (800 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&800일&우리 만난지 800일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (900 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (900 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&900일&우리 만난지 900일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (1000 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (1000 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&1000일&우리 만난지 1000일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (1100 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (1100 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&1100일&우리 만난지 1100일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (1200 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (1200 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&1200일&우리 만난지 1200일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (1300 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (1300 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&1300일&우리 만난지 1300일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (1400 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (1400 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&1400일&우리 만난지 1400일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (1500 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (1500 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&1500일&우리 만난지 1500일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (1600 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (1600 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&1600일&우리 만난지 1600일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (1700 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (1700 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&1700일&우리 만난지 1700일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (1800 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (1800 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&1800일&우리 만난지 1800일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (1900 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (1900 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&1900일&우리 만난지 1900일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.DATE, (2000 - startOffset));
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.DATE, (2000 - startOffset));
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&2000일&우리 만난지 2000일째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
+            milestone.setTime(DateFormatter.parseDate(startDate));
             // Anniversaries add calendar years, not 365-day steps, so leap days are absorbed. A
             // start on 29 February is clamped by Calendar to 28 February in common years.
-            cal3.add(Calendar.YEAR, 1);
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.add(Calendar.YEAR, 1);
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&1주년&우리 만난지 1년째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.YEAR, 2);
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.YEAR, 2);
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&2주년&우리 만난지 2년째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.YEAR, 3);
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.YEAR, 3);
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&3주년&우리 만난지 3년째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.YEAR, 4);
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.YEAR, 4);
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&4주년&우리 만난지 4년째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.YEAR, 5);
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.YEAR, 5);
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&5주년&우리 만난지 5년째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.YEAR, 6);
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.YEAR, 6);
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&6주년&우리 만난지 6년째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.YEAR, 7);
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.YEAR, 7);
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&7주년&우리 만난지 7년째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.YEAR, 8);
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.YEAR, 8);
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&8주년&우리 만난지 8년째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.YEAR, 9);
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.YEAR, 9);
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&9주년&우리 만난지 9년째 되는 날")
                     .toString());
 
-            cal3.setTime(DateFormatter.parseDate(startDate));
-            cal3.add(Calendar.YEAR, 10);
-            ddayMap.put(now_c++, new StringBuilder()
-                    .append(DateFormatter.formatObject("yyyyMMdd", cal3.getTime()))
+            milestone.setTime(DateFormatter.parseDate(startDate));
+            milestone.add(Calendar.YEAR, 10);
+            ddayMap.put(nextKey++, new StringBuilder()
+                    .append(DateFormatter.formatObject("yyyyMMdd", milestone.getTime()))
                     .append("&10주년&우리 만난지 10년째 되는 날")
                     .toString());
         }
 
         // The couple page is always added. It is dated today, carries the marker title that
         // instantiateItem tests for, and holds the current memo as its third field.
-        ddayMap.put(now_c++, new StringBuilder()
+        ddayMap.put(nextKey++, new StringBuilder()
                 .append(DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime()))
                 .append("&사랑한지#$%#")
                 .append("&")
@@ -1774,7 +1774,7 @@ public class Main extends Activity {
                 // User entries are the only ones with a fourth field, the DayStore id. The pager
                 // uses the presence of that field to enable editing, long-click delete and the
                 // diary photo.
-                ddayMap.put(now_c++, new StringBuilder().append(dateItems.get(index).date).append("&")
+                ddayMap.put(nextKey++, new StringBuilder().append(dateItems.get(index).date).append("&")
                         .append(dateItems.get(index).title).append("&")
                         .append(dateItems.get(index).description).append("&")
                         .append(dateItems.get(index).id)
@@ -1853,9 +1853,9 @@ public class Main extends Activity {
      */
     public static long daysBetween(String sDate, String eDate) throws ParseException{
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-        Date s = format.parse(sDate);
-        Date e = format.parse(eDate);
-        long diffTime = e.getTime() - s.getTime();
+        Date start = format.parse(sDate);
+        Date end = format.parse(eDate);
+        long diffTime = end.getTime() - start.getTime();
         return Math.round(diffTime / (1000 * 60 * 60 * 24.0));
     }
 
@@ -1918,8 +1918,8 @@ public class Main extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int reqeustCode, String[] permissions, int[] grantResults) {
-        if (reqeustCode != 1) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 1) {
             return;
         }
         // grantResults[0] is the storage permission. Camera access is re-checked below before
@@ -2035,32 +2035,32 @@ public class Main extends Activity {
                             // the same file. If the rename fails, nothing is written and the
                             // preference is unchanged.
                             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/", picFileName); // 기존 커플 사진
-                            String newI = new StringBuilder()
+                            String newFileName = new StringBuilder()
                                     .append("us_").append(DateFormatter.formatObject("yyyyMMddHHmmss", Calendar.getInstance().getTime())).append(".jpg").toString();
 
-                            File file2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/", newI); // 새 커플 사진
+                            File newFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/.info/", newFileName); // 새 커플 사진
                             try {
                                 if(file.exists()) {
-                                    if (file.renameTo(file2)) {
-                                        picFileName = newI;
+                                    if (file.renameTo(newFile)) {
+                                        picFileName = newFileName;
 
                                         SharedPreferences.Editor edit = prefs.edit();
-                                        edit.putString("getPicUs" ,newI);
+                                        edit.putString("getPicUs" ,newFileName);
                                         edit.commit();
 
 
                                         Toast.makeText(getApplicationContext(), "변경 성공", Toast.LENGTH_SHORT).show();
-                                        saveBitmap(croppedBitmap,newI);
+                                        saveBitmap(croppedBitmap,newFileName);
                                     } else {
                                         Toast.makeText(getApplicationContext(), "변경 실패", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     // With no earlier file, the crop is written directly; a null
                                     // crop writes nothing, and the preference names it only once written.
-                                    if(croppedBitmap != null && saveBitmap(croppedBitmap,newI)) {
-                                        picFileName = newI;
+                                    if(croppedBitmap != null && saveBitmap(croppedBitmap,newFileName)) {
+                                        picFileName = newFileName;
                                         SharedPreferences.Editor edit = prefs.edit();
-                                        edit.putString("getPicUs" ,newI);
+                                        edit.putString("getPicUs" ,newFileName);
                                         edit.commit();
 
                                     }
@@ -2081,19 +2081,19 @@ public class Main extends Activity {
      * returns true, because write errors are swallowed.
      */
     public static boolean saveBitmap(Bitmap bitmap, String filename) {
-        File dir = new File(Environment.getExternalStorageDirectory()+"/CoupleDday");
-        if (!dir.exists() || !dir.isDirectory()) {
-            dir.mkdir();
+        File coupleDir = new File(Environment.getExternalStorageDirectory()+"/CoupleDday");
+        if (!coupleDir.exists() || !coupleDir.isDirectory()) {
+            coupleDir.mkdir();
         }
 
-        File dir2 = new File(Environment.getExternalStorageDirectory()+"/CoupleDday/info");
-        if(!dir2.exists() || !dir2.isDirectory()) {
-            dir2.mkdir();
+        File infoDir = new File(Environment.getExternalStorageDirectory()+"/CoupleDday/info");
+        if(!infoDir.exists() || !infoDir.isDirectory()) {
+            infoDir.mkdir();
         }
 
-        File dir3 = new File(Environment.getExternalStorageDirectory()+"/CoupleDday/.info");
-        if(!dir3.exists() || !dir3.isDirectory()) {
-            dir3.mkdir();
+        File hiddenInfoDir = new File(Environment.getExternalStorageDirectory()+"/CoupleDday/.info");
+        if(!hiddenInfoDir.exists() || !hiddenInfoDir.isDirectory()) {
+            hiddenInfoDir.mkdir();
         }
 
         try {
@@ -2127,13 +2127,13 @@ public class Main extends Activity {
      */
     public static Bitmap loadScaledBitmap(Main main, final File file) {
         Bitmap bitmap = null;
-        try (FileInputStream in1 = new FileInputStream(file); FileInputStream in2 = new FileInputStream(file)) {
-            BitmapFactory.Options o1 = new BitmapFactory.Options();
-            o1.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(in1, null, o1);
+        try (FileInputStream boundsIn = new FileInputStream(file); FileInputStream pixelsIn = new FileInputStream(file)) {
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(boundsIn, null, boundsOptions);
 
-            int width = o1.outWidth;
-            int height = o1.outHeight;
+            int width = boundsOptions.outWidth;
+            int height = boundsOptions.outHeight;
             int scale = 1;
             while (true) {
                 // Halving continues while both halves stay at least 400 px. Example: 3000x4000
@@ -2144,9 +2144,9 @@ public class Main extends Activity {
                 height /= 2;
                 scale *= 2;
             }
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeStream(in2, null, o2);
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = scale;
+            bitmap = BitmapFactory.decodeStream(pixelsIn, null, decodeOptions);
         } catch (IOException ignored) {
         }
         return bitmap;
