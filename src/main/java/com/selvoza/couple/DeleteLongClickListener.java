@@ -36,8 +36,7 @@ public class DeleteLongClickListener implements View.OnLongClickListener {
         TextView top_txt = (TextView) AnniversaryChecker.setupDialogView(0, dialog.getWindow(), dialog,
             R.layout.dialog_common_notice, R.id.top_txt);
 
-        String title_str = "삭제";
-        top_txt.setText(title_str);
+        top_txt.setText("삭제");
         TextView msg_but = (TextView) dialog.findViewById(R.id.text);
         msg_but.setText("정말 삭제하시겠습니까?");
 

@@ -88,8 +88,7 @@ public class Help_Main extends Activity {
 			      TextView top_txt = (TextView) AnniversaryChecker.setupDialogView(0, dialog.getWindow(), dialog,
 			         R.layout.dialog_common_notice, R.id.top_txt);
 	            
-	            String title_str = "커플디데이란?";
-	            top_txt.setText(title_str);
+	            top_txt.setText("커플디데이란?");
 	            // These views belong to the dialog's layout, so they are looked up on the dialog
 	            // and not on the activity.
 	            TextView msg_but = (TextView)dialog.findViewById(R.id.text);

@@ -506,9 +506,8 @@ public class List_Main extends Activity {
     					DateItem dateItem = new DateItem();
     					dateItem.title = getPersonName(List_Main.this) + " 생일";
     					dateItem.date = DateFormatter.formatString(todayYear + "MMdd", baseAnniversaryCurrentYear);
-    					String value = getPersonName(List_Main.this) + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.formatString("yyyy", getBirthDate(List_Main.this))) + 1) + "번째 생일 (" + DateFormatter.formatString("음력 M월 d일", getBirthDate(List_Main.this)) + ")";
+    					dateItem.description = getPersonName(List_Main.this) + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.formatString("yyyy", getBirthDate(List_Main.this))) + 1) + "번째 생일 (" + DateFormatter.formatString("음력 M월 d일", getBirthDate(List_Main.this)) + ")";
     					
-    					dateItem.description = value;
     					dateItems.add(dateItem);
     				}
     			} else {
@@ -554,18 +553,16 @@ public class List_Main extends Activity {
     			}
 
     			DateItem dateItem = new DateItem();
-    			String value = "우리가 사귀기 시작한 날";
     			dateItem.title = startDay + "일♥";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			dateItem.description = value;
+    			dateItem.description = "우리가 사귀기 시작한 날";
     			
     			dateItems.add(dateItem);
 
     			dateItem = AnniversaryChecker.newItemAfterDays(22, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "투투";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 22일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 22일째 되는 날";
     			dateItems.add(dateItem);
     			
     			// Each milestone is computed from a fresh parse of startDate, so no step builds on
@@ -574,160 +571,140 @@ public class List_Main extends Activity {
     			dateItem = AnniversaryChecker.newItemAfterDays(100, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "100일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 100일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 100일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(200, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "200일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 200일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 200일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(300, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "300일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 300일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 300일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(400, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "400일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 400일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 400일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(500, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "500일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 500일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 500일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(600, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "600일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 600일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 600일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(700, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "700일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 700일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 700일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(800, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "800일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 800일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 800일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(900, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "900일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 900일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 900일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(1000, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "1000일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 1000일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 1000일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(1100, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "1100일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 1100일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 1100일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(1200, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "1200일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 1200일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 1200일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(1300, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "1300일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 1300일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 1300일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(1400, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "1400일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 1400일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 1400일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(1500, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "1500일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 1500일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 1500일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(1600, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "1600일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 1600일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 1600일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(1700, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "1700일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 1700일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 1700일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(1800, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "1800일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 1800일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 1800일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(1900, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "1900일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 1900일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 1900일째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));
     			dateItem = AnniversaryChecker.newItemAfterDays(2000, startDay, calCurr, Calendar.DAY_OF_MONTH);
     			dateItem.title = "2000일";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 2000일째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 2000일째 되는 날";
     			dateItems.add(dateItem);
     			
     			calCurr.setTime(DateFormatter.parseDate(startDate));
@@ -737,8 +714,7 @@ public class List_Main extends Activity {
     			dateItem = new DateItem();
     			dateItem.title = "1주년";
     			dateItem.date = DateFormatter.formatObject("yyyyMMdd", calCurr.getTime());
-    			value = "우리 만난지 1년째 되는 날";
-    			dateItem.description = value;
+    			dateItem.description = "우리 만난지 1년째 되는 날";
     			dateItems.add(dateItem);
 
     			calCurr.setTime(DateFormatter.parseDate(startDate));

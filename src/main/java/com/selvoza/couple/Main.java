@@ -477,8 +477,7 @@ public class Main extends Activity {
                             (findViewById(R.id.arrow_right)).setVisibility(View.INVISIBLE);
                         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                             int count = pageMap.size();
-                            int cku = currentPage;
-                            if (cku == 0) {
+                            if (currentPage == 0) {
                                 (findViewById(R.id.arrow_left)).setVisibility(View.INVISIBLE);
                             } else {
                                 (findViewById(R.id.arrow_left)).setVisibility(View.VISIBLE);
@@ -1283,8 +1282,7 @@ public class Main extends Activity {
                     (findViewById(R.id.arrow_right)).setVisibility(View.INVISIBLE);
                 }else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     int count = pageMap.size();
-                    int cku = currentPage;
-                    if(cku == 0) {
+                    if(currentPage == 0) {
                         (findViewById(R.id.arrow_left)).setVisibility(View.INVISIBLE);
                     } else {
                         (findViewById(R.id.arrow_left)).setVisibility(View.VISIBLE);
@@ -1305,8 +1303,7 @@ public class Main extends Activity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void onPageSelected(int pos) {
-                int position = pos;
+            public void onPageSelected(int position) {
                 // currentPage is the only record of the visible page; the arrow handlers and touch
                 // listeners read it.
                 currentPage = position;
@@ -1948,8 +1945,7 @@ public class Main extends Activity {
         // once and then cleared.
         if (resultCode != 7) {
             if (resultCode == 33) {
-                String num = data.getStringExtra("dateOut");
-                targetTitle = num;
+                targetTitle = data.getStringExtra("dateOut");
                 refreshDdays(targetTitle);
                 pager.getAdapter().notifyDataSetChanged();
                 if(targetTitle.equals("")) {
@@ -1960,10 +1956,9 @@ public class Main extends Activity {
                 }
             }
         } else {
-            String num = data.getStringExtra("dateOut");
-            targetTitle = num;
+            targetTitle = data.getStringExtra("dateOut");
             data.getBooleanExtra("ppuser",false);
-            if(num != null) {
+            if(targetTitle != null) {
 
                 refreshDdays(targetTitle);
                 pager.getAdapter().notifyDataSetChanged();
