@@ -34,8 +34,7 @@ public class BarImageAdapter extends BaseAdapter {
 	public Context context;
 
 	public BarImageAdapter(Context context) {
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(context);
 		// Each new adapter initialises the shared loader with default settings; this must happen
 		// before any displayImage call.

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -107,7 +108,7 @@ public class Dialog_Lock extends Activity{
 				Uri mailddday = Uri.parse("mailto:support@app.example" + "?subject=" + "커플디데이 비번 분실 신고" + "&body=" + ""
 						+ prefs.getString("userMail", "메일없음") + " (" +Build.DEVICE + ") " + "\n\n");
 
-				Intent emailddday = new Intent("android.intent.action.SENDTO", mailddday);
+				Intent emailddday = new Intent(Intent.ACTION_SENDTO, mailddday);
 				startActivity(emailddday);
 			}
 		});
@@ -135,7 +136,7 @@ public class Dialog_Lock extends Activity{
 				final Dialog dialog = new Dialog(Dialog_Lock.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // 다일얼로그 타이틀 숨김
 				
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.setContentView(R.layout.dialog_common_edit);
 				
 			    EditText qe =  ((EditText) dialog.findViewById(R.id.qe));
@@ -402,7 +403,7 @@ public class Dialog_Lock extends Activity{
 			Uri uri = Uri.parse("mailto:support@app.example" + "?subject=" + "커플디데이 비번 분실 신고" + "&body=" + ""
 					+ prefs.getString("userMail", "메일없음") + " (" +Build.DEVICE + ") " + "\n\n");
 			
-			Intent it = new Intent("android.intent.action.SENDTO", uri);
+			Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 			startActivity(it);
 			
 			return true;

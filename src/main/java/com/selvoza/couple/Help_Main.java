@@ -33,7 +33,7 @@ public class Help_Main extends Activity {
         setContentView(R.layout.help_main);
         
         //상태바 색 채워야됨!
-    	if (android.os.Build.VERSION.SDK_INT >= 21) {
+    	if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
   	      Window window = this.getWindow();
   	      // setStatusBarColor only takes effect when the window draws the system bar backgrounds
   	      // and the status bar is not translucent, so both flag changes must come before the

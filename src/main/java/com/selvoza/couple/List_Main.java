@@ -244,7 +244,7 @@ public class List_Main extends Activity {
 		                        tabStrip.setUnderlineColor(0xffeeeeee);
 		                        tabStrip.setTextColor(Color.WHITE);
 		                        tabStrip.tabTypeface = typeface;
-		                        tabStrip.tabTypefaceStyle = 0;
+		                        tabStrip.tabTypefaceStyle = Typeface.NORMAL;
 		                        tabStrip.updateTabStyles();
 		                        tabStrip.setIndicatorHeight((int) getResources().getDimension(R.dimen.tab_indicator));
 		                        
@@ -1027,7 +1027,7 @@ public class List_Main extends Activity {
 		}
 		@Override
 		public int getItemPosition(Object object) {
-			return -2;
+			return POSITION_NONE;
 		}
 		@Override
 		public void finishUpdate(View container) {

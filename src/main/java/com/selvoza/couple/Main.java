@@ -744,7 +744,7 @@ public class Main extends Activity {
                                 }
                             });
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.showSoftInputFromInputMethod(((EditText) dialog.findViewById(R.id.edt)).getWindowToken(), 2);
+                            imm.showSoftInputFromInputMethod(((EditText) dialog.findViewById(R.id.edt)).getWindowToken(), InputMethodManager.SHOW_FORCED);
                             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                             dialog.show();
                         }
@@ -788,7 +788,7 @@ public class Main extends Activity {
                                 }
                             });
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.showSoftInputFromInputMethod(((EditText) dialog.findViewById(R.id.edt)).getWindowToken(), 2);
+                            imm.showSoftInputFromInputMethod(((EditText) dialog.findViewById(R.id.edt)).getWindowToken(), InputMethodManager.SHOW_FORCED);
                             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                             dialog.show();
 
@@ -1127,8 +1127,7 @@ public class Main extends Activity {
 
 
 
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("couple", 0);
+        prefs = getSharedPreferences("couple", MODE_PRIVATE);
         birth = prefs.getString("birth", "");
         startDate = prefs.getString("start", "");
         partnerName = prefs.getString("name", "연인");

@@ -51,7 +51,7 @@ public class Saying extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.saying);
 
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// 안드로이드 5.0 이상 상태바 영역 색상 변경
 			Window window = getWindow();
 

@@ -272,25 +272,25 @@ public class Search extends Activity {
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&2000일&우리 만난지 2000일째 되는 날", search.dateMessages, 35);
 
 		/* 주년 */
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 1);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 1);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&1주년&우리 만난지 1년째 되는 날", search.dateMessages, 36);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 2);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 2);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&2주년&우리 만난지 2년째 되는 날", search.dateMessages, 37);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 3);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 3);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&3주년&우리 만난지 3년째 되는 날", search.dateMessages, 38);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 4);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 4);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&4주년&우리 만난지 4년째 되는 날", search.dateMessages, 39);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 5);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 5);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&5주년&우리 만난지 5년째 되는 날", search.dateMessages, 40);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 6);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 6);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&6주년&우리 만난지 6년째 되는 날", search.dateMessages, 41);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 7);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 7);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&7주년&우리 만난지 7년째 되는 날", search.dateMessages, 42);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 8);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 8);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&8주년&우리 만난지 8년째 되는 날", search.dateMessages, 43);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 9);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 9);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&9주년&우리 만난지 9년째 되는 날", search.dateMessages, 44);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 10);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 10);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&10주년&우리 만난지 10년째 되는 날", search.dateMessages, 45);
 		search.events = new DayStore(search.getApplicationContext()).getAllItems();
 		int eventsSize = search.events.size();
