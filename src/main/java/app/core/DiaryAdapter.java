@@ -137,7 +137,7 @@ public class DiaryAdapter extends BaseAdapter
 			// Both dates are reduced to yyyyMMdd and parsed again so the time of day drops out.
 			// For example, an item three days ahead gives 259,200,000 ms / 86,400,000 = 3, shown
 			// as "(3일전)".
-			String startDateString = DateFormatter.formatObject("yyyyMMdd", (Object) Calendar.getInstance().getTime());
+			String startDateString = DateFormatter.formatObject("yyyyMMdd", Calendar.getInstance().getTime());
 			String endDateString = DateFormatter.formatString("yyyyMMdd", dateitem.date);
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");

@@ -34,7 +34,7 @@ public class SearchAdListener implements AdViewListener {
 			// Only "adfit", in any letter case, gets 4dp vertical margins; any other non-null name
 			// resets them to 0.
 			if ("adfit".equals(arg0.toLowerCase())) {
-				admixerLayoutParams.topMargin = admixerLayoutParams.bottomMargin = DensityUtils.dpToPx(search, (double)4);
+				admixerLayoutParams.topMargin = admixerLayoutParams.bottomMargin = DensityUtils.dpToPx(search, 4);
 			}
 			else {
 				admixerLayoutParams.topMargin = admixerLayoutParams.bottomMargin = 0;

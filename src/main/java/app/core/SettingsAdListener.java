@@ -33,7 +33,7 @@ public class SettingsAdListener implements AdViewListener {
 			// Only "adfit", in any letter case, gets 4dp top and bottom margins; every other
 			// network gets none.
 			if ("adfit".equals(arg0.toLowerCase())) {
-				admixerLayoutParams.topMargin = admixerLayoutParams.bottomMargin = DensityUtils.dpToPx(settings, (double)4);
+				admixerLayoutParams.topMargin = admixerLayoutParams.bottomMargin = DensityUtils.dpToPx(settings, 4);
 			}
 			else {
 				admixerLayoutParams.topMargin = admixerLayoutParams.bottomMargin = 0;

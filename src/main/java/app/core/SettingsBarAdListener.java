@@ -34,7 +34,7 @@ public class SettingsBarAdListener implements AdViewListener {
 			// Only "adfit", in any letter case, gets 4dp vertical margins; any other non-null name
 			// resets them to 0.
 			if ("adfit".equals(arg0.toLowerCase())) {
-				admixerLayoutParams.topMargin = admixerLayoutParams.bottomMargin = DensityUtils.dpToPx(settingsBar, (double)4);
+				admixerLayoutParams.topMargin = admixerLayoutParams.bottomMargin = DensityUtils.dpToPx(settingsBar, 4);
 			}
 			else {
 				admixerLayoutParams.topMargin = admixerLayoutParams.bottomMargin = 0;

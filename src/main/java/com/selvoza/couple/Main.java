@@ -882,7 +882,7 @@ public class Main extends Activity {
         @Override
         public boolean isViewFromObject(View v, Object object) {
             // Pages are the inflated views themselves, so identity comparison is enough.
-            return v == ((View)object);
+            return v == object;
         }
 
 

@@ -153,7 +153,7 @@ public class Search extends Activity {
 			c1.setTime(DateFormatter.parseDate(DateFormatter.extractField(
 					AnniversaryChecker.yearPattern(curday, "MMdd"),
 					search.birth)));
-			String lunarString = CalendarUtil.lunarToSolar(String.valueOf(curday), DateFormatter.extractField("MM", search.birth), DateFormatter.extractField("dd", search.birth));
+			String lunarString = CalendarUtil.lunarToSolar(curday, DateFormatter.extractField("MM", search.birth), DateFormatter.extractField("dd", search.birth));
 
 			// The age counts the birth year as 1: current year minus birth year plus 1, so someone
 			// born 30 years before this year gets 31. The entry date comes from lunarString, built
