@@ -100,10 +100,10 @@ public class CloseDialog extends Dialog {
 
         adView.setAdViewListener(new AdViewListener() {
             @Override
-            public void onReceivedAd(String s, AdView adView) {
-                if (s != null) {
+            public void onReceivedAd(String adapterName, AdView adView) {
+                if (adapterName != null) {
                     ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) adView.getLayoutParams();
-                    if ("adfit".equals(s.toLowerCase())) {
+                    if ("adfit".equals(adapterName.toLowerCase())) {
                         lp.topMargin = lp.bottomMargin = DensityUtils.dpToPx(context, 4.0);
                     } else {
                         lp.topMargin = 0;
@@ -115,12 +115,12 @@ public class CloseDialog extends Dialog {
             }
 
             @Override
-            public void onFailedToReceiveAd(int i, String s, AdView adView) {
+            public void onFailedToReceiveAd(int errorCode, String errorMessage, AdView adView) {
                 adView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onClickedAd(String s, AdView adView) {
+            public void onClickedAd(String adapterName, AdView adView) {
 
             }
         });

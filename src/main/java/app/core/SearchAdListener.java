@@ -17,23 +17,23 @@ public class SearchAdListener implements AdViewListener {
 	}
 
 	@Override
-	public void onClickedAd(String arg0, AdView arg1) {
+	public void onClickedAd(String adapterName, AdView adView) {
 	}
 
 	@Override
-	public void onFailedToReceiveAd(int arg0, String arg1, AdView adview) {
+	public void onFailedToReceiveAd(int errorCode, String errorMessage, AdView adview) {
 		adview.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onReceivedAd(String arg0, AdView adview) {
-		if(arg0!=null){
+	public void onReceivedAd(String adapterName, AdView adview) {
+		if(adapterName!=null){
 			// Requires layout params derived from MarginLayoutParams, else this cast throws
 			// ClassCastException.
 			ViewGroup.MarginLayoutParams admixerLayoutParams = (ViewGroup.MarginLayoutParams)adview.getLayoutParams();
 			// Only "adfit", in any letter case, gets 4dp vertical margins; any other non-null name
 			// resets them to 0.
-			if ("adfit".equals(arg0.toLowerCase())) {
+			if ("adfit".equals(adapterName.toLowerCase())) {
 				admixerLayoutParams.topMargin = admixerLayoutParams.bottomMargin = DensityUtils.dpToPx(search, 4);
 			}
 			else {

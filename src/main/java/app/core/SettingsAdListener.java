@@ -17,22 +17,22 @@ public class SettingsAdListener implements AdViewListener {
 	}
 
 	@Override
-	public void onClickedAd(String arg0, AdView arg1) {
+	public void onClickedAd(String adapterName, AdView adView) {
 	}
 
 	@Override
-	public void onFailedToReceiveAd(int arg0, String arg1, AdView adview) {
+	public void onFailedToReceiveAd(int errorCode, String errorMessage, AdView adview) {
 		adview.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onReceivedAd(String arg0, AdView adview) {
+	public void onReceivedAd(String adapterName, AdView adview) {
 		// A null network name leaves the current margins untouched but still shows the ad.
-		if(arg0!=null){
+		if(adapterName!=null){
 			ViewGroup.MarginLayoutParams admixerLayoutParams = (ViewGroup.MarginLayoutParams)adview.getLayoutParams();
 			// Only "adfit", in any letter case, gets 4dp top and bottom margins; every other
 			// network gets none.
-			if ("adfit".equals(arg0.toLowerCase())) {
+			if ("adfit".equals(adapterName.toLowerCase())) {
 				admixerLayoutParams.topMargin = admixerLayoutParams.bottomMargin = DensityUtils.dpToPx(settings, 4);
 			}
 			else {
