@@ -60,47 +60,47 @@ public class DiaryAdapter extends BaseAdapter
 	 */
 	public boolean[] checkedStates;
 
-	public DiaryAdapter(Context context, ArrayList<DateItem> arraylist, boolean flag)
+	public DiaryAdapter(Context context, ArrayList<DateItem> entries, boolean selectionMode)
 	{
 		inflater = LayoutInflater.from(context);
-		entries = arraylist;
-		checkedStates = new boolean[arraylist.size()];
-		selectionMode = flag;
+		this.entries = entries;
+		checkedStates = new boolean[entries.size()];
+		this.selectionMode = selectionMode;
 	}
 
 	public ArrayList<Integer> getCheckedPositions()
 	{
-		ArrayList<Integer> arraylist = new ArrayList<>();
+		ArrayList<Integer> positions = new ArrayList<>();
 		for (int i = 0; i < checkedStates.length; i++)
 		{
 			if (checkedStates[i])
 			{
-				arraylist.add(Integer.valueOf(i));
+				positions.add(Integer.valueOf(i));
 			}
 		}
 
-		return arraylist;
+		return positions;
 	}
 
-	public View getView(int i, View v, ViewGroup viewgroup)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder viewholder;
-		if (v == null)
+		if (convertView == null)
 		{
-			v = inflater.inflate(R.layout.list_item, null);
+			convertView = inflater.inflate(R.layout.list_item, null);
 			viewholder = new ViewHolder();
-			viewholder.titleView = (TextView) v.findViewById(R.id.title1);
-			viewholder.subtitleView = (TextView) v.findViewById(R.id.title2);
-			viewholder.dateView = (TextView) v.findViewById(R.id.date);
-			viewholder.detailView = (TextView) v.findViewById(R.id.detail);
-			viewholder.thumbnailView = (SelectableRoundedImageView) v.findViewById(R.id.image);
-			viewholder.checkBox = (CheckBox) v.findViewById(R.id.check);
+			viewholder.titleView = (TextView) convertView.findViewById(R.id.title1);
+			viewholder.subtitleView = (TextView) convertView.findViewById(R.id.title2);
+			viewholder.dateView = (TextView) convertView.findViewById(R.id.date);
+			viewholder.detailView = (TextView) convertView.findViewById(R.id.detail);
+			viewholder.thumbnailView = (SelectableRoundedImageView) convertView.findViewById(R.id.image);
+			viewholder.checkBox = (CheckBox) convertView.findViewById(R.id.check);
 
-			v.setTag(viewholder);
+			convertView.setTag(viewholder);
 		}
 		else
 		{
-			viewholder = (ViewHolder) v.getTag();
+			viewholder = (ViewHolder) convertView.getTag();
 		}
 
 		if (selectionMode)
@@ -109,14 +109,14 @@ public class DiaryAdapter extends BaseAdapter
 			// The checkbox takes neither clicks nor focus, so taps go to the row itself.
 			viewholder.checkBox.setClickable(false);
 			viewholder.checkBox.setFocusable(false);
-			viewholder.checkBox.setChecked(checkedStates[i]);
+			viewholder.checkBox.setChecked(checkedStates[position]);
 		}
 		else
 		{
 			viewholder.checkBox.setVisibility(View.GONE);
 		}
 
-		DateItem dateitem = items.get(i);
+		DateItem dateitem = items.get(position);
 
 		// Recycled rows keep their old content, so every field is cleared before it is filled.
 		viewholder.thumbnailView.setImageDrawable(null);
@@ -213,13 +213,13 @@ public class DiaryAdapter extends BaseAdapter
 		{
 			Bitmap bitmap = null;
 
-			try (FileInputStream in1 = new FileInputStream(file); FileInputStream in2 = new FileInputStream(file))
+			try (FileInputStream boundsIn = new FileInputStream(file); FileInputStream pixelsIn = new FileInputStream(file))
 			{
 				BitmapFactory.Options options = new BitmapFactory.Options();
 
 				options.inJustDecodeBounds = true;
 				// This bounds-only pass reads the image size without allocating pixels.
-				BitmapFactory.decodeStream(in1, null, options);
+				BitmapFactory.decodeStream(boundsIn, null, options);
 				int widthTemp = options.outWidth;
 				int heightTemp = options.outHeight;
 
@@ -239,7 +239,7 @@ public class DiaryAdapter extends BaseAdapter
 				// 500x400.
 				options2.inSampleSize = 4;
 
-				bitmap = BitmapFactory.decodeStream(in2, null, options2);
+				bitmap = BitmapFactory.decodeStream(pixelsIn, null, options2);
 			}
 			catch (IOException e)
 			{
@@ -333,7 +333,7 @@ public class DiaryAdapter extends BaseAdapter
 			viewholder.thumbnailView.setImageResource(R.drawable.anniversary_christmas);
 		}
 
-		return v;
+		return convertView;
 	}
 
 	public void toggleSelection(int position)
@@ -343,8 +343,8 @@ public class DiaryAdapter extends BaseAdapter
 		checkedStates[position] = !checkedStates[position];
 	}
 
-	public void setItems(List<DateItem> aList) {
-		items = aList;
+	public void setItems(List<DateItem> list) {
+		items = list;
 		notifyDataSetChanged();
 	}
 
