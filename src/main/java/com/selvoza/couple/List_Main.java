@@ -226,11 +226,11 @@ public class List_Main extends Activity {
 		                            	((Button) findViewById(R.id.btn_right)).setText(position != 1 ? "검색" : "삭제");
 		                            }
 									@Override
-									public void onPageScrolled(int arg0, float arg1, int arg2) {
+									public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 									
 									}
 									@Override
-									public void onPageScrollStateChanged(int arg0) {
+									public void onPageScrollStateChanged(int state) {
 										
 									
 									}
@@ -248,8 +248,8 @@ public class List_Main extends Activity {
 		                        tabStrip.updateTabStyles();
 		                        tabStrip.setIndicatorHeight((int) getResources().getDimension(R.dimen.tab_indicator));
 		                        
-		                        Button rbutton = (Button) findViewById(R.id.btn_right);
-		                    	rbutton.setOnClickListener(new View.OnClickListener() {
+		                        Button rightButton = (Button) findViewById(R.id.btn_right);
+		                    	rightButton.setOnClickListener(new View.OnClickListener() {
 		            				
 		            				@Override
 		            				public void onClick(View v) {
@@ -357,8 +357,8 @@ public class List_Main extends Activity {
 		                        /**
 		                         * close button
 		                         */
-		                    	Button startButton = (Button) findViewById(R.id.alarm);
-		                    	startButton.setOnClickListener(new View.OnClickListener() {
+		                    	Button closeButton = (Button) findViewById(R.id.alarm);
+		                    	closeButton.setOnClickListener(new View.OnClickListener() {
 		    						
 		    						@Override
 		    						public void onClick(View view) {
@@ -378,8 +378,8 @@ public class List_Main extends Activity {
 		                        /**
 		                         * add anniversary button
 		                         */
-		                    	Button newLetterButton = (Button) findViewById(R.id.add);
-		                    	newLetterButton.setOnClickListener(new View.OnClickListener() {
+		                    	Button addButton = (Button) findViewById(R.id.add);
+		                    	addButton.setOnClickListener(new View.OnClickListener() {
 		    						
 		    						@Override
 		    						public void onClick(View view) {
@@ -1018,7 +1018,7 @@ public class List_Main extends Activity {
             return view == o;
         }
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 		
 		@Override
@@ -1045,16 +1045,16 @@ public class List_Main extends Activity {
     
 
 
-	public void deleteDiary(int ords, String delImgUrl){
+	public void deleteDiary(int id, String photoName){
 		boolean deleteSuccessFlag = false;
 		Context ctx = getApplicationContext();
 		DayStore store = new DayStore(ctx);
 		
 		// The toast reflects only the store deletion result. The image file is deleted only with
 		// its row, and a failure to delete it is ignored.
-		deleteSuccessFlag = store.deleteItem(ords);
+		deleteSuccessFlag = store.deleteItem(id);
 		try {
-			File imageFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/CoupleDday/diary",delImgUrl);
+			File imageFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/CoupleDday/diary",photoName);
 			if (deleteSuccessFlag) imageFile.delete();
 		} catch (Exception e) {
 		}
