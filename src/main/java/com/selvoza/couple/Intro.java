@@ -133,29 +133,29 @@ public class Intro extends PermissionActivity {
 	public void onPermissionGranted() {
 
 		// 버전 코드 가져오기, 실패하면 -1
-		int getCurrentVer;
+		int versionCode;
 		try {
-			getCurrentVer = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.getMessage();
-			getCurrentVer = -1;
+			versionCode = -1;
 		}
 
 		SharedPreferences sf = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		// The default of -1 makes the first launch count as an update. If the package lookup also
 		// gave -1, the two values match and no update is flagged.
-		int getLastVer = sf.getInt("LastVersionCode", -1);
+		int lastVersionCode = sf.getInt("LastVersionCode", -1);
 
 		// 마지막 실행 버전과 다르면 업데이트로 보고 버전 값을 저장함
-		if (getCurrentVer != getLastVer) {
+		if (versionCode != lastVersionCode) {
 			// This is a 0/1 update flag, not the version code, even though it is sent as the
 			// "getCurrentVer" extra.
 			updateFlag = 1;
 			isUpdate = true;
 			SharedPreferences.Editor ed = PreferenceManager
 					.getDefaultSharedPreferences(this).edit();
-			ed.putInt("LastVersionCode", getCurrentVer);
+			ed.putInt("LastVersionCode", versionCode);
 			ed.commit();
 		}
 
@@ -177,7 +177,7 @@ public class Intro extends PermissionActivity {
 		int status = getIntent().getIntExtra("pass", 0);
 
 		// 파일 이동: /CoupleDday/info -> /CoupleDday/.info 숨김 폴더로 복사
-		if (!isMoveEnd && getCurrentVer >= 29) {
+		if (!isMoveEnd && versionCode >= 29) {
 
 			// 기본폴더 없으면 생성함
 			String folderPath = Environment.getExternalStorageDirectory()
@@ -225,15 +225,15 @@ public class Intro extends PermissionActivity {
 				}
 
 				// 이동이 끝났다는 의미로 true 값으로 변경
-				SharedPreferences.Editor ede = prefs.edit();
-				ede.putBoolean("isMoveEnd", true);
-				ede.commit();
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putBoolean("isMoveEnd", true);
+				editor.commit();
 			} catch (IOException e) {
 
 				// 이동이 끝났다는 의미로 true 값으로 변경
-				SharedPreferences.Editor ede = prefs.edit();
-				ede.putBoolean("isMoveEnd", true);
-				ede.commit();
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putBoolean("isMoveEnd", true);
+				editor.commit();
 
 				e.printStackTrace();
 			}
@@ -389,9 +389,9 @@ public class Intro extends PermissionActivity {
 
 							// Column 18 is read by index, so this depends on the column order
 							// returned by queryAll.
-							String alarmtType = c.getString(18);
+							String alarmType = c.getString(18);
 
-							if (alarmtType.equals("상태바 알림")) {
+							if (alarmType.equals("상태바 알림")) {
 
 								break;
 

@@ -143,28 +143,27 @@ public class Search extends Activity {
 		search.sortedMessages.clear();
 		Calendar calendar = Calendar.getInstance();
 		Calendar c = Calendar.getInstance();
-		// Holds the current year as text, not a day; it is read before c is moved to the start
-		// date.
-		String curday = String.valueOf(c.get(Calendar.YEAR));
+		// The current year as text; it is read before c is moved to the start date.
+		String thisYear = String.valueOf(c.get(Calendar.YEAR));
 		c.setTime(DateFormatter.parseDate(search.startDate));
 		/* 생일 */
 		if (search.lunar) {
-			Calendar c1 = Calendar.getInstance();
-			c1.setTime(DateFormatter.parseDate(DateFormatter.extractField(
-					AnniversaryChecker.yearPattern(curday, "MMdd"),
+			Calendar birthday = Calendar.getInstance();
+			birthday.setTime(DateFormatter.parseDate(DateFormatter.extractField(
+					AnniversaryChecker.yearPattern(thisYear, "MMdd"),
 					search.birth)));
-			String lunarString = CalendarUtil.lunarToSolar(curday, DateFormatter.extractField("MM", search.birth), DateFormatter.extractField("dd", search.birth));
+			String lunarString = CalendarUtil.lunarToSolar(thisYear, DateFormatter.extractField("MM", search.birth), DateFormatter.extractField("dd", search.birth));
 
 			// The age counts the birth year as 1: current year minus birth year plus 1, so someone
 			// born 30 years before this year gets 31. The entry date comes from lunarString, built
 			// for the current year, while the label still shows the stored month and day.
-			search.dateMessages.put(0, Integer.parseInt(DateFormatter.extractField(curday + "MMdd", lunarString)) + "&" + search.userName + " 생일&" + search.userName + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.extractField("yyyy", search.birth)) + 1) + "번째 생일"
+			search.dateMessages.put(0, Integer.parseInt(DateFormatter.extractField(thisYear + "MMdd", lunarString)) + "&" + search.userName + " 생일&" + search.userName + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.extractField("yyyy", search.birth)) + 1) + "번째 생일"
 					+
 					" (" + DateFormatter.extractField("음력 M월 d일", search.birth) + ")"
 			);
 		} else {
 			// Same age count as the lunar branch: current year minus birth year plus 1.
-			search.dateMessages.put(0, Integer.parseInt(DateFormatter.extractField(AnniversaryChecker.yearPattern(curday, "MMdd"), search.birth)) + "&" + search.userName + " 생일&" + search.userName + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.extractField("yyyy", search.birth)) + 1) + "번째 생일. 잊으면 앙~돼요! ^^");
+			search.dateMessages.put(0, Integer.parseInt(DateFormatter.extractField(AnniversaryChecker.yearPattern(thisYear, "MMdd"), search.birth)) + "&" + search.userName + " 생일&" + search.userName + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.extractField("yyyy", search.birth)) + 1) + "번째 생일. 잊으면 앙~돼요! ^^");
 		}
 		AnniversaryChecker.addEntry(calendar, "yyyy0114", new StringBuilder(), "&다이어리 데이&1년 동안 쓸 다이어리를 연인에게 선물하는 날", search.dateMessages, 1);
 
@@ -327,11 +326,11 @@ public class Search extends Activity {
 			if (search.sortedMessages.get(j).contains(queryString)) {
 				// Fields are joined with '&', so a title or memo that contains '&' shifts the
 				// split fields. Index 3, the id of stored events, is not copied into the item.
-				String[] strs1 = search.sortedMessages.get(j).split("&");
+				String[] fields = search.sortedMessages.get(j).split("&");
 				DateItem item = new DateItem();
-				item.title = strs1[1];
-				item.date = strs1[0];
-				item.description = strs1[2];
+				item.title = fields[1];
+				item.date = fields[0];
+				item.description = fields[2];
 				result.add(item);
 			}
 		}
