@@ -82,7 +82,7 @@ public class Help_Main extends Activity {
             	  final Dialog dialog = new Dialog(Help_Main.this);
                   
                   // A window feature must be requested before the dialog's content is set, so this
-                  // has to stay ahead of setUpDialog.
+                  // has to stay ahead of setupDialogView.
                   dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                   
 			      TextView top_txt = (TextView) AnniversaryChecker.setupDialogView(0, dialog.getWindow(), dialog,
