@@ -43,8 +43,8 @@ public class ConfirmDeleteListener implements View.OnClickListener {
         try { /* 사진 삭제 */
             // Only a deleted row loses its photo. The delete() result is ignored, so a missing
             // file is skipped silently.
-            File tempDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary", photoName);
-            if (status) tempDir.delete();
+            File photoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CoupleDday/diary", photoName);
+            if (status) photoFile.delete();
         } catch (Exception e) {
         }
 
