@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -44,24 +45,24 @@ public class Dialog_Lock extends Activity{
 	public String customAdUrl = "";
 	public String customAdBottom = "";
 	public StyledDialog loadingDialog = null;
-	public int currentVersion = 0;
+	public int updateFlag = 0;
 	public int adId = 0;
 	
 	// 로딩 다이얼로그를 한 번만 띄움
 	public static void showLoading(Dialog_Lock lock) {
 		if (lock.loadingDialog == null) {
-			StyledDialog Sprogress = new StyledDialog(lock);
-			Sprogress.setOnCancelListener(null);
-			Sprogress.addContentView(new ProgressBar(lock), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			Sprogress.show();
-			lock.loadingDialog = Sprogress;
+			StyledDialog progress = new StyledDialog(lock);
+			progress.setOnCancelListener(null);
+			progress.addContentView(new ProgressBar(lock), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			progress.show();
+			lock.loadingDialog = progress;
 		}
 	}
 	
 	public static void openMain(Dialog_Lock lock) {
 		Intent iOpenMain = new Intent(lock.getApplicationContext(), Main.class);
 		iOpenMain.putExtra("setStyle", 0);
-		iOpenMain.putExtra("getCurrentVer", lock.currentVersion);
+		iOpenMain.putExtra("getCurrentVer", lock.updateFlag);
 		iOpenMain.putParcelableArrayListExtra("listContents", null);
 		iOpenMain.putExtra("cutomAdUrl", lock.customAdUrl);
 		iOpenMain.putExtra("adId", lock.adId);
@@ -107,7 +108,7 @@ public class Dialog_Lock extends Activity{
 				Uri mailddday = Uri.parse("mailto:support@app.example" + "?subject=" + "커플디데이 비번 분실 신고" + "&body=" + ""
 						+ prefs.getString("userMail", "메일없음") + " (" +Build.DEVICE + ") " + "\n\n");
 
-				Intent emailddday = new Intent("android.intent.action.SENDTO", mailddday);
+				Intent emailddday = new Intent(Intent.ACTION_SENDTO, mailddday);
 				startActivity(emailddday);
 			}
 		});
@@ -135,7 +136,7 @@ public class Dialog_Lock extends Activity{
 				final Dialog dialog = new Dialog(Dialog_Lock.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // 다일얼로그 타이틀 숨김
 				
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.setContentView(R.layout.dialog_common_edit);
 				
 			    EditText qe =  ((EditText) dialog.findViewById(R.id.qe));
@@ -170,7 +171,7 @@ public class Dialog_Lock extends Activity{
 						if(versionCode != myVersionCode)
 						{
 							// 앱 버전이 바뀌었으면 표시하고 새 버전을 기록
-							currentVersion = 1;
+							updateFlag = 1;
 						    prefs = PreferenceManager.getDefaultSharedPreferences(Dialog_Lock.this);
 						    SharedPreferences.Editor editor = prefs.edit();
 						    editor.putInt("LastVersionCode", versionCode);
@@ -188,7 +189,7 @@ public class Dialog_Lock extends Activity{
 							
 							Intent iOpenMain = new Intent(getApplicationContext(), Main.class);
 							iOpenMain.putExtra("setStyle", style);
-							iOpenMain.putExtra("getCurrentVer", currentVersion);
+							iOpenMain.putExtra("getCurrentVer", updateFlag);
 							startActivity(iOpenMain);
 							overridePendingTransition(0, 0);	// 애니메이션 없이 종료
 							finish();
@@ -292,7 +293,7 @@ public class Dialog_Lock extends Activity{
 					if(versionCode != myVersionCode)
 					{
 						// 앱 버전이 바뀌었으면 표시하고 새 버전을 기록
-						currentVersion = 1;
+						updateFlag = 1;
 					    prefs = PreferenceManager.getDefaultSharedPreferences(Dialog_Lock.this);
 					    SharedPreferences.Editor editor = prefs.edit();
 					    editor.putInt("LastVersionCode", versionCode);
@@ -310,7 +311,7 @@ public class Dialog_Lock extends Activity{
 						
 						Intent iOpenMain = new Intent(getApplicationContext(), Main.class);
 						iOpenMain.putExtra("setStyle", style);
-						iOpenMain.putExtra("getCurrentVer", currentVersion);
+						iOpenMain.putExtra("getCurrentVer", updateFlag);
 						startActivity(iOpenMain);
 						overridePendingTransition(0, 0);	// 애니메이션 없이 종료
 						finish();
@@ -350,7 +351,7 @@ public class Dialog_Lock extends Activity{
 					if(versionCode != myVersionCode)
 					{
 						// 앱 버전이 바뀌었으면 표시하고 새 버전을 기록
-						currentVersion = 1;
+						updateFlag = 1;
 					    prefs = PreferenceManager.getDefaultSharedPreferences(Dialog_Lock.this);
 					    SharedPreferences.Editor editor = prefs.edit();
 					    editor.putInt("LastVersionCode", versionCode);
@@ -368,7 +369,7 @@ public class Dialog_Lock extends Activity{
 						
 						Intent iOpenMain = new Intent(getApplicationContext(), Main.class);
 						iOpenMain.putExtra("setStyle", style);
-						iOpenMain.putExtra("getCurrentVer", currentVersion);
+						iOpenMain.putExtra("getCurrentVer", updateFlag);
 						startActivity(iOpenMain);
 						overridePendingTransition(0, 0);	// 애니메이션 없이 종료
 						finish();
@@ -402,7 +403,7 @@ public class Dialog_Lock extends Activity{
 			Uri uri = Uri.parse("mailto:support@app.example" + "?subject=" + "커플디데이 비번 분실 신고" + "&body=" + ""
 					+ prefs.getString("userMail", "메일없음") + " (" +Build.DEVICE + ") " + "\n\n");
 			
-			Intent it = new Intent("android.intent.action.SENDTO", uri);
+			Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 			startActivity(it);
 			
 			return true;

@@ -33,7 +33,7 @@ public class Help_Main extends Activity {
         setContentView(R.layout.help_main);
         
         //상태바 색 채워야됨!
-    	if (android.os.Build.VERSION.SDK_INT >= 21) {
+    	if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
   	      Window window = this.getWindow();
   	      // setStatusBarColor only takes effect when the window draws the system bar backgrounds
   	      // and the status bar is not translucent, so both flag changes must come before the
@@ -82,14 +82,13 @@ public class Help_Main extends Activity {
             	  final Dialog dialog = new Dialog(Help_Main.this);
                   
                   // A window feature must be requested before the dialog's content is set, so this
-                  // has to stay ahead of setUpDialog.
+                  // has to stay ahead of setupDialogView.
                   dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                   
 			      TextView top_txt = (TextView) AnniversaryChecker.setupDialogView(0, dialog.getWindow(), dialog,
 			         R.layout.dialog_common_notice, R.id.top_txt);
 	            
-	            String title_str = "커플디데이란?";
-	            top_txt.setText(title_str);
+	            top_txt.setText("커플디데이란?");
 	            // These views belong to the dialog's layout, so they are looked up on the dialog
 	            // and not on the activity.
 	            TextView msg_but = (TextView)dialog.findViewById(R.id.text);

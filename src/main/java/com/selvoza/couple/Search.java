@@ -143,28 +143,27 @@ public class Search extends Activity {
 		search.sortedMessages.clear();
 		Calendar calendar = Calendar.getInstance();
 		Calendar c = Calendar.getInstance();
-		// Holds the current year as text, not a day; it is read before c is moved to the start
-		// date.
-		String curday = String.valueOf(c.get(Calendar.YEAR));
+		// The current year as text; it is read before c is moved to the start date.
+		String thisYear = String.valueOf(c.get(Calendar.YEAR));
 		c.setTime(DateFormatter.parseDate(search.startDate));
 		/* 생일 */
 		if (search.lunar) {
-			Calendar c1 = Calendar.getInstance();
-			c1.setTime(DateFormatter.parseDate(DateFormatter.extractField(
-					AnniversaryChecker.yearPattern(curday, "MMdd"),
+			Calendar birthday = Calendar.getInstance();
+			birthday.setTime(DateFormatter.parseDate(DateFormatter.extractField(
+					AnniversaryChecker.yearPattern(thisYear, "MMdd"),
 					search.birth)));
-			String lunarString = CalendarUtil.lunarToSolar(String.valueOf(curday), DateFormatter.extractField("MM", search.birth), DateFormatter.extractField("dd", search.birth));
+			String lunarString = CalendarUtil.lunarToSolar(thisYear, DateFormatter.extractField("MM", search.birth), DateFormatter.extractField("dd", search.birth));
 
 			// The age counts the birth year as 1: current year minus birth year plus 1, so someone
 			// born 30 years before this year gets 31. The entry date comes from lunarString, built
 			// for the current year, while the label still shows the stored month and day.
-			search.dateMessages.put(0, Integer.parseInt(DateFormatter.extractField(curday + "MMdd", lunarString)) + "&" + search.userName + " 생일&" + search.userName + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.extractField("yyyy", search.birth)) + 1) + "번째 생일"
+			search.dateMessages.put(0, Integer.parseInt(DateFormatter.extractField(thisYear + "MMdd", lunarString)) + "&" + search.userName + " 생일&" + search.userName + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.extractField("yyyy", search.birth)) + 1) + "번째 생일"
 					+
 					" (" + DateFormatter.extractField("음력 M월 d일", search.birth) + ")"
 			);
 		} else {
 			// Same age count as the lunar branch: current year minus birth year plus 1.
-			search.dateMessages.put(0, Integer.parseInt(DateFormatter.extractField(AnniversaryChecker.yearPattern(curday, "MMdd"), search.birth)) + "&" + search.userName + " 생일&" + search.userName + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.extractField("yyyy", search.birth)) + 1) + "번째 생일. 잊으면 앙~돼요! ^^");
+			search.dateMessages.put(0, Integer.parseInt(DateFormatter.extractField(AnniversaryChecker.yearPattern(thisYear, "MMdd"), search.birth)) + "&" + search.userName + " 생일&" + search.userName + "의 " + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(DateFormatter.extractField("yyyy", search.birth)) + 1) + "번째 생일. 잊으면 앙~돼요! ^^");
 		}
 		AnniversaryChecker.addEntry(calendar, "yyyy0114", new StringBuilder(), "&다이어리 데이&1년 동안 쓸 다이어리를 연인에게 선물하는 날", search.dateMessages, 1);
 
@@ -272,25 +271,25 @@ public class Search extends Activity {
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&2000일&우리 만난지 2000일째 되는 날", search.dateMessages, 35);
 
 		/* 주년 */
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 1);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 1);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&1주년&우리 만난지 1년째 되는 날", search.dateMessages, 36);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 2);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 2);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&2주년&우리 만난지 2년째 되는 날", search.dateMessages, 37);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 3);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 3);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&3주년&우리 만난지 3년째 되는 날", search.dateMessages, 38);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 4);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 4);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&4주년&우리 만난지 4년째 되는 날", search.dateMessages, 39);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 5);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 5);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&5주년&우리 만난지 5년째 되는 날", search.dateMessages, 40);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 6);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 6);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&6주년&우리 만난지 6년째 되는 날", search.dateMessages, 41);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 7);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 7);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&7주년&우리 만난지 7년째 되는 날", search.dateMessages, 42);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 8);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 8);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&8주년&우리 만난지 8년째 되는 날", search.dateMessages, 43);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 9);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 9);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&9주년&우리 만난지 9년째 되는 날", search.dateMessages, 44);
-		AnniversaryChecker.addRecurring(search.startDate, c, 1, 10);
+		AnniversaryChecker.addRecurring(search.startDate, c, Calendar.YEAR, 10);
 		AnniversaryChecker.addEntry(c, "yyyyMMdd", new StringBuilder(), "&10주년&우리 만난지 10년째 되는 날", search.dateMessages, 45);
 		search.events = new DayStore(search.getApplicationContext()).getAllItems();
 		int eventsSize = search.events.size();
@@ -327,11 +326,11 @@ public class Search extends Activity {
 			if (search.sortedMessages.get(j).contains(queryString)) {
 				// Fields are joined with '&', so a title or memo that contains '&' shifts the
 				// split fields. Index 3, the id of stored events, is not copied into the item.
-				String[] strs1 = search.sortedMessages.get(j).split("&");
+				String[] fields = search.sortedMessages.get(j).split("&");
 				DateItem item = new DateItem();
-				item.title = strs1[1];
-				item.date = strs1[0];
-				item.description = strs1[2];
+				item.title = fields[1];
+				item.date = fields[0];
+				item.description = fields[2];
 				result.add(item);
 			}
 		}
