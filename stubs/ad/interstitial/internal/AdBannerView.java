@@ -180,12 +180,12 @@ public class AdBannerView extends RelativeLayout {
 	}
 
 	public static class ContentHolder {
-		public AdBannerView this$0;
+		public AdBannerView adView;
 		public ImageView imageView;
 	}
 
 	public static class ContentWebView extends WebView {
-		public AdBannerView this$0;
+		public AdBannerView adView;
 		public Context hostContext;
 
 		public ContentWebView(Context context) {
@@ -194,10 +194,10 @@ public class AdBannerView extends RelativeLayout {
 		}
 
 		public static class ContentWebViewClient extends WebViewClient {
-			public ContentWebView this$1;
+			public ContentWebView webView;
 
 			public static class UrlOpener {
-				public ContentWebViewClient this$2;
+				public ContentWebViewClient client;
 			}
 		}
 	}

@@ -32,9 +32,9 @@ public class AdClickListener implements View.OnClickListener {
         public Boolean call() {
             // With useLinkListener set, the host app gets the click info and bridge URL. If no
             // link listener is registered, the click does nothing.
-            if (holder.this$0.useLinkListener) {
-                if (holder.this$0.getAdLinkListener() != null) {
-                    holder.this$0.getAdLinkListener().onClicked(holder.this$0.clickInfo, BridgeUrlProvider.buildBridgeUrl(holder.this$0.context));
+            if (holder.adView.useLinkListener) {
+                if (holder.adView.getAdLinkListener() != null) {
+                    holder.adView.getAdLinkListener().onClicked(holder.adView.clickInfo, BridgeUrlProvider.buildBridgeUrl(holder.adView.context));
                 }
             } else {
                 Thread launchTask = new Thread(new ClickLaunchTask(this));

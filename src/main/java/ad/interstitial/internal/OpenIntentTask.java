@@ -25,16 +25,16 @@ public class OpenIntentTask implements Runnable {
                 intent.setComponent(null);
                 intent.setSelector(null);
                 intent.addFlags(0x10000000);
-                wrapper.this$2.this$1.hostContext.startActivity(intent);
+                wrapper.client.webView.hostContext.startActivity(intent);
             } else {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
-                wrapper.this$2.this$1.getContext().startActivity(intent.addFlags(0x10000000));
+                wrapper.client.webView.getContext().startActivity(intent.addFlags(0x10000000));
             }
         } catch (Exception e) {
             e.printStackTrace();
             // The click state is reset before -900 is reported, so the error path sees it cleared.
-            AdBannerView.resetClickState(wrapper.this$2.this$1.this$0);
-            AdBannerView.notifyError(wrapper.this$2.this$1.this$0, -900);
+            AdBannerView.resetClickState(wrapper.client.webView.adView);
+            AdBannerView.notifyError(wrapper.client.webView.adView, -900);
         }
     }
 

@@ -15,12 +15,12 @@ public class OpenLinkTask implements Runnable {
     public void run() {
         try {
             // NEW_TASK lets a non-Activity context start the viewer.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AdBannerView.getClickUrl(holder.this$0, 1)));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AdBannerView.getClickUrl(holder.adView, 1)));
             intent.addFlags(0x10000000);
-            holder.this$0.context.startActivity(intent);
+            holder.adView.context.startActivity(intent);
         } catch (Exception e) {
             // clickInProgress is cleared only on failure. After a successful launch it stays set.
-            holder.this$0.clickInProgress = false;
+            holder.adView.clickInProgress = false;
             e.printStackTrace();
         }
     }

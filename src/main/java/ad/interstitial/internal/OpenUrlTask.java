@@ -15,12 +15,12 @@ public class OpenUrlTask implements Runnable {
     public void run() {
         try {
             // Opens currentAd.clickUrl directly, while OpenLinkTask asks getClickUrl.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(holder.this$0.currentAd.clickUrl));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(holder.adView.currentAd.clickUrl));
             intent.addFlags(0x10000000);
-            holder.this$0.context.startActivity(intent);
+            holder.adView.context.startActivity(intent);
         } catch (Exception e) {
             // Cleared only on failure, so a successful launch leaves clickInProgress set.
-            holder.this$0.clickInProgress = false;
+            holder.adView.clickInProgress = false;
             e.printStackTrace();
         }
     }

@@ -18,9 +18,9 @@ public class OpenIntentTaskTest {
 	public void intentLinkOpensTheAppItNames() {
 		Application app = RuntimeEnvironment.getApplication();
 		AdBannerView.ContentWebView.ContentWebViewClient.UrlOpener opener = new AdBannerView.ContentWebView.ContentWebViewClient.UrlOpener();
-		opener.this$2 = new AdBannerView.ContentWebView.ContentWebViewClient();
-		opener.this$2.this$1 = new AdBannerView.ContentWebView(app);
-		opener.this$2.this$1.this$0 = new AdBannerView(app);
+		opener.client = new AdBannerView.ContentWebView.ContentWebViewClient();
+		opener.client.webView = new AdBannerView.ContentWebView(app);
+		opener.client.webView.adView = new AdBannerView(app);
 
 		new OpenIntentTask(opener, "intent://scan/#Intent;scheme=zxing;package=com.google.zxing.client.android;end").run();
 
