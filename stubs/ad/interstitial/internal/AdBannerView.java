@@ -98,7 +98,7 @@ public class AdBannerView extends RelativeLayout {
 	}
 
 	public void refresh() {
-		new Thread(new LoadAdTask2(this, "")).start();
+		new Thread(new BannerLoadTask(this, "")).start();
 	}
 
 	public void onLoadError(int code) {

@@ -14,10 +14,10 @@ import ad.core.net.task.SspRequestTask;
  * Banner counterpart of AdRequestHandler. Each message starts an SSP request to
  * String.valueOf(msg.obj).
  */
-public class RequestHandler2 extends Handler {
+public class BannerRequestHandler extends Handler {
     public final AdBannerView ad;
 
-    public RequestHandler2(final AdBannerView ad) {
+    public BannerRequestHandler(final AdBannerView ad) {
         this.ad = ad;
     }
 

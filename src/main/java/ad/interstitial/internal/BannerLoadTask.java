@@ -15,12 +15,12 @@ import app.ad.request.BridgeUrlProvider;
  * Picks the server by ad type, fetches the ad ID, asks AdManager for ad info, then starts
  * RequestTask on its own thread. Does nothing while loadEnabled is false.
  */
-public class LoadAdTask2 implements java.lang.Runnable {
+public class BannerLoadTask implements java.lang.Runnable {
 
     public final AdBannerView ad;
     public final String url;
 
-    public LoadAdTask2(final AdBannerView ad, final String url) {
+    public BannerLoadTask(final AdBannerView ad, final String url) {
         this.ad = ad;
         this.url = url;
     }
