@@ -4,18 +4,18 @@ import android.os.Handler;
 import android.os.Message;
 
 public class ErrorHandler extends Handler {
-    public final InterstitialAdView adManager;
+    public final InterstitialAdView adView;
 
-    public ErrorHandler(InterstitialAdView adManager) {
-        this.adManager = adManager;
+    public ErrorHandler(InterstitialAdView adView) {
+        this.adView = adView;
     }
 
     /**
-     * Any message, whatever it carries, sets the manager status to -200 before normal dispatch.
+     * Any message, whatever it carries, sets the view status to -200 before normal dispatch.
      */
     @Override
     public void dispatchMessage(Message msg) {
-        InterstitialAdView.notifyListener(adManager, -200);
+        InterstitialAdView.notifyListener(adView, -200);
         super.dispatchMessage(msg);
     }
 }

@@ -6,12 +6,12 @@ import android.os.Message;
 import app.util.net.model.AdItem;
 
 public class ImageResultHandler extends Handler {
-    public final InterstitialAdView adManager;
+    public final InterstitialAdView adView;
     public final AdItem adData;
     public final String pathSuffix;
 
-    public ImageResultHandler(InterstitialAdView adManager, AdItem adData, String pathSuffix) {
-        this.adManager = adManager;
+    public ImageResultHandler(InterstitialAdView adView, AdItem adData, String pathSuffix) {
+        this.adView = adView;
         this.adData = adData;
         this.pathSuffix = pathSuffix;
     }
@@ -23,10 +23,10 @@ public class ImageResultHandler extends Handler {
     @Override
     public void dispatchMessage(Message msg) {
         if (msg.arg1 == 0) {
-            InterstitialAdView.notifyListener(adManager, 0);
-            adManager.showAd(adData, new StringBuilder().append(adManager.imageDir).append("/").append(pathSuffix).toString(), 1);
+            InterstitialAdView.notifyListener(adView, 0);
+            adView.showAd(adData, new StringBuilder().append(adView.imageDir).append("/").append(pathSuffix).toString(), 1);
         } else {
-            InterstitialAdView.notifyListener(adManager, -3000);
+            InterstitialAdView.notifyListener(adView, -3000);
         }
     }
 }

@@ -8,24 +8,24 @@ import app.util.net.task.AdResult;
 import app.util.net.task.UrlRequest;
 
 public class RequestHandler extends Handler {
-    public final InterstitialAdView adManager;
+    public final InterstitialAdView adView;
 
-    public RequestHandler(InterstitialAdView adManager) {
-        this.adManager = adManager;
+    public RequestHandler(InterstitialAdView adView) {
+        this.adView = adView;
     }
 
     /**
-     * msg.obj is taken as the request URL. Each message replaces adManager.adLoader with a new
-     * loader and runs one UrlRequest using the manager's timeouts.
+     * msg.obj is taken as the request URL. Each message replaces adView.adLoader with a new
+     * loader and runs one UrlRequest using the view's timeouts.
      */
     @Override
     public void dispatchMessage(Message msg) {
-        adManager.adLoader = new AdLoader(adManager.getContext(), new Handler(), true, false);
-        adManager.adLoader.timeout = adManager.loaderTimeout;
-        AdResult ar = new UrlRequest(adManager.getContext(), String.valueOf(msg.obj), null);
-        ar.timeout = adManager.requestTimeout;
-        ar.responseListener = adManager.responseListener;
-        adManager.adLoader.execute(new AdResult[]{ar});
+        adView.adLoader = new AdLoader(adView.getContext(), new Handler(), true, false);
+        adView.adLoader.timeout = adView.loaderTimeout;
+        AdResult ar = new UrlRequest(adView.getContext(), String.valueOf(msg.obj), null);
+        ar.timeout = adView.requestTimeout;
+        ar.responseListener = adView.responseListener;
+        adView.adLoader.execute(new AdResult[]{ar});
         super.dispatchMessage(msg);
     }
 }

@@ -12,12 +12,12 @@ import adlib.base.util.loader.net.ResponseListener;
  * AdBannerView's static field, shared by all banners. Any other result changes nothing.
  */
 public class ResponseCallback implements ResponseListener {
-	public final AdBannerView adManager;
+	public final AdBannerView adView;
 	public final AdItem adData;
 	public final String clientKey;
 
-	public ResponseCallback(AdBannerView adManager, AdItem adData, String clientKey) {
-		this.adManager = adManager;
+	public ResponseCallback(AdBannerView adView, AdItem adData, String clientKey) {
+		this.adView = adView;
 		this.adData = adData;
 		this.clientKey = clientKey;
 	}

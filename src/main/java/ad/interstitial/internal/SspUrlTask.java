@@ -17,11 +17,11 @@ import ads.tracking.AdManager;
  */
 public class SspUrlTask implements Runnable {
     public final Handler errorHandler;
-    public final InterstitialAdView adManager;
+    public final InterstitialAdView adView;
     public final Handler successHandler;
 
-    public SspUrlTask(InterstitialAdView adManager, Handler successHandler, Handler errorHandler) {
-        this.adManager = adManager;
+    public SspUrlTask(InterstitialAdView adView, Handler successHandler, Handler errorHandler) {
+        this.adView = adView;
         this.successHandler = successHandler;
         this.errorHandler = errorHandler;
     }
@@ -30,13 +30,13 @@ public class SspUrlTask implements Runnable {
     public void run() {
         try {
             DisplayMetrics metrics1 = new DisplayMetrics();
-            Display display = ((WindowManager) adManager.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) adView.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             display.getMetrics(metrics1);
             // Pixels divided by density gives dp, rounded to a whole number; e.g. 1080 px at
             // density 3.0 is 360 dp.
             float dpWidth = (float) Math.round(((float) metrics1.widthPixels) / metrics1.density);
             metrics1 = new DisplayMetrics();
-            display = ((WindowManager) adManager.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            display = ((WindowManager) adView.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             display.getMetrics(metrics1);
             float dpHeight = (float) Math.round(((float) metrics1.heightPixels) / metrics1.density);
             // 2:3 size that fits the screen, shrunk to the height if needed
@@ -54,7 +54,7 @@ public class SspUrlTask implements Runnable {
             Message message = new Message();
             // makes sure the provider instance exists
             BridgeUrlProvider.getInstance();
-            message.obj = new StringBuilder("https://ssp.adserver.example/ssp.serve").append(new AdRequestBuilder(adManager.getContext()).buildNativeBannerUrl(adManager.userAge, adManager.mail, adManager.account, adManager.userGender, adManager.sdkId, adManager.unitId, adManager.appId, String.valueOf(adManager.mediaType), "java", width_str, height_str, adManager.storeUrl, adManager.userAgeLevel, adManager.keyword, adManager.external)).toString();
+            message.obj = new StringBuilder("https://ssp.adserver.example/ssp.serve").append(new AdRequestBuilder(adView.getContext()).buildNativeBannerUrl(adView.userAge, adView.mail, adView.account, adView.userGender, adView.sdkId, adView.unitId, adView.appId, String.valueOf(adView.mediaType), "java", width_str, height_str, adView.storeUrl, adView.userAgeLevel, adView.keyword, adView.external)).toString();
             successHandler.sendMessage(message);
         } catch (Exception e) {
             e.getMessage();
