@@ -40,7 +40,7 @@ public class InterstitialAdView extends View {
 	public Context context = null;
 	public String userAge = "";
 	public String userGender = "";
-	public boolean useCache = false;
+	public boolean useLocation = false;
 	public AdListener adListener = null;
 
 	/**
@@ -77,8 +77,8 @@ public class InterstitialAdView extends View {
 	/**
 	 * Unregisters only the finish receiver of the given view.
 	 */
-	public static void stopFinishReceiver(InterstitialAdView a) {
-		a.unregisterFinishReceiver();
+	public static void stopFinishReceiver(InterstitialAdView adView) {
+		adView.unregisterFinishReceiver();
 	}
 	
 	public AdListener getAdListener() {
@@ -200,13 +200,13 @@ public class InterstitialAdView extends View {
 
 	public Handler handler = new Handler() {
 		// Overriding dispatchMessage means any message runs this block, whatever its content.
-		// useCache is only ever set to true here, never back to false.
+		// useLocation is only ever set to true here, never back to false.
 		public void dispatchMessage(Message msg) {
 
 			if (context != null) {
 				if ("1".equals(AdManager.getInstance().getLocationFlag(context)))
-					useCache = true;
-				if (useCache)
+					useLocation = true;
+				if (useLocation)
 					LocationTracker.startLocationUpdates(context);
 				interstitialOpen = false;
 			}
@@ -329,26 +329,26 @@ public class InterstitialAdView extends View {
 		}
 	}
 
-	public static void notifyListener(InterstitialAdView a, int errorCode) {
-		if (a.adListener != null) {
-			((AdEventListener) a.adListener).notifyListener(a, errorCode);
+	public static void notifyListener(InterstitialAdView adView, int errorCode) {
+		if (adView.adListener != null) {
+			((AdEventListener) adView.adListener).notifyListener(adView, errorCode);
 		}
 	}
 
-	public static void notifyClick(InterstitialAdView a) {
+	public static void notifyClick(InterstitialAdView adView) {
 		// Code 3 is what this view reports for a click.
-		a.notifyListener(3);
+		adView.notifyListener(3);
 				
-		if(a.getAdListener() != null)
+		if(adView.getAdListener() != null)
 		{
 			Logger.writeLog(Logger.LogLevel.Debug, "Man onAdClick");
 		}
 	}
 	
-	public static void notifyClose(InterstitialAdView a) {
-		if(a.getAdListener() != null) {
+	public static void notifyClose(InterstitialAdView adView) {
+		if(adView.getAdListener() != null) {
 			// This assignment compiles only because AdEventListener is a BaseAdAdapter type.
-			BaseAdAdapter adapter = (AdEventListener) a.getAdListener();
+			BaseAdAdapter adapter = (AdEventListener) adView.getAdListener();
 			Logger.writeLog(Logger.LogLevel.Debug, "Man onInterClose");
 			adapter.fireOnInterstitialAdClosed();
 		}
@@ -518,17 +518,17 @@ public class InterstitialAdView extends View {
 		this.keyword = keyword;
 	}
 
-	public static void launchActivity(InterstitialAdView a, Intent intent, String viewinfo) {
-		intent.putExtra("closePostion", a.getClosePostion());
-		if (a.adResponse.response_time != null && a.adResponse.response_time.trim().length() > 0)
-			intent.putExtra("response_time", Integer.valueOf(a.adResponse.response_time));
+	public static void launchActivity(InterstitialAdView adView, Intent intent, String viewinfo) {
+		intent.putExtra("closePostion", adView.getClosePostion());
+		if (adView.adResponse.response_time != null && adView.adResponse.response_time.trim().length() > 0)
+			intent.putExtra("response_time", Integer.valueOf(adView.adResponse.response_time));
 		intent.putExtra("viewinfo", viewinfo);
-		intent.putExtra("isdialog", a.getViewStyle());
+		intent.putExtra("isdialog", adView.getViewStyle());
 		
 		// FLAG_ACTIVITY_NEW_TASK is needed because the stored context may not be an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		a.context.startActivity(intent);
+		adView.context.startActivity(intent);
 	}
 
 	/**
@@ -559,8 +559,8 @@ public class InterstitialAdView extends View {
 		}
 	}
 
-	public static void checkAccount(InterstitialAdView a, Callable callable) {
-		a.checkAccount(callable);
+	public static void checkAccount(InterstitialAdView adView, Callable callable) {
+		adView.checkAccount(callable);
 	}
 
 	public final void checkAccount(final Callable<Boolean> task) {
@@ -589,7 +589,7 @@ public class InterstitialAdView extends View {
 		});
 	}
 
-	public static void handleResponse(InterstitialAdView a, AdResponse data) {
+	public static void handleResponse(InterstitialAdView adView, AdResponse data) {
 
 		int error = -700;
 		// Only the first media entry is used. An empty list gives -700, and a missing viewInfo
@@ -599,7 +599,7 @@ public class InterstitialAdView extends View {
 			AdMedia media = (AdMedia) data.mediaList.get(0);
 			if (media.viewInfo == null || media.viewInfo.length() <= 0) {
 				error = -3000;
-				a.notifyListener(error);
+				adView.notifyListener(error);
 				return;
 			}
 			final String viewInfo = media.viewInfo;
@@ -609,17 +609,17 @@ public class InterstitialAdView extends View {
 			
 			// The receivers are registered before the activity thread starts, so its broadcasts
 			// find them.
-			a.registerErrorReceiver();
-			a.registerClickReceiver();
-			a.registerFinishReceiver();
-			a.registerChargeableReceiver();
+			adView.registerErrorReceiver();
+			adView.registerClickReceiver();
+			adView.registerFinishReceiver();
+			adView.registerChargeableReceiver();
 
 			interstitialOpen = false;
-			Thread t = new Thread(new ShowInterstitialTask(a, width, height, bgcolor, viewInfo));
+			Thread t = new Thread(new ShowInterstitialTask(adView, width, height, bgcolor, viewInfo));
 			t.start();
 
 		} else {
-			a.notifyListener(error);
+			adView.notifyListener(error);
 		}
 		return;
 	}
@@ -657,45 +657,45 @@ public class InterstitialAdView extends View {
 		t.start();
 	}
 
-	public static void showItem(InterstitialAdView a, AdItem item) {
+	public static void showItem(InterstitialAdView adView, AdItem item) {
 		final AdItem body = item;
 		//0 : Text, 2 : Video, otherwise image
 		if (0 == Integer.valueOf(body.mediaType)) {
-			a.showAd(body, body.text, 0);
+			adView.showAd(body, body.text, 0);
 		} else if (2 == Integer.valueOf(body.mediaType)) {
-			a.showAd(body, body.video, 2);
+			adView.showAd(body, body.video, 2);
 		} else {
 
 			final String imageUrl = body.imageUrl;
 			String[] tempArray = imageUrl.split("/");
 			final String imageName = tempArray[tempArray.length - 1];
 
-			ImageResultHandler handler = new ImageResultHandler(a, item, imageName);
+			ImageResultHandler handler = new ImageResultHandler(adView, item, imageName);
 
 			// If any of these checks fail, nothing is shown and the listener is not called.
 			if (AdManager.getInstance().isNotEmpty(imageUrl)
 					&& AdManager.getInstance().isNotEmpty(imageName)
-					&& a.adResponse.mediaList.size() > 0) {
+					&& adView.adResponse.mediaList.size() > 0) {
 
 				// This path must stay identical to the one CreateImageDirTask builds, e.g.
 				// filesDir + "//mezzo/S/U/A/inter/image".
-				String imageDir = a.imageDir = a.getContext().getFilesDir().getAbsolutePath() + "/" + "/mezzo/"
-						+ a.sdkId + "/" + a.unitId + "/" + a.appId + "/" + "inter/" + "image";
+				String imageDir = adView.imageDir = adView.getContext().getFilesDir().getAbsolutePath() + "/" + "/mezzo/"
+						+ adView.sdkId + "/" + adView.unitId + "/" + adView.appId + "/" + "inter/" + "image";
 				File dir = new File(imageDir);
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				Thread t = new Thread(new ImageDownloadTask(a, imageUrl, imageName, handler, imageDir));
+				Thread t = new Thread(new ImageDownloadTask(adView, imageUrl, imageName, handler, imageDir));
 				t.start();
 			}
 		}
 	}
 
-	public static void startSspRequest(InterstitialAdView a) {
-		final AdRequestHandler requestHandler = new AdRequestHandler(a);
-		final CompletionHandler completionHandler = new CompletionHandler(a);
+	public static void startSspRequest(InterstitialAdView adView) {
+		final AdRequestHandler requestHandler = new AdRequestHandler(adView);
+		final CompletionHandler completionHandler = new CompletionHandler(adView);
 
-		final Thread adFireThread = new Thread(new SspUrlTask(a, requestHandler, completionHandler));
+		final Thread adFireThread = new Thread(new SspUrlTask(adView, requestHandler, completionHandler));
 		adFireThread.start();
 	}	
 }
