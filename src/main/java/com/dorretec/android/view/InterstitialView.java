@@ -125,7 +125,7 @@ public class InterstitialView extends Activity {
 	public Handler handler = new Handler();
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
         Intent intent = getIntent();
 
@@ -180,9 +180,9 @@ public class InterstitialView extends Activity {
         }
         // A blank value keeps the default logo position of 1.
         if (intent.getStringExtra("logoposition") != null) {
-            String str2 = intent.getStringExtra("logoposition");
-            if (str2.trim().length() > 0) {
-                logoPosition = Integer.valueOf(str2.trim());
+            String logoPositionExtra = intent.getStringExtra("logoposition");
+            if (logoPositionExtra.trim().length() > 0) {
+                logoPosition = Integer.valueOf(logoPositionExtra.trim());
             }
         }
 
@@ -203,7 +203,7 @@ public class InterstitialView extends Activity {
             if (dimLayout != null) {
                 try {
                     dimLayout.setBackgroundColor("#88000000".trim().length() > 0 ? Color.parseColor(WebUtils.ensureHashPrefix("#88000000".trim()) ) : 0x00000000);
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -304,7 +304,7 @@ public class InterstitialView extends Activity {
             ch1.a(getApplicationContext(), localH);
             contentLayout.setLayoutParams(params);
 	    }
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
     }
 
 	/**
@@ -376,13 +376,13 @@ public class InterstitialView extends Activity {
 			// image arrives.
 			Handler closeButtonHandler = new Handler() {
 				@Override
-				public void dispatchMessage(Message paramMessage) {
-					Bitmap bplay = (Bitmap) paramMessage.obj;
+				public void dispatchMessage(Message msg) {
+					Bitmap closeBitmap = (Bitmap) msg.obj;
                     final ImageView closeButton = InterstitialView.this.closeButton;
-					Drawable drawableplay = new BitmapDrawable(bplay);
+					Drawable closeDrawable = new BitmapDrawable(closeBitmap);
 
 					if (closeButton != null) {
-						closeButton.setImageDrawable(drawableplay);
+						closeButton.setImageDrawable(closeDrawable);
 
 						ViewTreeObserver vto = closeButton.getViewTreeObserver();
 						vto.addOnGlobalLayoutListener(new CloseButtonLayoutListener(InterstitialView.this, closeButton, container));
@@ -392,14 +392,14 @@ public class InterstitialView extends Activity {
 
 					InterstitialView.this.closeButton.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View paramView)
+						public void onClick(View view)
 						{
 							InterstitialView.sendFinishBroadcast(InterstitialView.this);
 							InterstitialView.this.finish();
 						}
 					});
 
-					super.dispatchMessage(paramMessage);
+					super.dispatchMessage(msg);
 				}
 			};
 			// If adRequester already has an active request, no image is fetched, so this handler
@@ -470,7 +470,7 @@ public class InterstitialView extends Activity {
 
 		@Override
 		@TargetApi(19)
-		public void dispatchMessage(Message paramMessage)
+		public void dispatchMessage(Message msg)
 		{
 			// 노출값을 전달한다.
 			Message impMessage = new Message();
@@ -490,7 +490,7 @@ public class InterstitialView extends Activity {
 			adImage.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View paramAnonymousView)
+				public void onClick(View view)
 				{
 					ThrottledExecutor.runThrottled(new Callable<Boolean>() {
 						@Override
@@ -564,29 +564,29 @@ public class InterstitialView extends Activity {
 	public class AdChromeClient extends WebChromeClient
 	{
 		@Override
-		public boolean onConsoleMessage(ConsoleMessage paramConsoleMessage)
+		public boolean onConsoleMessage(ConsoleMessage consoleMessage)
 		{
-			StringBuilder localStringBuilder = new StringBuilder();
-			localStringBuilder.append(paramConsoleMessage.message()).append('\n').append(paramConsoleMessage.messageLevel()).append('\n').append(paramConsoleMessage.sourceId());
-			return super.onConsoleMessage(paramConsoleMessage);
+			StringBuilder builder = new StringBuilder();
+			builder.append(consoleMessage.message()).append('\n').append(consoleMessage.messageLevel()).append('\n').append(consoleMessage.sourceId());
+			return super.onConsoleMessage(consoleMessage);
 		}
 
 		@Override
-		public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, final JsResult paramJsResult)
+		public boolean onJsAlert(WebView view, String url, String message, final JsResult result)
 		{
-			new AlertDialog.Builder(paramWebView.getContext()).setMessage(paramString2).setPositiveButton(17039370, new DialogInterface.OnClickListener()
+			new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton(17039370, new DialogInterface.OnClickListener()
             {
                 @Override
-                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                public void onClick(DialogInterface dialog, int which)
                 {
-                    paramJsResult.confirm();
+                    result.confirm();
                 }
             }).setCancelable(true).setOnCancelListener(new DialogInterface.OnCancelListener()
             {
                 @Override
-                public void onCancel(DialogInterface paramAnonymousDialogInterface)
+                public void onCancel(DialogInterface dialog)
                 {
-                    paramJsResult.cancel();
+                    result.cancel();
                 }
             }).create().show();
 			// Returning true means this client supplies the dialog and completes the JsResult.
@@ -594,28 +594,28 @@ public class InterstitialView extends Activity {
 		}
 
 		@Override
-		public boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, final JsResult paramJsResult)
+		public boolean onJsConfirm(WebView view, String url, String message, final JsResult result)
 		{
-			new AlertDialog.Builder(paramWebView.getContext()).setMessage(paramString2).setPositiveButton(17039370, new DialogInterface.OnClickListener()
+			new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton(17039370, new DialogInterface.OnClickListener()
             {
                 @Override
-                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                public void onClick(DialogInterface dialog, int which)
                 {
-                    paramJsResult.confirm();
+                    result.confirm();
                 }
             }).setNegativeButton(17039360, new DialogInterface.OnClickListener()
             {
                 @Override
-                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                public void onClick(DialogInterface dialog, int which)
                 {
-                    paramJsResult.cancel();
+                    result.cancel();
                 }
             }).setOnCancelListener(new DialogInterface.OnCancelListener()
             {
                 @Override
-                public void onCancel(DialogInterface paramAnonymousDialogInterface)
+                public void onCancel(DialogInterface dialog)
                 {
-                    paramJsResult.cancel();
+                    result.cancel();
                 }
             }).create().show();
 			return true;
