@@ -31,59 +31,59 @@ public class CloseButtonLayoutListener implements ViewTreeObserver.OnGlobalLayou
         int closeButtonPos = iv.closePosition;
 
         // 0x9 / 0xb align to the parent's left / right, 0x6 / 0x8 to its top / bottom
-        int top = 0xb;
-        int layoutRule = 0x6;
-        int margin = 0;
+        int horizontalRule = 0xb;
+        int verticalRule = 0x6;
+        int rightMargin = 0;
 
-        // With a container 1000 wide and a button 60 wide, centerX is 500 - 30 = 470.
-        int centerX = (container.getWidth() / 0x2) - width / 0x2;
+        // With a container 1000 wide and a button 60 wide, leftMargin is 500 - 30 = 470.
+        int leftMargin = (container.getWidth() / 0x2) - width / 0x2;
         int centerY = (container.getHeight() / 0x2) - height / 0x2;
-        // With a container 1600 high and a button 60 high, right is 1600 - 60 - 30 = 1510.
-        int right = container.getHeight() - height - 0x1e;
+        // With a container 1600 high and a button 60 high, topMargin is 1600 - 60 - 30 = 1510.
+        int topMargin = container.getHeight() - height - 0x1e;
 
-        // Unlisted positions, including 3, take the default: rules 0xb and 0x6 with 30 in the
-        // right and margin slots. Cases 5 and 8 also use margin 30.
+        // Unlisted positions, including 3, take the default: rules 0xb and 0x6 with 30 as the
+        // top and right margins. Cases 5 and 8 also use a right margin of 30.
         switch (closeButtonPos) {
             case 0x1:
-                top = 0x9;
-                centerX = 0x1e;
-                right = 0x1e;
+                horizontalRule = 0x9;
+                leftMargin = 0x1e;
+                topMargin = 0x1e;
                 break;
             case 0x2:
-                top = 0x9;
-                right = 0x1e;
+                horizontalRule = 0x9;
+                topMargin = 0x1e;
                 break;
             case 0x4:
-                top = 0x9;
-                centerX = 0x1e;
-                right = centerY;
+                horizontalRule = 0x9;
+                leftMargin = 0x1e;
+                topMargin = centerY;
                 break;
             case 0x5:
-                centerX = 0;
-                right = centerY;
-                margin = 0x1e;
+                leftMargin = 0;
+                topMargin = centerY;
+                rightMargin = 0x1e;
                 break;
             case 0x6:
-                top = 0x9;
-                centerX = 0x1e;
-                layoutRule = 0x8;
+                horizontalRule = 0x9;
+                leftMargin = 0x1e;
+                verticalRule = 0x8;
                 break;
             case 0x7:
-                top = 0x9;
-                layoutRule = 0x8;
+                horizontalRule = 0x9;
+                verticalRule = 0x8;
                 break;
             case 0x8:
-                centerX = 0;
-                layoutRule = 0x8;
-                margin = 0x1e;
+                leftMargin = 0;
+                verticalRule = 0x8;
+                rightMargin = 0x1e;
                 break;
             default:
-                centerX = 0;
-                right = 0x1e;
-                margin = 0x1e;
+                leftMargin = 0;
+                topMargin = 0x1e;
+                rightMargin = 0x1e;
                 break;
         }
-        image.setLayoutParams(iv.ruledParams(top, layoutRule, centerX, right, margin, 0));
+        image.setLayoutParams(iv.ruledParams(horizontalRule, verticalRule, leftMargin, topMargin, rightMargin, 0));
 
         view.timeoutRunnable = new Runnable() {
             @Override

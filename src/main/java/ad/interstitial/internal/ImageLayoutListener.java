@@ -30,67 +30,67 @@ public class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         int layoutPos = iv.logoPosition;
         int w = ch1.a(iv.getApplicationContext(), 0x14 /* 20 */);
         int h = ch1.a(iv.getApplicationContext(), 0x14 /* 20 */);
-        // Centering offsets: with a parent 720 wide and w of 40, centerx is 360 - 20 = 340.
-        int centerx = (parent.getWidth() / 0x2) - w / 0x2;
+        // Centering offsets: with a parent 720 wide and w of 40, leftMargin is 360 - 20 = 340.
+        int leftMargin = (parent.getWidth() / 0x2) - w / 0x2;
         int centery = (parent.getHeight() / 0x2) - h / 0x2;
         // Leaves 25 px between the icon's bottom and the parent's bottom edge.
-        int bottom = parent.getHeight() - h - 0x19 /* 25 */;
+        int topMargin = parent.getHeight() - h - 0x19 /* 25 */;
 
         // 0x9 / 0xb align to the parent's left / right, 0x6 / 0x8 to its top / bottom
-        int top = 0xb;
-        int layoutRule = 0x6;
-        int right = 0x19;
+        int horizontalRule = 0xb;
+        int verticalRule = 0x6;
+        int rightMargin = 0x19;
 
         // Each case sets only what it needs, and the rest keep the values above. Position 3 and
-        // unknown values take the default: rules 0xb and 0x6 with 25 in the bottom and right
-        // slots.
+        // unknown values take the default: rules 0xb and 0x6 with 25 as the top and right
+        // margins.
         switch (layoutPos) {
             case 0x1:
-                top = 0x9;
-                layoutRule = 0x6;
-                centerx = 0x19;
-                bottom = 0x19;
-                right = 0;
+                horizontalRule = 0x9;
+                verticalRule = 0x6;
+                leftMargin = 0x19;
+                topMargin = 0x19;
+                rightMargin = 0;
                 break;
             case 0x2:
                 centery = 0x19;
-                top = 0x9;
-                right = 0;
-                bottom = centery;
+                horizontalRule = 0x9;
+                rightMargin = 0;
+                topMargin = centery;
                 break;
             case 0x4:
-                centerx = 0x19;
-                top = 0x9;
-                right = 0;
-                bottom = centery;
+                leftMargin = 0x19;
+                horizontalRule = 0x9;
+                rightMargin = 0;
+                topMargin = centery;
                 break;
             case 0x5:
-                centerx = 0;
-                bottom = centery;
+                leftMargin = 0;
+                topMargin = centery;
                 break;
             case 0x6:
-                // Case 6 only sets centerx, then shares case 7's rules.
-                centerx = 0x19;
+                // Case 6 only sets leftMargin, then shares case 7's rules.
+                leftMargin = 0x19;
                 // falls through
             case 0x7:
-                top = 0x9;
-                right = 0;
-                layoutRule = 0x8;
+                horizontalRule = 0x9;
+                rightMargin = 0;
+                verticalRule = 0x8;
                 break;
             case 0x8:
-                centerx = 0;
-                layoutRule = 0x8;
+                leftMargin = 0;
+                verticalRule = 0x8;
                 break;
             default:
-                top = 0xb;
-                layoutRule = 0x6;
-                centerx = 0;
-                bottom = 0x19;
-                right = 0x19;
+                horizontalRule = 0xb;
+                verticalRule = 0x6;
+                leftMargin = 0;
+                topMargin = 0x19;
+                rightMargin = 0x19;
                 break;
         }
 
-        image.setLayoutParams(iv.sizedRuledParams(top, layoutRule, centerx, bottom, right, 0, w, h));
+        image.setLayoutParams(iv.sizedRuledParams(horizontalRule, verticalRule, leftMargin, topMargin, rightMargin, 0, w, h));
         // Shown only now, after its layout params are set.
         view.logoView.setVisibility(0);
     }
