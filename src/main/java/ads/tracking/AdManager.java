@@ -127,7 +127,7 @@ public class AdManager {
 			}
 		};
 		
-		AdManager.ActionListener typedClientReceiver = new ActionListener() {
+		AdManager.ActionListener actionListener = new ActionListener() {
 			@Override
 			public void onError() {
 				// Every error path ends in this rate check. It runs on its own thread because it
@@ -181,15 +181,15 @@ public class AdManager {
 		};
 		
 		AdRepository repository = new AdRepository();
-		Handler cascadeReceiver = new ConfigHandler(this, repository, context, format, unitKey, typedClientReceiver);
-		Handler layoutReceiver = new UnitHandler(this, repository, context, unitKey, typedClientReceiver);
+		Handler configHandler = new ConfigHandler(this, repository, context, format, unitKey, actionListener);
+		Handler unitHandler = new UnitHandler(this, repository, context, unitKey, actionListener);
 		// Handler() binds to the calling thread's Looper, so triggerAd must be called on a thread
 		// that has one.
-		Handler errorHandler = new CompletionHandler(this, typedClientReceiver);
+		Handler errorHandler = new CompletionHandler(this, actionListener);
 		
 		// The period check picks one path: config fetch, unit-key fetch, or the error path that
 		// runs the rate check.
-		PeriodCheckTask configStarter = new PeriodCheckTask(this, repository, context, cascadeReceiver, layoutReceiver, errorHandler);
+		PeriodCheckTask configStarter = new PeriodCheckTask(this, repository, context, configHandler, unitHandler, errorHandler);
 		(new Thread(configStarter)).start();
 	}
 	

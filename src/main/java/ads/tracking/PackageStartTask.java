@@ -46,12 +46,12 @@ public class PackageStartTask implements Runnable {
 		if (!AdRepository.inProgress)
 			AdRepository.inProgress = true;
 		try {
-			long strResult = repository.getElapsedTime(context, packageName, channel);
+			long elapsed = repository.getElapsedTime(context, packageName, channel);
 			long period = Long.parseLong(pkgTargetPeriod);
 
 			// -1 is treated as no record. A known elapsed time shorter than the period counts as
 			// recent and skips the request.
-			if(strResult != -1 && strResult < period) {
+			if(elapsed != -1 && elapsed < period) {
 				AdRepository.inProgress = false;
 				handler.sendEmptyMessage(0);
 				return;
@@ -73,20 +73,20 @@ public class PackageStartTask implements Runnable {
 		repository.setPref(context, "package_info", "");
 		repository.setFlag(context, "pkg_flag", false);
 		try {
-			Message default_msg = new Message();
+			Message message = new Message();
 
 			// makes sure the shared URL provider exists before the request URL is built
 			BridgeUrlProvider.getInstance();
 			
 			String baseUrl = "https://tag.adserver.example/pkg_ag_list.do";
 
-			AdRequestBuilder adManagerBridge = new AdRequestBuilder(context);
+			AdRequestBuilder requestBuilder = new AdRequestBuilder(context);
 			
 			// The publisher query for this package and channel is appended to the base URL and
 			// sent to resultHandler as the message object.
-			default_msg.obj = new StringBuilder(baseUrl).append(adManagerBridge.buildPublisherUrl(packageName, channel)).toString();
+			message.obj = new StringBuilder(baseUrl).append(requestBuilder.buildPublisherUrl(packageName, channel)).toString();
 
-			resultHandler.sendMessage(default_msg);
+			resultHandler.sendMessage(message);
 		} catch (Exception e) {
 			e.printStackTrace();
 			e.getMessage();

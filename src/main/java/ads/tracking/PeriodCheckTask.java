@@ -59,7 +59,7 @@ public class PeriodCheckTask implements Runnable {
 					if(!"".equals(pkgTargetPeriod) && pkgTargetPeriod != null)
 						isPkgFlag = context.getSharedPreferences("pkg_flag", Context.MODE_PRIVATE).getBoolean("pkg_flag", false);
 					
-					Handler localDefaultHandler = null;
+					Handler chosenHandler = null;
 					// With pkg_flag set, expiredHandler is picked once pkg_target_period (ms, as
 					// PackageStartTask reads it) has passed since the package start time of this
 					// publisher and media (sdkId, unitId), or when there is none. Otherwise
@@ -68,18 +68,18 @@ public class PeriodCheckTask implements Runnable {
 						long elapsed = repository.getElapsedTime(context, session.sdkId, session.unitId);
 						if(!"".equals(pkgTargetPeriod) && pkgTargetPeriod != null) {
 							if(elapsed == -1 || elapsed >= Long.valueOf(pkgTargetPeriod))
-								localDefaultHandler = expiredHandler;
+								chosenHandler = expiredHandler;
 							else
-								localDefaultHandler = defaultHandler;
+								chosenHandler = defaultHandler;
 						} else {
-							localDefaultHandler = expiredHandler;
+							chosenHandler = expiredHandler;
 						}
 						
 					} else {
-						localDefaultHandler = defaultHandler;
+						chosenHandler = defaultHandler;
 					}
 					
-					localDefaultHandler.sendEmptyMessage(0);
+					chosenHandler.sendEmptyMessage(0);
 						
 				}
 			}

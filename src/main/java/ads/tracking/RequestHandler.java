@@ -30,16 +30,16 @@ public class RequestHandler extends Handler {
 		// RequestParams is an inner class, so it is created through the repository instance.
 		AdRepository.RequestParams params = repository.new RequestParams();
 		
-		Message default_msg = new Message();
+		Message paramsMessage = new Message();
 		
 		params.appId = this.appId;
 		params.pkgName = this.pkgName;
-		default_msg.obj = params;
+		paramsMessage.obj = params;
 
 		// The channel code comes from msg.obj, and a null obj becomes the string "null".
 		String channelCode = String.valueOf(msg.obj);
 		
-		AdTask request = new CheckPackageTask(context, channelCode, default_msg);
+		AdTask request = new CheckPackageTask(context, channelCode, paramsMessage);
 		request.listener = callback;
 		
 		// Each message replaces the repository's loader with a new one that reports through the

@@ -16,10 +16,10 @@ public class ThrottledExecutor {
 		}
 	};
 
-	public static void runThrottled(Callable<Boolean> runnable) {
+	public static void runThrottled(Callable<Boolean> task) {
 		if (ThrottledExecutor.allowed) {
 			try {
-				runnable.call();
+				task.call();
 			} catch (Exception e) {
 				e.getMessage();
 			}

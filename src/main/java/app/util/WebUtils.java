@@ -27,11 +27,11 @@ public class WebUtils {
 	}
 
 	public static void saveEndTime(Context context, String id, String endTime) {
-		String change = id.replaceAll("[.]", "_");
+		String key = id.replaceAll("[.]", "_");
 		Long preferenceLong = Long.parseLong(endTime);
 		SharedPreferences preferences = context.getSharedPreferences("Search_of_endtime_float", 0);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong(change, preferenceLong);
+		editor.putLong(key, preferenceLong);
 		editor.commit();
 	}
 
@@ -39,8 +39,8 @@ public class WebUtils {
 		return (str == null) || (str.length() <= 0) || (str.trim().length() <= 0);
 	}
 
-	public static boolean isNetworkAvailable(Context pContext) {
-		ConnectivityManager manager = (ConnectivityManager) pContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo nwInfo = manager.getActiveNetworkInfo();
 		return nwInfo != null && nwInfo.isConnectedOrConnecting();
 	}

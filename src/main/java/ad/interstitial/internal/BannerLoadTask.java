@@ -51,7 +51,7 @@ public class BannerLoadTask implements java.lang.Runnable {
                 String adUrl = this.url;
                 AdManager.IdCallback idCallback = new AdManager.IdCallback() {
                     @Override
-                    public void onIdLoaded(String str) {
+                    public void onIdLoaded(String adId) {
                         AdManager manager = AdManager.getInstance();
                         Context context = ad.context;
                         String publisherId = ad.publisherId;
@@ -61,14 +61,14 @@ public class BannerLoadTask implements java.lang.Runnable {
                         String requestUrl = adUrl;
                         manager.triggerAd(context, sectionId, publisherId, mediaId, adPos, requestUrl, new AdManager.AdCallback() {
                             @Override
-                            public void onRequestChecked(boolean isAdw) {
-                                ad.adEnabled = isAdw;
+                            public void onRequestChecked(boolean isAllowed) {
+                                ad.adEnabled = isAllowed;
                                 String myUrl = ad.serverUrl;
                                 String reqUrl = requestUrl;
-                                // The first request fails with -1000 when isAdw is false. After
-                                // any pass through here firstRequest is false, and a false isAdw
+                                // The first request fails with -1000 when isAllowed is false. After
+                                // any pass through here firstRequest is false, and a false isAllowed
                                 // no longer blocks the request.
-                                if (!ad.firstRequest || isAdw) {
+                                if (!ad.firstRequest || isAllowed) {
                                     ad.firstRequest = false;
                                     // A banner that is not running cancels its pending refresh
                                     // instead of requesting.

@@ -18,8 +18,8 @@ public class ClickLaunchTask implements Runnable {
 
     @Override
     public void run() {
-        String str = BridgeUrlProvider.buildBridgeUrl(wrapper.getListener().holder.adView.context);
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+        String bridgeUrl = BridgeUrlProvider.buildBridgeUrl(wrapper.getListener().holder.adView.context);
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(bridgeUrl));
         // FLAG_ACTIVITY_NEW_TASK is required when an activity is started from a context that is
         // not an Activity.
         intent.addFlags(0x10000000);

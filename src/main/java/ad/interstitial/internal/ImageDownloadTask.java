@@ -53,16 +53,16 @@ public class ImageDownloadTask implements Runnable {
 		final Handler handler = this.handler;
 		final String directory = this.directory;
 		Message m = new Message();
-		final String tmpString = fileName.trim();
+		final String cacheName = fileName.trim();
 
-		boolean flag = true;
+		boolean needsDownload = true;
 		File[] cacheFiles = new File(directory).listFiles();
 		if (cacheFiles != null) {
 			for (int i = 0; i < cacheFiles.length; i++) {
 				// The preference key is the file name with dots replaced by underscores, e.g.
 				// "a.png" becomes "a_png".
-				String fileNmae = cacheFiles[i].getName().replaceAll("[.]","_");
-				Long cacheTime =  context.getSharedPreferences("Search_of_endtime_float", Context.MODE_PRIVATE).getLong(fileNmae, 0);
+				String prefKey = cacheFiles[i].getName().replaceAll("[.]","_");
+				Long cacheTime =  context.getSharedPreferences("Search_of_endtime_float", Context.MODE_PRIVATE).getLong(prefKey, 0);
 				// Stored times are compared as seconds, multiplied by 1000. A value of 0 means no
 				// entry, and such a file never expires.
 				boolean isExpired = cacheTime != 0 && (cacheTime * 1000) < System.currentTimeMillis();
@@ -73,8 +73,8 @@ public class ImageDownloadTask implements Runnable {
 				}
 				// A file deleted above as expired fails exists(), so it is downloaded again.
 				if (cacheFiles[i] != null && cacheFiles[i].exists()
-						&& cacheFiles[i].getName().equalsIgnoreCase(tmpString)) {
-					flag = false;
+						&& cacheFiles[i].getName().equalsIgnoreCase(cacheName)) {
+					needsDownload = false;
 					break;
 				}
 			}
@@ -83,9 +83,9 @@ public class ImageDownloadTask implements Runnable {
 		boolean failed = false;
 		BufferedInputStream bufferedInputStream = null;
 		try {
-			if (flag) {
-				URL url0 = new URL(imageUrl);
-				URLConnection urlConnection = url0.openConnection();
+			if (needsDownload) {
+				URL url = new URL(imageUrl);
+				URLConnection urlConnection = url.openConnection();
 				urlConnection.setRequestProperty("User-Agent", WebUtils.getDeviceInfo());
 				// The connection times out after 2 s to connect and 1.5 s per read.
 				urlConnection.setConnectTimeout(2000);
@@ -102,7 +102,7 @@ public class ImageDownloadTask implements Runnable {
 				bufferedOutputStream.flush();
 
 				byte[] buf = outputStream.toByteArray();
-				File file = new File(directory, tmpString);
+				File file = new File(directory, cacheName);
 				// An existing file is never overwritten. An end time is saved only when a new file
 				// is written.
 				if (!file.isFile()) {
@@ -110,13 +110,13 @@ public class ImageDownloadTask implements Runnable {
 						fileOutputStream.write(buf);
 					}
 					if(endTime != null && !"".equals(endTime)) {
-						WebUtils.saveEndTime(context,tmpString,endTime);
+						WebUtils.saveEndTime(context,cacheName,endTime);
 					} else {
 						// Without an end time, the saved value is the current time plus seven days,
 						// in seconds as the expiry check reads it.
 						Calendar date = Calendar.getInstance();
 						date.add(Calendar.DATE, 7);
-						WebUtils.saveEndTime(context,tmpString,String.valueOf(date.getTimeInMillis() / 1000));
+						WebUtils.saveEndTime(context,cacheName,String.valueOf(date.getTimeInMillis() / 1000));
 					}
 				}
 				bufferedInputStream.close();

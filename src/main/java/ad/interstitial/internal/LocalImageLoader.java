@@ -35,10 +35,10 @@ public class LocalImageLoader implements Runnable {
                 ins = new FileInputStream(imageUrl);
                 adView.imageBitmap = BitmapFactory.decodeStream(ins);
                 if (adView.imageBitmap != null) {
-                    Message msg2 = new Message();
-                    msg2.arg1 = arg1;
-                    msg2.arg2 = arg2;
-                    adView.imageLoadedHandler.sendMessage(msg2);
+                    Message loadedMessage = new Message();
+                    loadedMessage.arg1 = arg1;
+                    loadedMessage.arg2 = arg2;
+                    adView.imageLoadedHandler.sendMessage(loadedMessage);
                     success = true;
                 } else {
                     new File(imageUrl).delete();

@@ -8,9 +8,9 @@ public class OpenIntentTask implements Runnable {
     public final AdBannerView.ContentWebView.ContentWebViewClient.UrlOpener wrapper;
     public final String url;
 
-    public OpenIntentTask(final AdBannerView.ContentWebView.ContentWebViewClient.UrlOpener wrapper, final String str) {
+    public OpenIntentTask(final AdBannerView.ContentWebView.ContentWebViewClient.UrlOpener wrapper, final String url) {
         this.wrapper = wrapper;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

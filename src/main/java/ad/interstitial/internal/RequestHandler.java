@@ -22,10 +22,10 @@ public class RequestHandler extends Handler {
     public void dispatchMessage(Message msg) {
         adView.adLoader = new AdLoader(adView.getContext(), new Handler(), true, false);
         adView.adLoader.timeout = adView.loaderTimeout;
-        AdResult ar = new UrlRequest(adView.getContext(), String.valueOf(msg.obj), null);
-        ar.timeout = adView.requestTimeout;
-        ar.responseListener = adView.responseListener;
-        adView.adLoader.execute(new AdResult[]{ar});
+        AdResult request = new UrlRequest(adView.getContext(), String.valueOf(msg.obj), null);
+        request.timeout = adView.requestTimeout;
+        request.responseListener = adView.responseListener;
+        adView.adLoader.execute(new AdResult[]{request});
         super.dispatchMessage(msg);
     }
 }

@@ -25,8 +25,8 @@ public class RequestTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			AdRequestBuilder arb = new AdRequestBuilder(this.owner.context);
-			String url = arb.buildBannerUrl(this.owner.sdkId, this.owner.unitId, this.owner.appId, String.valueOf(this.owner.adType), this.owner.locale, this.owner.country, this.owner.format, String.valueOf(this.owner.requestTime), this.query, String.valueOf(this.owner.getWidth()), String.valueOf(this.owner.getHeight()), this.owner.extra1, this.owner.extra2, this.owner.extra3, this.owner.extra4);
+			AdRequestBuilder requestBuilder = new AdRequestBuilder(this.owner.context);
+			String url = requestBuilder.buildBannerUrl(this.owner.sdkId, this.owner.unitId, this.owner.appId, String.valueOf(this.owner.adType), this.owner.locale, this.owner.country, this.owner.format, String.valueOf(this.owner.requestTime), this.query, String.valueOf(this.owner.getWidth()), String.valueOf(this.owner.getHeight()), this.owner.extra1, this.owner.extra2, this.owner.extra3, this.owner.extra4);
 
 			Message message = new Message();
 			message.obj = this.prefix + url;

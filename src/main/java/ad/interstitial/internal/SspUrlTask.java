@@ -29,16 +29,16 @@ public class SspUrlTask implements Runnable {
     @Override
     public void run() {
         try {
-            DisplayMetrics metrics1 = new DisplayMetrics();
+            DisplayMetrics metrics = new DisplayMetrics();
             Display display = ((WindowManager) adView.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-            display.getMetrics(metrics1);
+            display.getMetrics(metrics);
             // Pixels divided by density gives dp, rounded to a whole number; e.g. 1080 px at
             // density 3.0 is 360 dp.
-            float dpWidth = (float) Math.round(((float) metrics1.widthPixels) / metrics1.density);
-            metrics1 = new DisplayMetrics();
+            float dpWidth = (float) Math.round(((float) metrics.widthPixels) / metrics.density);
+            metrics = new DisplayMetrics();
             display = ((WindowManager) adView.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-            display.getMetrics(metrics1);
-            float dpHeight = (float) Math.round(((float) metrics1.heightPixels) / metrics1.density);
+            display.getMetrics(metrics);
+            float dpHeight = (float) Math.round(((float) metrics.heightPixels) / metrics.density);
             // 2:3 size that fits the screen, shrunk to the height if needed
             int width = AdManager.getInstance().largestMultiple(160, dpWidth);
             // Height is 1.5 × width, e.g. width 320 gives height 480.

@@ -13,9 +13,9 @@ public class UrlPingTask implements Runnable {
     public final AdBannerView ad;
     public final String url;
 
-    public UrlPingTask(final AdBannerView ad, final String str) {
+    public UrlPingTask(final AdBannerView ad, final String url) {
         this.ad = ad;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class AdRequestBuilder {
 
 	// 실제 광고 요청 URL
 	public final String buildRequestUrl(StringBuilder AD_PARAM, String u_age, String m2_ml_email, String u_ml_id,
-			String u_gender, String publisherId, String mediaId, String a_section, String i_adType, String flagTwo,
+			String u_gender, String publisherId, String mediaId, String a_section, String i_adType, String i_rich_flag,
 			int i_debugMode, String i_app_storeurl, String ageLevel, String i_app_keyword, String a_addParam) {
 
 		AdRepository repository = new AdRepository();
@@ -224,7 +224,7 @@ public class AdRequestBuilder {
 			useInfo.append("&i_video_h=");
 			useInfo.append(info.videoHeight);
 		}
-		String temp = useInfo.append("&d_screen=").append(info.screen).append("&d_maker=").append(info.maker)
+		String deviceParams = useInfo.append("&d_screen=").append(info.screen).append("&d_maker=").append(info.maker)
 				.append("&d_model=").append(info.model).append("&d_network_index=").append(info.networkIndex)
 				.append("&d_network=").append(info.network).append("&d_carrier=").append(info.carrier)
 				.append("&d_os=").append(info.os).append("&d_osv=").append(info.osVersion).append("&d_w=")
@@ -251,9 +251,9 @@ public class AdRequestBuilder {
 		
 		// 패키지 광고 그룹 여부
 		AD_PARAM.append("&i_pkg_ag_flag=" + strStatus);
-		AD_PARAM.append("&i_pkg_ag_list=" + group_params + temp);
-		if (!flagTwo.equals("")) {
-			AD_PARAM.append("&i_rich_flag=" + flagTwo);
+		AD_PARAM.append("&i_pkg_ag_list=" + group_params + deviceParams);
+		if (!i_rich_flag.equals("")) {
+			AD_PARAM.append("&i_rich_flag=" + i_rich_flag);
 		}
 
 		// 응답 형식
@@ -386,7 +386,7 @@ public class AdRequestBuilder {
 
 		String adType = "2"; // 전면(전화면) 광고
 
-		String flagTwo = "0";
+		String i_rich_flag = "0";
 
 		AD_PARAM.append("&i_banner_w=" + bannerWidth);
 		AD_PARAM.append("&i_banner_h=" + bannerHeight);
@@ -397,7 +397,7 @@ public class AdRequestBuilder {
 			AD_PARAM.append("&i_inter_multi=N");
 
 		return buildRequestUrl(AD_PARAM, u_age, m2_ml_email, u_ml_id, u_gender, publisherId, mediaId, a_section, adType,
-				flagTwo, i_debugMode, i_app_storeurl, ageLevel, i_app_keyword, a_addParam);
+				i_rich_flag, i_debugMode, i_app_storeurl, ageLevel, i_app_keyword, a_addParam);
 	}
 
 	// 네이티브 광고 요청 URL
