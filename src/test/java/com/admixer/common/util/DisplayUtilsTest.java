@@ -1,4 +1,4 @@
-package com.admixer.common.a;
+package com.admixer.common.util;
 
 import static org.junit.Assert.assertEquals;
 
@@ -10,11 +10,11 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp-port-mdpi")
-public class b_2Test {
+public class DisplayUtilsTest {
 
 	@Test
 	public void heightWithMinIsTheShorterSideInPortrait() {
-		assertEquals(320, b_2.b(RuntimeEnvironment.getApplication(), true));
-		assertEquals(470, b_2.b(RuntimeEnvironment.getApplication(), false));
+		assertEquals(320, DisplayUtils.getDisplayHeight(RuntimeEnvironment.getApplication(), true));
+		assertEquals(470, DisplayUtils.getDisplayHeight(RuntimeEnvironment.getApplication(), false));
 	}
 }

@@ -1,31 +1,31 @@
-package com.admixer.common.a;
+package com.admixer.common.util;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Display;
 import android.view.WindowManager;
 
-public class b_2 {
+public class DisplayUtils {
    
 	/**
 	 * At density 2.0, 300 px gives 150 dp.
 	 */
-	public static float a(Context context, int px) {
+	public static float pxToDp(Context context, int px) {
         return px / context.getResources().getDisplayMetrics().density;
     }
 	
 	/**
 	 * The cast truncates toward zero: 10 dp at density 1.5 gives 15 px, and 1 dp at 1.5 gives 1.
 	 */
-	public static int a(Context context, float dp) {
+	public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density);
     }
 	
-	  public static int b(Context context) {
-	    return b(context, false);
+	  public static int getDisplayHeight(Context context) {
+	    return getDisplayHeight(context, false);
 	  }
 	  
-	  public static int b(Context context, boolean min) {
+	  public static int getDisplayHeight(Context context, boolean min) {
 	    WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 	    Display dm = wm.getDefaultDisplay();
 	    int height = dm.getHeight();
@@ -37,15 +37,15 @@ public class b_2 {
 	    }
 	    return height;
 	  }
-	  public static int a(Context context) {
-		    return a(context, false);
+	  public static int getDisplayWidth(Context context) {
+		    return getDisplayWidth(context, false);
 		  }
 	  
 	/**
 	 * With min set, this returns the shorter side of the display; a 1920x1080 landscape display
 	 * gives 1080.
 	 */
-	public static int a(Context context, boolean min) {
+	public static int getDisplayWidth(Context context, boolean min) {
 	    WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 	    Display dm = wm.getDefaultDisplay();
 	    int width = dm.getWidth();
@@ -58,7 +58,7 @@ public class b_2 {
 	    return width; 
 	  }
 	
-	public static int a(int color, float ratio){
+	public static int scaleBrightness(int color, float ratio){
 		float[] hsv = new float[3];
 		Color.colorToHSV(color, hsv);
 		// Only brightness is scaled, and it is capped at 1, so a ratio above 1 lightens the colour
@@ -68,7 +68,7 @@ public class b_2 {
 	    return Color.HSVToColor(hsv);
 	}
 	
-	public static float a(int color) {
+	public static float getLuminance(int color) {
 		int red = Color.red(color);
 		int green = Color.green(color);
 		int blue = Color.blue(color);
