@@ -3,12 +3,13 @@ package ads.tracking;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import app.util.core.callback.AdIdReceiver;
 import app.util.core.storage.AdIdResult;
 import b.d.b.a.g.a.ch1;
 
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class AdIdFetchTask extends AsyncTask<Void, Void, AdIdResult> {
 	public Context context;
 	public AdIdReceiver callback;

@@ -29,7 +29,7 @@ public class WebUtils {
 	public static void saveEndTime(Context context, String id, String endTime) {
 		String key = id.replaceAll("[.]", "_");
 		Long preferenceLong = Long.parseLong(endTime);
-		SharedPreferences preferences = context.getSharedPreferences("Search_of_endtime_float", 0);
+		SharedPreferences preferences = context.getSharedPreferences("Search_of_endtime_float", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong(key, preferenceLong);
 		editor.commit();

@@ -1,5 +1,6 @@
 package ad.interstitial.internal;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -20,8 +21,7 @@ public class AdIdCheckTask implements Runnable {
     @Override
     public void run() {
         Message message = new Message();
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pref = adView.context.getSharedPreferences("Mezzo_Preference", 0);
+        SharedPreferences pref = adView.context.getSharedPreferences("Mezzo_Preference", Context.MODE_PRIVATE);
         boolean hasAdId = false;
         if (pref != null) {
             hasAdId = pref.contains("ad_id");

@@ -78,10 +78,10 @@ public class AdViewUpdater implements Runnable {
             }
 
             if (adView.webLayer == null) {
-                // The web layer is created once and added filling the parent (-1 is MATCH_PARENT);
+                // The web layer is created once and added filling the parent;
                 // later ads reuse it and only swap listener, landing URL and content.
                 adView.webLayer = (2 == type) ? adView.new AdWebLayer(adView.context, adData.webUrl, false, adData.landingUrl, new PrimaryImpressionListener(adView, adData)) : ((adData.fallbackUrl == null || adData.fallbackUrl.length() <= 0) ? adView.new AdWebLayer(adView.context, adData.contentUrl, true, adData.landingUrl, null) : adView.new AdWebLayer(adView.context, adData.fallbackUrl, false, adData.landingUrl, new FallbackImpressionListener(adView, adData)));
-                adView.webLayer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                adView.webLayer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 adView.addView(adView.webLayer);
             } else if (2 == type) {
                 adView.webLayer.listener = new SspImpressionListener(adView, adData);

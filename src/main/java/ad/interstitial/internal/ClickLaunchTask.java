@@ -19,10 +19,10 @@ public class ClickLaunchTask implements Runnable {
     @Override
     public void run() {
         String bridgeUrl = BridgeUrlProvider.buildBridgeUrl(wrapper.getListener().holder.adView.context);
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(bridgeUrl));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bridgeUrl));
         // FLAG_ACTIVITY_NEW_TASK is required when an activity is started from a context that is
         // not an Activity.
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         wrapper.getListener().holder.adView.context.startActivity(intent);
     }
 

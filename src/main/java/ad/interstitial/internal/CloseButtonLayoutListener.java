@@ -1,5 +1,6 @@
 package ad.interstitial.internal;
 
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -30,9 +31,8 @@ public class CloseButtonLayoutListener implements ViewTreeObserver.OnGlobalLayou
         RelativeLayout container = this.layout;
         int closeButtonPos = iv.closePosition;
 
-        // 0x9 / 0xb align to the parent's left / right, 0x6 / 0x8 to its top / bottom
-        int horizontalRule = 0xb;
-        int verticalRule = 0x6;
+        int horizontalRule = RelativeLayout.ALIGN_PARENT_RIGHT;
+        int verticalRule = RelativeLayout.ALIGN_TOP;
         int rightMargin = 0;
 
         // With a container 1000 wide and a button 60 wide, leftMargin is 500 - 30 = 470.
@@ -41,20 +41,20 @@ public class CloseButtonLayoutListener implements ViewTreeObserver.OnGlobalLayou
         // With a container 1600 high and a button 60 high, topMargin is 1600 - 60 - 30 = 1510.
         int topMargin = container.getHeight() - height - 0x1e;
 
-        // Unlisted positions, including 3, take the default: rules 0xb and 0x6 with 30 as the
-        // top and right margins. Cases 5 and 8 also use a right margin of 30.
+        // Unlisted positions, including 3, take the default: rules ALIGN_PARENT_RIGHT and
+        // ALIGN_TOP with 30 as the top and right margins. Cases 5 and 8 also use a right margin of 30.
         switch (closeButtonPos) {
             case 0x1:
-                horizontalRule = 0x9;
+                horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT;
                 leftMargin = 0x1e;
                 topMargin = 0x1e;
                 break;
             case 0x2:
-                horizontalRule = 0x9;
+                horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT;
                 topMargin = 0x1e;
                 break;
             case 0x4:
-                horizontalRule = 0x9;
+                horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT;
                 leftMargin = 0x1e;
                 topMargin = centerY;
                 break;
@@ -64,17 +64,17 @@ public class CloseButtonLayoutListener implements ViewTreeObserver.OnGlobalLayou
                 rightMargin = 0x1e;
                 break;
             case 0x6:
-                horizontalRule = 0x9;
+                horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT;
                 leftMargin = 0x1e;
-                verticalRule = 0x8;
+                verticalRule = RelativeLayout.ALIGN_BOTTOM;
                 break;
             case 0x7:
-                horizontalRule = 0x9;
-                verticalRule = 0x8;
+                horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT;
+                verticalRule = RelativeLayout.ALIGN_BOTTOM;
                 break;
             case 0x8:
                 leftMargin = 0;
-                verticalRule = 0x8;
+                verticalRule = RelativeLayout.ALIGN_BOTTOM;
                 rightMargin = 0x1e;
                 break;
             default:
@@ -88,7 +88,7 @@ public class CloseButtonLayoutListener implements ViewTreeObserver.OnGlobalLayou
         view.timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                view.closeButton.setVisibility(0);
+                view.closeButton.setVisibility(View.VISIBLE);
                 if (view.timeoutRunnable != null) {
                     view.handler.removeCallbacks(view.timeoutRunnable);
                     view.timeoutRunnable = null;

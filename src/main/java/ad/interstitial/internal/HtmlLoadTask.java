@@ -19,7 +19,7 @@ public class HtmlLoadTask implements java.lang.Runnable {
         try {
             // Passing the markup as base64 keeps characters such as '#' and '%' from being read as
             // URL syntax by loadData.
-            String encoded = Base64.encodeToString(html.getBytes("UTF-8"), 0);
+            String encoded = Base64.encodeToString(html.getBytes("UTF-8"), Base64.DEFAULT);
             String userAgent = view.webView.getSettings().getUserAgentString();
             view.webView.loadData(encoded, "text/html; charset=utf-8", "base64");
         } catch (Exception e) {

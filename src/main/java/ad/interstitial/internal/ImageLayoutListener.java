@@ -1,8 +1,10 @@
 package ad.interstitial.internal;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import b.d.b.a.g.a.ch1;
 
@@ -36,31 +38,30 @@ public class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         // Leaves 25 px between the icon's bottom and the parent's bottom edge.
         int topMargin = parent.getHeight() - h - 0x19 /* 25 */;
 
-        // 0x9 / 0xb align to the parent's left / right, 0x6 / 0x8 to its top / bottom
-        int horizontalRule = 0xb;
-        int verticalRule = 0x6;
+        int horizontalRule = RelativeLayout.ALIGN_PARENT_RIGHT;
+        int verticalRule = RelativeLayout.ALIGN_TOP;
         int rightMargin = 0x19;
 
         // Each case sets only what it needs, and the rest keep the values above. Position 3 and
-        // unknown values take the default: rules 0xb and 0x6 with 25 as the top and right
-        // margins.
+        // unknown values take the default: rules ALIGN_PARENT_RIGHT and ALIGN_TOP with 25 as
+        // the top and right margins.
         switch (layoutPos) {
             case 0x1:
-                horizontalRule = 0x9;
-                verticalRule = 0x6;
+                horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT;
+                verticalRule = RelativeLayout.ALIGN_TOP;
                 leftMargin = 0x19;
                 topMargin = 0x19;
                 rightMargin = 0;
                 break;
             case 0x2:
                 centery = 0x19;
-                horizontalRule = 0x9;
+                horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT;
                 rightMargin = 0;
                 topMargin = centery;
                 break;
             case 0x4:
                 leftMargin = 0x19;
-                horizontalRule = 0x9;
+                horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT;
                 rightMargin = 0;
                 topMargin = centery;
                 break;
@@ -73,17 +74,17 @@ public class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
                 leftMargin = 0x19;
                 // falls through
             case 0x7:
-                horizontalRule = 0x9;
+                horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT;
                 rightMargin = 0;
-                verticalRule = 0x8;
+                verticalRule = RelativeLayout.ALIGN_BOTTOM;
                 break;
             case 0x8:
                 leftMargin = 0;
-                verticalRule = 0x8;
+                verticalRule = RelativeLayout.ALIGN_BOTTOM;
                 break;
             default:
-                horizontalRule = 0xb;
-                verticalRule = 0x6;
+                horizontalRule = RelativeLayout.ALIGN_PARENT_RIGHT;
+                verticalRule = RelativeLayout.ALIGN_TOP;
                 leftMargin = 0;
                 topMargin = 0x19;
                 rightMargin = 0x19;
@@ -92,6 +93,6 @@ public class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 
         image.setLayoutParams(iv.sizedRuledParams(horizontalRule, verticalRule, leftMargin, topMargin, rightMargin, 0, w, h));
         // Shown only now, after its layout params are set.
-        view.logoView.setVisibility(0);
+        view.logoView.setVisibility(View.VISIBLE);
     }
 }

@@ -38,7 +38,7 @@ public class ImageLoadHandler extends Handler {
         if (image != null) {
             // Kept GONE until ImageLayoutListener sets its layout params, so it never shows
             // unpositioned.
-            iv.logoView.setVisibility(8);
+            iv.logoView.setVisibility(View.GONE);
             image.setImageDrawable(drawable);
             image.getViewTreeObserver().addOnGlobalLayoutListener(new ImageLayoutListener(iv, image, parent));
             // Adding the view leads to the layout pass the listener waits for.

@@ -24,11 +24,11 @@ public class OpenIntentTask implements Runnable {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                intent.addFlags(0x10000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 wrapper.client.webView.hostContext.startActivity(intent);
             } else {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
-                wrapper.client.webView.getContext().startActivity(intent.addFlags(0x10000000));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
+                wrapper.client.webView.getContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,8 +15,8 @@ public class OpenLinkTask implements Runnable {
     public void run() {
         try {
             // NEW_TASK lets a non-Activity context start the viewer.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AdBannerView.getClickUrl(holder.adView, 1)));
-            intent.addFlags(0x10000000);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdBannerView.getClickUrl(holder.adView, 1)));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             holder.adView.context.startActivity(intent);
         } catch (Exception e) {
             // clickInProgress is cleared only on failure. After a successful launch it stays set.

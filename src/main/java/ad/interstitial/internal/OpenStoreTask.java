@@ -22,8 +22,8 @@ public class OpenStoreTask implements Runnable {
         // the view itself.
         Uri uri = Uri.parse(BridgeUrlProvider.buildBridgeUrl(wrapper.getClickListener().getHandler().view.getApplicationContext()));
 
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        intent.addFlags(0x10000000);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         wrapper.getClickListener().getHandler().view.startActivity(intent);
     }
 

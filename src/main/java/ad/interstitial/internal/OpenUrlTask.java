@@ -15,8 +15,8 @@ public class OpenUrlTask implements Runnable {
     public void run() {
         try {
             // Opens currentAd.clickUrl directly, while OpenLinkTask asks getClickUrl.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(holder.adView.currentAd.clickUrl));
-            intent.addFlags(0x10000000);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(holder.adView.currentAd.clickUrl));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             holder.adView.context.startActivity(intent);
         } catch (Exception e) {
             // Cleared only on failure, so a successful launch leaves clickInProgress set.

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import ads.tracking.AdManager;
@@ -76,7 +77,7 @@ public class AdRequestBuilder {
 			String label = "";
 			try {
 				label = (String) mContext.getPackageManager().getApplicationLabel(
-						mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), 8192));
+						mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES));
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 			String appName = label.trim();
@@ -209,7 +210,7 @@ public class AdRequestBuilder {
 			info.density = mContext.getResources().getDisplayMetrics().densityDpi;
 		int orientation = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 				.getOrientation();
-		info.orientation = orientation != 1 && orientation != 3 ? "1" : "2";
+		info.orientation = orientation != Surface.ROTATION_90 && orientation != Surface.ROTATION_270 ? "1" : "2";
 
 		StringBuffer useInfo = new StringBuffer();
 		useInfo.append("&d_app_name=");

@@ -218,7 +218,7 @@ public class InterstitialView extends Activity {
 	        case 0:
 	        case 2:
 	            webView = new WebView(getApplicationContext());
-	            webView.setBackgroundColor(0);
+	            webView.setBackgroundColor(Color.TRANSPARENT);
 		        webView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
 	            contentLayout.addView(webView);
@@ -257,8 +257,8 @@ public class InterstitialView extends Activity {
 	        case 1:
 	            adImage = new ImageView(getApplicationContext());
 	            adImage.setScaleType(ScaleType.FIT_XY);
-	            adImage.setBackgroundColor(0);
-	            adImage.setLayoutParams(new LayoutParams(-1, -1));
+	            adImage.setBackgroundColor(Color.TRANSPARENT);
+	            adImage.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 	            contentLayout.addView(adImage);
 	            logoView = new ImageView(getApplicationContext());
 	            ImageLoadHandler imageLoadHandler = new ImageLoadHandler(this, contentLayout);
@@ -469,7 +469,7 @@ public class InterstitialView extends Activity {
 	{
 
 		@Override
-		@TargetApi(19)
+		@TargetApi(Build.VERSION_CODES.KITKAT)
 		public void dispatchMessage(Message msg)
 		{
 			// 노출값을 전달한다.
@@ -538,7 +538,7 @@ public class InterstitialView extends Activity {
 	public void onPause() {
 
 		// Below API 23, the WebView is paused and resumed explicitly; from 23 up it is left alone.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (webView != null) webView.onPause();
 		}
 
@@ -552,7 +552,7 @@ public class InterstitialView extends Activity {
 		// Reset on resume, so returning from a landing page lets onDestroy cancel any task still
 		// pending.
 		clicked = false;
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (webView != null) webView.onResume();
 		}
 
@@ -574,7 +574,7 @@ public class InterstitialView extends Activity {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, final JsResult result)
 		{
-			new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton(17039370, new DialogInterface.OnClickListener()
+			new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -596,14 +596,14 @@ public class InterstitialView extends Activity {
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, final JsResult result)
 		{
-			new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton(17039370, new DialogInterface.OnClickListener()
+			new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
                     result.confirm();
                 }
-            }).setNegativeButton(17039360, new DialogInterface.OnClickListener()
+            }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
