@@ -29,9 +29,6 @@ public class AdIdSaverWithCallback implements AdIdReceiver {
 		if (result != null ) {
 			session.adId = result.adId;
 			if (session.storage != null) {
-				final Handler handlerScope = this.handler;
-				final AdManager.IdCallback callbackScope = callback;
-				final AdIdSaverWithCallback callbackScope2 = this;
 				Thread t = new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -47,10 +44,10 @@ public class AdIdSaverWithCallback implements AdIdReceiver {
 						
 						// The callback is posted to the given handler only after commit returns,
 						// so it receives the saved id. A null result never reaches it.
-						handlerScope.post(new Runnable() {
+						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								callbackScope.onIdLoaded(callbackScope2.session.adId);
+								callback.onIdLoaded(session.adId);
 							}
 						});
 						

@@ -23,7 +23,7 @@ public class ReverseGeocodeTask implements Runnable {
 		Geocoder geocoder = new Geocoder(this.context, Locale.getDefault());
 
 		try {
-			Address address = (Address) geocoder.getFromLocation(this.latitude, this.longitude, 1).get(0);
+			Address address = geocoder.getFromLocation(this.latitude, this.longitude, 1).get(0);
 
 			if (address.getPostalCode() != null) {
 				LocationTracker.postalCode = address.getPostalCode().replace("-", "");

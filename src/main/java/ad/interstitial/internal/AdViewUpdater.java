@@ -25,8 +25,6 @@ public class AdViewUpdater implements Runnable {
     @Override
     public void run() {
         int renderMode = adView.renderMode;
-        AdItem adData = this.adData;
-        String imageLocalPath = imageName;
 
         // Cleared before any branch, so loading is false even when typeCode is empty.
         adView.loading = false;
@@ -49,7 +47,7 @@ public class AdViewUpdater implements Runnable {
 
                 int media_type = adView.getMedia_type();
                 // Path is baseUrl/mezzo/zoneId/unitId/sdkId/image/imageName.
-                String imageUrl = new StringBuilder().append(adView.baseUrl).append("/mezzo/").append(adView.zoneId).append("/").append(adView.unitId).append("/").append(adView.sdkId).append("/").append("image").append("/").append(imageLocalPath).toString();
+                String imageUrl = new StringBuilder().append(adView.baseUrl).append("/mezzo/").append(adView.zoneId).append("/").append(adView.unitId).append("/").append(adView.sdkId).append("/").append("image").append("/").append(imageName).toString();
                 try {
                     if (!imageUrl.equals("")) {
                         // media_type and renderMode become arg1 and arg2 of the loaded message.

@@ -33,12 +33,10 @@ public class BannerLoadTask implements java.lang.Runnable {
 
                 // adType 1 uses sdk.do, and every other value uses netsdk.do.
                 if (ad.adType == 1) {
-                    BridgeUrlProvider provider = BridgeUrlProvider.getInstance();
-                    Context context = ad.context;
+                    BridgeUrlProvider.getInstance();
                     serverUrl = "https://tag.adnetwork.example/sdk.do";
                 } else {
-                    BridgeUrlProvider provider = BridgeUrlProvider.getInstance();
-                    Context context = ad.context;
+                    BridgeUrlProvider.getInstance();
                     serverUrl = "https://tag.adnetwork.example/netsdk.do";
                 }
 
@@ -48,7 +46,6 @@ public class BannerLoadTask implements java.lang.Runnable {
                 AdManager manager = AdManager.getInstance();
                 Handler handler = new Handler();
                 Context context = ad.getContext();
-                String adUrl = this.url;
                 AdManager.IdCallback idCallback = new AdManager.IdCallback() {
                     @Override
                     public void onIdLoaded(String adId) {
@@ -58,13 +55,11 @@ public class BannerLoadTask implements java.lang.Runnable {
                         String mediaId = ad.mediaId;
                         String sectionId = ad.sectionId;
                         int adPos = ad.adType;
-                        String requestUrl = adUrl;
-                        manager.triggerAd(context, sectionId, publisherId, mediaId, adPos, requestUrl, new AdManager.AdCallback() {
+                        manager.triggerAd(context, sectionId, publisherId, mediaId, adPos, url, new AdManager.AdCallback() {
                             @Override
                             public void onRequestChecked(boolean isAllowed) {
                                 ad.adEnabled = isAllowed;
                                 String myUrl = ad.serverUrl;
-                                String reqUrl = requestUrl;
                                 // The first request fails with -1000 when isAllowed is false. After
                                 // any pass through here firstRequest is false, and a false isAllowed
                                 // no longer blocks the request.
@@ -78,7 +73,7 @@ public class BannerLoadTask implements java.lang.Runnable {
                                     }
                                     FallbackRequestHandler fallbackHandler = new FallbackRequestHandler(ad);
                                     AdHandler errorHandler = new AdHandler(ad);
-                                    Thread reqTask = new Thread(new RequestTask(ad, myUrl, reqUrl, fallbackHandler, errorHandler));
+                                    Thread reqTask = new Thread(new RequestTask(ad, myUrl, url, fallbackHandler, errorHandler));
                                     reqTask.start();
                                 } else {
                                     ad.onLoadError(-1000);
@@ -87,17 +82,14 @@ public class BannerLoadTask implements java.lang.Runnable {
 
                             @Override
                             public void onAdLoaded(AdTask.Result status) {
-                                AdBannerView target;
                                 int errCode;
                                 // TIMEOUT reports -2000, and every other status reports -200.
                                 if (status == AdRequestTask.AdRequestStatus.TIMEOUT) {
-                                    target = ad;
                                     errCode = -2000;
                                 } else {
-                                    target = ad;
                                     errCode = -200;
                                 }
-                                AdBannerView.notifyError(target, errCode);
+                                AdBannerView.notifyError(ad, errCode);
                             }
                         });
                     }

@@ -22,24 +22,22 @@ public class CloseButtonLayoutListener implements ViewTreeObserver.OnGlobalLayou
     @Override
     public void onGlobalLayout() {
         // Removed first so positioning runs once. width and height come from the listened image,
-        // not from iv.closeButton, which is positioned below.
+        // not from view.closeButton, which is positioned below.
         image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         int width = image.getMeasuredWidth();
         int height = image.getMeasuredHeight();
-        InterstitialView iv = view;
-        ImageView image = iv.closeButton;
-        RelativeLayout container = this.layout;
-        int closeButtonPos = iv.closePosition;
+        ImageView image = view.closeButton;
+        int closeButtonPos = view.closePosition;
 
         int horizontalRule = RelativeLayout.ALIGN_PARENT_RIGHT;
         int verticalRule = RelativeLayout.ALIGN_TOP;
         int rightMargin = 0;
 
-        // With a container 1000 wide and a button 60 wide, leftMargin is 500 - 30 = 470.
-        int leftMargin = (container.getWidth() / 0x2) - width / 0x2;
-        int centerY = (container.getHeight() / 0x2) - height / 0x2;
-        // With a container 1600 high and a button 60 high, topMargin is 1600 - 60 - 30 = 1510.
-        int topMargin = container.getHeight() - height - 0x1e;
+        // With a layout 1000 wide and a button 60 wide, leftMargin is 500 - 30 = 470.
+        int leftMargin = (layout.getWidth() / 0x2) - width / 0x2;
+        int centerY = (layout.getHeight() / 0x2) - height / 0x2;
+        // With a layout 1600 high and a button 60 high, topMargin is 1600 - 60 - 30 = 1510.
+        int topMargin = layout.getHeight() - height - 0x1e;
 
         // Unlisted positions, including 3, take the default: rules ALIGN_PARENT_RIGHT and
         // ALIGN_TOP with 30 as the top and right margins. Cases 5 and 8 also use a right margin of 30.
@@ -83,7 +81,7 @@ public class CloseButtonLayoutListener implements ViewTreeObserver.OnGlobalLayou
                 rightMargin = 0x1e;
                 break;
         }
-        image.setLayoutParams(iv.ruledParams(horizontalRule, verticalRule, leftMargin, topMargin, rightMargin, 0));
+        image.setLayoutParams(view.ruledParams(horizontalRule, verticalRule, leftMargin, topMargin, rightMargin, 0));
 
         view.timeoutRunnable = new Runnable() {
             @Override

@@ -41,17 +41,13 @@ public class ImageDownloadTask implements Runnable {
 	@Override
 	public void run() {
 		// Expiry comes from the first media entry, so mediaList must not be empty.
-		AdMedia adMedia = (AdMedia) adView.adResponse.mediaList.get(0);
+		AdMedia adMedia = adView.adResponse.mediaList.get(0);
 		String endTime = "";
 		if (adMedia.endTime != null && !"".equals(adMedia.endTime)) {
 			endTime = adMedia.endTime;
 		}
 		
 		final Context context = adView.getContext();
-		final String imageUrl = this.imageUrl;
-		final String fileName = this.fileName;
-		final Handler handler = this.handler;
-		final String directory = this.directory;
 		Message m = new Message();
 		final String cacheName = fileName.trim();
 

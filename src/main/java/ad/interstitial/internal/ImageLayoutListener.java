@@ -26,17 +26,15 @@ public class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     public void onGlobalLayout() {
         // Removed first so placement runs once, not on every later layout.
         image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        InterstitialView iv = view;
-        ImageView image = iv.logoView;
-        ViewGroup parent = container;
-        int layoutPos = iv.logoPosition;
-        int w = ch1.a(iv.getApplicationContext(), 0x14 /* 20 */);
-        int h = ch1.a(iv.getApplicationContext(), 0x14 /* 20 */);
+        ImageView image = view.logoView;
+        int layoutPos = view.logoPosition;
+        int w = ch1.a(view.getApplicationContext(), 0x14 /* 20 */);
+        int h = ch1.a(view.getApplicationContext(), 0x14 /* 20 */);
         // Centering offsets: with a parent 720 wide and w of 40, leftMargin is 360 - 20 = 340.
-        int leftMargin = (parent.getWidth() / 0x2) - w / 0x2;
-        int centery = (parent.getHeight() / 0x2) - h / 0x2;
+        int leftMargin = (container.getWidth() / 0x2) - w / 0x2;
+        int centery = (container.getHeight() / 0x2) - h / 0x2;
         // Leaves 25 px between the icon's bottom and the parent's bottom edge.
-        int topMargin = parent.getHeight() - h - 0x19 /* 25 */;
+        int topMargin = container.getHeight() - h - 0x19 /* 25 */;
 
         int horizontalRule = RelativeLayout.ALIGN_PARENT_RIGHT;
         int verticalRule = RelativeLayout.ALIGN_TOP;
@@ -91,7 +89,7 @@ public class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
                 break;
         }
 
-        image.setLayoutParams(iv.sizedRuledParams(horizontalRule, verticalRule, leftMargin, topMargin, rightMargin, 0, w, h));
+        image.setLayoutParams(view.sizedRuledParams(horizontalRule, verticalRule, leftMargin, topMargin, rightMargin, 0, w, h));
         // Shown only now, after its layout params are set.
         view.logoView.setVisibility(View.VISIBLE);
     }

@@ -30,19 +30,17 @@ public class ImageLoadHandler extends Handler {
     @Override
     public void dispatchMessage(Message msg) {
         Bitmap bitmap = (Bitmap) msg.obj;
-        InterstitialView iv = view;
-        ViewGroup parent = container;
-        ImageView image = iv.logoView;
+        ImageView image = view.logoView;
         BitmapDrawable drawable = new BitmapDrawable(bitmap);
 
         if (image != null) {
             // Kept GONE until ImageLayoutListener sets its layout params, so it never shows
             // unpositioned.
-            iv.logoView.setVisibility(View.GONE);
+            view.logoView.setVisibility(View.GONE);
             image.setImageDrawable(drawable);
-            image.getViewTreeObserver().addOnGlobalLayoutListener(new ImageLayoutListener(iv, image, parent));
+            image.getViewTreeObserver().addOnGlobalLayoutListener(new ImageLayoutListener(view, image, container));
             // Adding the view leads to the layout pass the listener waits for.
-            parent.addView(image);
+            container.addView(image);
             view.logoView.setOnClickListener(new IconClickListener());
         }
         super.dispatchMessage(msg);

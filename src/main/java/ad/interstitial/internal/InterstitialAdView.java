@@ -596,7 +596,7 @@ public class InterstitialAdView extends View {
 		// gives -3000. width and height must be numeric strings, or valueOf throws.
 		if (data.mediaList.size() > 0) {
 
-			AdMedia media = (AdMedia) data.mediaList.get(0);
+			AdMedia media = data.mediaList.get(0);
 			if (media.viewInfo == null || media.viewInfo.length() <= 0) {
 				error = -3000;
 				adView.notifyListener(error);
@@ -658,15 +658,14 @@ public class InterstitialAdView extends View {
 	}
 
 	public static void showItem(InterstitialAdView adView, AdItem item) {
-		final AdItem body = item;
 		//0 : Text, 2 : Video, otherwise image
-		if (0 == Integer.valueOf(body.mediaType)) {
-			adView.showAd(body, body.text, 0);
-		} else if (2 == Integer.valueOf(body.mediaType)) {
-			adView.showAd(body, body.video, 2);
+		if (0 == Integer.valueOf(item.mediaType)) {
+			adView.showAd(item, item.text, 0);
+		} else if (2 == Integer.valueOf(item.mediaType)) {
+			adView.showAd(item, item.video, 2);
 		} else {
 
-			final String imageUrl = body.imageUrl;
+			final String imageUrl = item.imageUrl;
 			String[] tempArray = imageUrl.split("/");
 			final String imageName = tempArray[tempArray.length - 1];
 

@@ -34,19 +34,19 @@ public class SspUrlTask implements Runnable {
             display.getMetrics(metrics);
             // Pixels divided by density gives dp, rounded to a whole number; e.g. 1080 px at
             // density 3.0 is 360 dp.
-            float dpWidth = (float) Math.round(((float) metrics.widthPixels) / metrics.density);
+            float dpWidth = Math.round(metrics.widthPixels / metrics.density);
             metrics = new DisplayMetrics();
             display = ((WindowManager) adView.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             display.getMetrics(metrics);
-            float dpHeight = (float) Math.round(((float) metrics.heightPixels) / metrics.density);
+            float dpHeight = Math.round(metrics.heightPixels / metrics.density);
             // 2:3 size that fits the screen, shrunk to the height if needed
             int width = AdManager.getInstance().largestMultiple(160, dpWidth);
             // Height is 1.5 × width, e.g. width 320 gives height 480.
-            int height = (int) (((double) width) * 1.5d);
+            int height = (int) (width * 1.5d);
             // Here width is height / 1.5, truncated, e.g. height 480 gives width 320.
-            if (((float) height) > dpHeight) {
+            if (height > dpHeight) {
                 height = AdManager.getInstance().largestMultiple(240, dpHeight);
-                width = (int) (((double) height) / 1.5d);
+                width = (int) (height / 1.5d);
             }
             // The request carries the size in dp, not in pixels.
             String width_str = String.valueOf(width);

@@ -225,7 +225,6 @@ public class InterstitialView extends Activity {
 
 	            // Null or empty HTML finishes the activity, but the rest of onCreate still runs.
 	            if (viewInfo != null && viewInfo.length() > 0) {
-	                final String data = viewInfo;
 	                webView.getSettings().setJavaScriptEnabled(true);
 	                webView.setVerticalScrollbarOverlay(true);
 	                webView.getSettings().setGeolocationEnabled(true);
@@ -248,7 +247,7 @@ public class InterstitialView extends Activity {
 	                }
 	                // The HTML load itself is posted to run 100 ms later.
 	                webView.setWebChromeClient(new AdChromeClient());
-	                (new Handler()).postDelayed(new HtmlLoadTask(this, data), 100);
+	                (new Handler()).postDelayed(new HtmlLoadTask(this, viewInfo), 100);
 	            }else{
 	            	super.finish();
 	            }
