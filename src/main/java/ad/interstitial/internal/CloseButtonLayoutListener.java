@@ -83,19 +83,19 @@ public class CloseButtonLayoutListener implements ViewTreeObserver.OnGlobalLayou
         }
         image.setLayoutParams(view.ruledParams(horizontalRule, verticalRule, leftMargin, topMargin, rightMargin, 0));
 
-        view.timeoutRunnable = new Runnable() {
+        view.closeButtonRunnable = new Runnable() {
             @Override
             public void run() {
                 view.closeButton.setVisibility(View.VISIBLE);
-                if (view.timeoutRunnable != null) {
-                    view.handler.removeCallbacks(view.timeoutRunnable);
-                    view.timeoutRunnable = null;
+                if (view.closeButtonRunnable != null) {
+                    view.handler.removeCallbacks(view.closeButtonRunnable);
+                    view.closeButtonRunnable = null;
                 }
             }
         };
         // The button appears 10 ms later, and the runnable drops its own reference after showing
         // it.
-        view.handler.postDelayed(view.timeoutRunnable, 10L);
+        view.handler.postDelayed(view.closeButtonRunnable, 10L);
     }
 
 }

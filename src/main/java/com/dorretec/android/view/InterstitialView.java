@@ -121,7 +121,7 @@ public class InterstitialView extends Activity {
 		}
 	}
 
-	public Runnable timeoutRunnable = null;
+	public Runnable closeButtonRunnable = null;
 	public Handler handler = new Handler();
 
     @Override
@@ -325,9 +325,9 @@ public class InterstitialView extends Activity {
 			closeButton.setBackgroundDrawable(null);
 		}
 
-		if (timeoutRunnable != null) {
-			handler.removeCallbacks(timeoutRunnable);
-			timeoutRunnable = null;
+		if (closeButtonRunnable != null) {
+			handler.removeCallbacks(closeButtonRunnable);
+			closeButtonRunnable = null;
 		}
 
 		if(webView!=null) {
@@ -360,10 +360,10 @@ public class InterstitialView extends Activity {
 	@SuppressLint("HandlerLeak")
 	public final void showCloseButton(final RelativeLayout container) {
 
-		// Drops any pending timeout before a new close button is built.
-		if (timeoutRunnable != null) {
-			handler.removeCallbacks(timeoutRunnable);
-			timeoutRunnable = null;
+		// Drops any pending close-button runnable before a new close button is built.
+		if (closeButtonRunnable != null) {
+			handler.removeCallbacks(closeButtonRunnable);
+			closeButtonRunnable = null;
 		}
 
 		// With a null container, no close button is created.
