@@ -277,30 +277,30 @@ public class InterstitialView extends Activity {
         DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        float localW = 0;
-        float localH = 0;
+        float contentWidth = 0;
+        float contentHeight = 0;
 
         LayoutParams params = centeredParams(screenWidth, screenHeight);
 
 	    // Outside dialog mode 1, contentLayout keeps its own params. A zero width or height keeps
-	    // the full-screen size. Float math, for example: a 320x480 ad with localW of 960 gives
-	    // localH = round(960 / 320 * 480) = 1440.
+	    // the full-screen size. Float math, for example: a 320x480 ad with contentWidth of 960 gives
+	    // contentHeight = round(960 / 320 * 480) = 1440.
 	    if(dialogMode == 1) {
             if (screenWidth < screenHeight) {
 	            if (width > 0 && height > 0) {
-                    localW = AdManager.getInstance().largestMultiple(160, screenWidth);
-                    localH = Math.round((localW / width) * height);
-                    params = centeredParams(Math.round(localW), Math.round(localH));
+                    contentWidth = AdManager.getInstance().largestMultiple(160, screenWidth);
+                    contentHeight = Math.round((contentWidth / width) * height);
+                    params = centeredParams(Math.round(contentWidth), Math.round(contentHeight));
                 }
             } else {
                 if (width > 0 && height > 0) {
-                    localH = AdManager.getInstance().largestMultiple(240, screenHeight);
-                    localW = Math.round((localH / height) * width);
-                    params = centeredParams(Math.round(localW), Math.round(localH));
+                    contentHeight = AdManager.getInstance().largestMultiple(240, screenHeight);
+                    contentWidth = Math.round((contentHeight / height) * width);
+                    params = centeredParams(Math.round(contentWidth), Math.round(contentHeight));
                 }
             }
-            ch1.a(getApplicationContext(), localW);
-            ch1.a(getApplicationContext(), localH);
+            ch1.a(getApplicationContext(), contentWidth);
+            ch1.a(getApplicationContext(), contentHeight);
             contentLayout.setLayoutParams(params);
 	    }
         super.onCreate(savedInstanceState);
