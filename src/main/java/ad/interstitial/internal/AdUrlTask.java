@@ -26,7 +26,7 @@ public class AdUrlTask implements Runnable {
     public void run() {
         try {
             Message message = new Message();
-            BridgeUrlProvider provider = BridgeUrlProvider.getInstance();
+            BridgeUrlProvider.getInstance();
             ad.getContext();
 
             StringBuilder url = new StringBuilder("https://ssp.adexchange.example/ssp.do");
