@@ -25,8 +25,6 @@ public class AdViewUpdater implements Runnable {
     @Override
     public void run() {
         int renderMode = adView.renderMode;
-        AdItem adData = this.adData;
-        String imageLocalPath = imageName;
 
         // Cleared before any branch, so loading is false even when typeCode is empty.
         adView.loading = false;
@@ -49,7 +47,7 @@ public class AdViewUpdater implements Runnable {
 
                 int media_type = adView.getMedia_type();
                 // Path is baseUrl/mezzo/zoneId/unitId/sdkId/image/imageName.
-                String imageUrl = new StringBuilder().append(adView.baseUrl).append("/mezzo/").append(adView.zoneId).append("/").append(adView.unitId).append("/").append(adView.sdkId).append("/").append("image").append("/").append(imageLocalPath).toString();
+                String imageUrl = new StringBuilder().append(adView.baseUrl).append("/mezzo/").append(adView.zoneId).append("/").append(adView.unitId).append("/").append(adView.sdkId).append("/").append("image").append("/").append(imageName).toString();
                 try {
                     if (!imageUrl.equals("")) {
                         // media_type and renderMode become arg1 and arg2 of the loaded message.
@@ -78,10 +76,10 @@ public class AdViewUpdater implements Runnable {
             }
 
             if (adView.webLayer == null) {
-                // The web layer is created once and added filling the parent (-1 is MATCH_PARENT);
+                // The web layer is created once and added filling the parent;
                 // later ads reuse it and only swap listener, landing URL and content.
                 adView.webLayer = (2 == type) ? adView.new AdWebLayer(adView.context, adData.webUrl, false, adData.landingUrl, new PrimaryImpressionListener(adView, adData)) : ((adData.fallbackUrl == null || adData.fallbackUrl.length() <= 0) ? adView.new AdWebLayer(adView.context, adData.contentUrl, true, adData.landingUrl, null) : adView.new AdWebLayer(adView.context, adData.fallbackUrl, false, adData.landingUrl, new FallbackImpressionListener(adView, adData)));
-                adView.webLayer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                adView.webLayer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 adView.addView(adView.webLayer);
             } else if (2 == type) {
                 adView.webLayer.listener = new SspImpressionListener(adView, adData);

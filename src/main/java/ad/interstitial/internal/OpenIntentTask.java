@@ -8,9 +8,9 @@ public class OpenIntentTask implements Runnable {
     public final AdBannerView.ContentWebView.ContentWebViewClient.UrlOpener wrapper;
     public final String url;
 
-    public OpenIntentTask(final AdBannerView.ContentWebView.ContentWebViewClient.UrlOpener wrapper, final String str) {
+    public OpenIntentTask(final AdBannerView.ContentWebView.ContentWebViewClient.UrlOpener wrapper, final String url) {
         this.wrapper = wrapper;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
@@ -24,17 +24,17 @@ public class OpenIntentTask implements Runnable {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                intent.addFlags(0x10000000);
-                wrapper.this$2.this$1.hostContext.startActivity(intent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                wrapper.client.webView.hostContext.startActivity(intent);
             } else {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
-                wrapper.this$2.this$1.getContext().startActivity(intent.addFlags(0x10000000));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
+                wrapper.client.webView.getContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } catch (Exception e) {
             e.printStackTrace();
             // The click state is reset before -900 is reported, so the error path sees it cleared.
-            AdBannerView.resetClickState(wrapper.this$2.this$1.this$0);
-            AdBannerView.notifyError(wrapper.this$2.this$1.this$0, -900);
+            AdBannerView.resetClickState(wrapper.client.webView.adView);
+            AdBannerView.notifyError(wrapper.client.webView.adView, -900);
         }
     }
 

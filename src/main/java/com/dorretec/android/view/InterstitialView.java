@@ -121,11 +121,11 @@ public class InterstitialView extends Activity {
 		}
 	}
 
-	public Runnable timeoutRunnable = null;
+	public Runnable closeButtonRunnable = null;
 	public Handler handler = new Handler();
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
         Intent intent = getIntent();
 
@@ -180,9 +180,9 @@ public class InterstitialView extends Activity {
         }
         // A blank value keeps the default logo position of 1.
         if (intent.getStringExtra("logoposition") != null) {
-            String str2 = intent.getStringExtra("logoposition");
-            if (str2.trim().length() > 0) {
-                logoPosition = Integer.valueOf(str2.trim());
+            String logoPositionExtra = intent.getStringExtra("logoposition");
+            if (logoPositionExtra.trim().length() > 0) {
+                logoPosition = Integer.valueOf(logoPositionExtra.trim());
             }
         }
 
@@ -203,7 +203,7 @@ public class InterstitialView extends Activity {
             if (dimLayout != null) {
                 try {
                     dimLayout.setBackgroundColor("#88000000".trim().length() > 0 ? Color.parseColor(WebUtils.ensureHashPrefix("#88000000".trim()) ) : 0x00000000);
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -218,14 +218,13 @@ public class InterstitialView extends Activity {
 	        case 0:
 	        case 2:
 	            webView = new WebView(getApplicationContext());
-	            webView.setBackgroundColor(0);
+	            webView.setBackgroundColor(Color.TRANSPARENT);
 		        webView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
 	            contentLayout.addView(webView);
 
 	            // Null or empty HTML finishes the activity, but the rest of onCreate still runs.
 	            if (viewInfo != null && viewInfo.length() > 0) {
-	                final String data = viewInfo;
 	                webView.getSettings().setJavaScriptEnabled(true);
 	                webView.setVerticalScrollbarOverlay(true);
 	                webView.getSettings().setGeolocationEnabled(true);
@@ -248,7 +247,7 @@ public class InterstitialView extends Activity {
 	                }
 	                // The HTML load itself is posted to run 100 ms later.
 	                webView.setWebChromeClient(new AdChromeClient());
-	                (new Handler()).postDelayed(new HtmlLoadTask(this, data), 100);
+	                (new Handler()).postDelayed(new HtmlLoadTask(this, viewInfo), 100);
 	            }else{
 	            	super.finish();
 	            }
@@ -257,8 +256,8 @@ public class InterstitialView extends Activity {
 	        case 1:
 	            adImage = new ImageView(getApplicationContext());
 	            adImage.setScaleType(ScaleType.FIT_XY);
-	            adImage.setBackgroundColor(0);
-	            adImage.setLayoutParams(new LayoutParams(-1, -1));
+	            adImage.setBackgroundColor(Color.TRANSPARENT);
+	            adImage.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 	            contentLayout.addView(adImage);
 	            logoView = new ImageView(getApplicationContext());
 	            ImageLoadHandler imageLoadHandler = new ImageLoadHandler(this, contentLayout);
@@ -278,33 +277,33 @@ public class InterstitialView extends Activity {
         DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        float localW = 0;
-        float localH = 0;
+        float contentWidth = 0;
+        float contentHeight = 0;
 
         LayoutParams params = centeredParams(screenWidth, screenHeight);
 
 	    // Outside dialog mode 1, contentLayout keeps its own params. A zero width or height keeps
-	    // the full-screen size. Float math, for example: a 320x480 ad with localW of 960 gives
-	    // localH = round(960 / 320 * 480) = 1440.
+	    // the full-screen size. Float math, for example: a 320x480 ad with contentWidth of 960 gives
+	    // contentHeight = round(960 / 320 * 480) = 1440.
 	    if(dialogMode == 1) {
             if (screenWidth < screenHeight) {
 	            if (width > 0 && height > 0) {
-                    localW = AdManager.getInstance().largestMultiple(160, screenWidth);
-                    localH = Math.round((localW / width) * height);
-                    params = centeredParams(Math.round(localW), Math.round(localH));
+                    contentWidth = AdManager.getInstance().largestMultiple(160, screenWidth);
+                    contentHeight = Math.round((contentWidth / width) * height);
+                    params = centeredParams(Math.round(contentWidth), Math.round(contentHeight));
                 }
             } else {
                 if (width > 0 && height > 0) {
-                    localH = AdManager.getInstance().largestMultiple(240, screenHeight);
-                    localW = Math.round((localH / height) * width);
-                    params = centeredParams(Math.round(localW), Math.round(localH));
+                    contentHeight = AdManager.getInstance().largestMultiple(240, screenHeight);
+                    contentWidth = Math.round((contentHeight / height) * width);
+                    params = centeredParams(Math.round(contentWidth), Math.round(contentHeight));
                 }
             }
-            ch1.a(getApplicationContext(), localW);
-            ch1.a(getApplicationContext(), localH);
+            ch1.a(getApplicationContext(), contentWidth);
+            ch1.a(getApplicationContext(), contentHeight);
             contentLayout.setLayoutParams(params);
 	    }
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
     }
 
 	/**
@@ -326,9 +325,9 @@ public class InterstitialView extends Activity {
 			closeButton.setBackgroundDrawable(null);
 		}
 
-		if (timeoutRunnable != null) {
-			handler.removeCallbacks(timeoutRunnable);
-			timeoutRunnable = null;
+		if (closeButtonRunnable != null) {
+			handler.removeCallbacks(closeButtonRunnable);
+			closeButtonRunnable = null;
 		}
 
 		if(webView!=null) {
@@ -361,10 +360,10 @@ public class InterstitialView extends Activity {
 	@SuppressLint("HandlerLeak")
 	public final void showCloseButton(final RelativeLayout container) {
 
-		// Drops any pending timeout before a new close button is built.
-		if (timeoutRunnable != null) {
-			handler.removeCallbacks(timeoutRunnable);
-			timeoutRunnable = null;
+		// Drops any pending close-button runnable before a new close button is built.
+		if (closeButtonRunnable != null) {
+			handler.removeCallbacks(closeButtonRunnable);
+			closeButtonRunnable = null;
 		}
 
 		// With a null container, no close button is created.
@@ -376,13 +375,13 @@ public class InterstitialView extends Activity {
 			// image arrives.
 			Handler closeButtonHandler = new Handler() {
 				@Override
-				public void dispatchMessage(Message paramMessage) {
-					Bitmap bplay = (Bitmap) paramMessage.obj;
+				public void dispatchMessage(Message msg) {
+					Bitmap closeBitmap = (Bitmap) msg.obj;
                     final ImageView closeButton = InterstitialView.this.closeButton;
-					Drawable drawableplay = new BitmapDrawable(bplay);
+					Drawable closeDrawable = new BitmapDrawable(closeBitmap);
 
 					if (closeButton != null) {
-						closeButton.setImageDrawable(drawableplay);
+						closeButton.setImageDrawable(closeDrawable);
 
 						ViewTreeObserver vto = closeButton.getViewTreeObserver();
 						vto.addOnGlobalLayoutListener(new CloseButtonLayoutListener(InterstitialView.this, closeButton, container));
@@ -392,14 +391,14 @@ public class InterstitialView extends Activity {
 
 					InterstitialView.this.closeButton.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View paramView)
+						public void onClick(View view)
 						{
 							InterstitialView.sendFinishBroadcast(InterstitialView.this);
 							InterstitialView.this.finish();
 						}
 					});
 
-					super.dispatchMessage(paramMessage);
+					super.dispatchMessage(msg);
 				}
 			};
 			// If adRequester already has an active request, no image is fetched, so this handler
@@ -469,8 +468,8 @@ public class InterstitialView extends Activity {
 	{
 
 		@Override
-		@TargetApi(19)
-		public void dispatchMessage(Message paramMessage)
+		@TargetApi(Build.VERSION_CODES.KITKAT)
+		public void dispatchMessage(Message msg)
 		{
 			// 노출값을 전달한다.
 			Message impMessage = new Message();
@@ -490,7 +489,7 @@ public class InterstitialView extends Activity {
 			adImage.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View paramAnonymousView)
+				public void onClick(View view)
 				{
 					ThrottledExecutor.runThrottled(new Callable<Boolean>() {
 						@Override
@@ -538,7 +537,7 @@ public class InterstitialView extends Activity {
 	public void onPause() {
 
 		// Below API 23, the WebView is paused and resumed explicitly; from 23 up it is left alone.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (webView != null) webView.onPause();
 		}
 
@@ -552,7 +551,7 @@ public class InterstitialView extends Activity {
 		// Reset on resume, so returning from a landing page lets onDestroy cancel any task still
 		// pending.
 		clicked = false;
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (webView != null) webView.onResume();
 		}
 
@@ -564,29 +563,29 @@ public class InterstitialView extends Activity {
 	public class AdChromeClient extends WebChromeClient
 	{
 		@Override
-		public boolean onConsoleMessage(ConsoleMessage paramConsoleMessage)
+		public boolean onConsoleMessage(ConsoleMessage consoleMessage)
 		{
-			StringBuilder localStringBuilder = new StringBuilder();
-			localStringBuilder.append(paramConsoleMessage.message()).append('\n').append(paramConsoleMessage.messageLevel()).append('\n').append(paramConsoleMessage.sourceId());
-			return super.onConsoleMessage(paramConsoleMessage);
+			StringBuilder builder = new StringBuilder();
+			builder.append(consoleMessage.message()).append('\n').append(consoleMessage.messageLevel()).append('\n').append(consoleMessage.sourceId());
+			return super.onConsoleMessage(consoleMessage);
 		}
 
 		@Override
-		public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, final JsResult paramJsResult)
+		public boolean onJsAlert(WebView view, String url, String message, final JsResult result)
 		{
-			new AlertDialog.Builder(paramWebView.getContext()).setMessage(paramString2).setPositiveButton(17039370, new DialogInterface.OnClickListener()
+			new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
             {
                 @Override
-                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                public void onClick(DialogInterface dialog, int which)
                 {
-                    paramJsResult.confirm();
+                    result.confirm();
                 }
             }).setCancelable(true).setOnCancelListener(new DialogInterface.OnCancelListener()
             {
                 @Override
-                public void onCancel(DialogInterface paramAnonymousDialogInterface)
+                public void onCancel(DialogInterface dialog)
                 {
-                    paramJsResult.cancel();
+                    result.cancel();
                 }
             }).create().show();
 			// Returning true means this client supplies the dialog and completes the JsResult.
@@ -594,28 +593,28 @@ public class InterstitialView extends Activity {
 		}
 
 		@Override
-		public boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, final JsResult paramJsResult)
+		public boolean onJsConfirm(WebView view, String url, String message, final JsResult result)
 		{
-			new AlertDialog.Builder(paramWebView.getContext()).setMessage(paramString2).setPositiveButton(17039370, new DialogInterface.OnClickListener()
+			new AlertDialog.Builder(view.getContext()).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
             {
                 @Override
-                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                public void onClick(DialogInterface dialog, int which)
                 {
-                    paramJsResult.confirm();
+                    result.confirm();
                 }
-            }).setNegativeButton(17039360, new DialogInterface.OnClickListener()
+            }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
             {
                 @Override
-                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                public void onClick(DialogInterface dialog, int which)
                 {
-                    paramJsResult.cancel();
+                    result.cancel();
                 }
             }).setOnCancelListener(new DialogInterface.OnCancelListener()
             {
                 @Override
-                public void onCancel(DialogInterface paramAnonymousDialogInterface)
+                public void onCancel(DialogInterface dialog)
                 {
-                    paramJsResult.cancel();
+                    result.cancel();
                 }
             }).create().show();
 			return true;

@@ -15,12 +15,12 @@ import app.ad.request.BridgeUrlProvider;
  * Picks the server by ad type, fetches the ad ID, asks AdManager for ad info, then starts
  * RequestTask on its own thread. Does nothing while loadEnabled is false.
  */
-public class LoadAdTask2 implements java.lang.Runnable {
+public class BannerLoadTask implements java.lang.Runnable {
 
     public final AdBannerView ad;
     public final String url;
 
-    public LoadAdTask2(final AdBannerView ad, final String url) {
+    public BannerLoadTask(final AdBannerView ad, final String url) {
         this.ad = ad;
         this.url = url;
     }
@@ -33,12 +33,10 @@ public class LoadAdTask2 implements java.lang.Runnable {
 
                 // adType 1 uses sdk.do, and every other value uses netsdk.do.
                 if (ad.adType == 1) {
-                    BridgeUrlProvider provider = BridgeUrlProvider.getInstance();
-                    Context context = ad.context;
+                    BridgeUrlProvider.getInstance();
                     serverUrl = "https://tag.adnetwork.example/sdk.do";
                 } else {
-                    BridgeUrlProvider provider = BridgeUrlProvider.getInstance();
-                    Context context = ad.context;
+                    BridgeUrlProvider.getInstance();
                     serverUrl = "https://tag.adnetwork.example/netsdk.do";
                 }
 
@@ -48,27 +46,24 @@ public class LoadAdTask2 implements java.lang.Runnable {
                 AdManager manager = AdManager.getInstance();
                 Handler handler = new Handler();
                 Context context = ad.getContext();
-                String adUrl = this.url;
                 AdManager.IdCallback idCallback = new AdManager.IdCallback() {
                     @Override
-                    public void onIdLoaded(String str) {
+                    public void onIdLoaded(String adId) {
                         AdManager manager = AdManager.getInstance();
                         Context context = ad.context;
                         String publisherId = ad.publisherId;
                         String mediaId = ad.mediaId;
                         String sectionId = ad.sectionId;
                         int adPos = ad.adType;
-                        String requestUrl = adUrl;
-                        manager.triggerAd(context, sectionId, publisherId, mediaId, adPos, requestUrl, new AdManager.AdCallback() {
+                        manager.triggerAd(context, sectionId, publisherId, mediaId, adPos, url, new AdManager.AdCallback() {
                             @Override
-                            public void onRequestChecked(boolean isAdw) {
-                                ad.adEnabled = isAdw;
+                            public void onRequestChecked(boolean isAllowed) {
+                                ad.adEnabled = isAllowed;
                                 String myUrl = ad.serverUrl;
-                                String reqUrl = requestUrl;
-                                // The first request fails with -1000 when isAdw is false. After
-                                // any pass through here firstRequest is false, and a false isAdw
+                                // The first request fails with -1000 when isAllowed is false. After
+                                // any pass through here firstRequest is false, and a false isAllowed
                                 // no longer blocks the request.
-                                if (!ad.firstRequest || isAdw) {
+                                if (!ad.firstRequest || isAllowed) {
                                     ad.firstRequest = false;
                                     // A banner that is not running cancels its pending refresh
                                     // instead of requesting.
@@ -78,7 +73,7 @@ public class LoadAdTask2 implements java.lang.Runnable {
                                     }
                                     FallbackRequestHandler fallbackHandler = new FallbackRequestHandler(ad);
                                     AdHandler errorHandler = new AdHandler(ad);
-                                    Thread reqTask = new Thread(new RequestTask(ad, myUrl, reqUrl, fallbackHandler, errorHandler));
+                                    Thread reqTask = new Thread(new RequestTask(ad, myUrl, url, fallbackHandler, errorHandler));
                                     reqTask.start();
                                 } else {
                                     ad.onLoadError(-1000);
@@ -87,17 +82,14 @@ public class LoadAdTask2 implements java.lang.Runnable {
 
                             @Override
                             public void onAdLoaded(AdTask.Result status) {
-                                AdBannerView target;
                                 int errCode;
                                 // TIMEOUT reports -2000, and every other status reports -200.
                                 if (status == AdRequestTask.AdRequestStatus.TIMEOUT) {
-                                    target = ad;
                                     errCode = -2000;
                                 } else {
-                                    target = ad;
                                     errCode = -200;
                                 }
-                                AdBannerView.notifyError(target, errCode);
+                                AdBannerView.notifyError(ad, errCode);
                             }
                         });
                     }
